@@ -1,0 +1,65 @@
+package app.ui.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base adapter for item clicks; call bindClickListeners when binding each holder.
+ */
+public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+
+    private ItemClickListener itemClickListener;
+
+    private ItemLongClickListener longClickListener;
+
+    public abstract interface ItemClickListener {
+        public abstract void onItemClick(int position, View view);
+    }
+
+    public abstract interface ItemLongClickListener {
+        public abstract boolean onItemLongClick(int position);
+    }
+
+    
+    public final void setItemClickListener(ItemClickAdapter.ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+    
+    /**
+     * Listeners are attached only if set at bind time. The position is fixed at bind, so it goes
+     * stale if items move without a rebind.
+     */
+    public void bindClickListeners(final ItemViewHolder viewholer, final int position) {
+        if (this.itemClickListener != null) {
+            viewholer.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    // Read again at click time, so a listener replaced later through
+                    // setItemClickListener is the one called.
+                    ItemClickAdapter.ItemClickListener listener = ItemClickAdapter.this.itemClickListener;
+                    if (listener != null) {
+                        listener.onItemClick(position, viewholer.itemView);
+                    }
+                }
+            });
+        }
+        if (this.longClickListener != null) {
+            viewholer.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public final boolean onLongClick(View it) {
+                    ItemClickAdapter.ItemLongClickListener listener = ItemClickAdapter.this.longClickListener;
+                    Boolean handled;
+                    if (listener != null) {
+                        handled = listener.onItemLongClick(position);
+                    } else {
+                        handled = null;
+                    }
+
+                    // a missing listener fails on unboxing
+                    return handled;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.util
+
+import android.content.Context
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
+
+class VibratorHelper {
+    companion object VibrationCompanion {
+        fun vibrate(context: Context, milis: Long) {
+            val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            // API 26 and up take a VibrationEffect; older versions take the duration in
+            // milliseconds directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                v.vibrate(
+                    VibrationEffect.createOneShot(
+                        milis,
+                        VibrationEffect.DEFAULT_AMPLITUDE
+                    )
+                )
+            else
+                v.vibrate(milis)
+        }
+    }
+}

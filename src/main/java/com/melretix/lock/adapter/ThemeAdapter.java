@@ -1,0 +1,51 @@
+package com.melretix.lock.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.clean.wonderlock.app213.booster.R;
+import com.melretix.lock.model.LockItem;
+
+import app.ui.base.ItemClickAdapter;
+import app.ui.base.ItemViewHolder;
+
+import java.util.List;
+
+/**
+ * One preview image per lock item.
+ */
+public final class ThemeAdapter extends ItemClickAdapter {
+
+    private Context context;
+
+    private List<? extends LockItem> themes;
+
+    public ThemeAdapter(Context mContext, List<? extends LockItem> mData) {
+        super();
+        this.context = mContext;
+        this.themes = mData;
+    }
+
+    @Override
+    public int getItemCount() {
+        return themes.size();
+    }
+
+    @Override
+    public void bindClickListeners(ItemViewHolder viewholer, int position) {
+        super.bindClickListeners(viewholer, position);
+
+        // getType is passed straight in as a drawable resource id, so each item's type must name a
+        // valid drawable.
+        viewholer.setImageResource(R.id.iv_it_theme, themes.get(position).getType());
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(context).inflate(R.layout.item_theme, null);
+        return new ItemViewHolder(inflate);
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.melretix.lock.apps;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.util.DeviceStateKt;
+import app.util.Logger;
+import com.melretix.admlib.ads.AdPresenter;
+import com.melretix.admlib.ads.AdSettings;
+import com.melretix.admlib.ads.OutAdManager;
+import com.melretix.lock.MyApp;
+
+/**
+ * Singleton that sorts each foreground window change into one of three cases: app opened, screen
+ * change inside the same app, or exit to the launcher. It remembers the last component seen.
+ */
+public class AppSwitchWatcher {
+
+    private static final AppSwitchWatcher instance = new AppSwitchWatcher();
+
+    public static AppSwitchWatcher getInstance() {
+        return instance;
+    }
+
+    private AppSwitchWatcher() {
+    }
+
+    private ComponentName lastComponent = null;
+
+    public void onWindowChanged(Context context, ComponentName componentName) {
+        String newClassName = componentName.getClassName();
+        String newPackageName = componentName.getPackageName();
+
+        Logger.logWithTag("624t", "WindowChange   class=" + newClassName + "   pkg=" + newPackageName);
+        // Events with an empty class or package are dropped, and lastComponent is left unchanged.
+        if (TextUtils.isEmpty(newClassName) || TextUtils.isEmpty(newPackageName)) {
+            return;
+        }
+
+        // This app's own windows are ignored, so lastComponent keeps the app that was seen before
+        // them.
+        if (newPackageName.equals(MyApp.Companion.getContext().getPackageName())) {
+            return;
+        }
+        // With no previous component, every event counts as an app opening, even one from the
+        // launcher.
+        if (null != lastComponent) {
+            boolean isLauncher = DeviceStateKt.isLauncher(context, newPackageName);
+            if (isLauncher) {
+                onExitToDesktop(context, componentName);
+                return;
+            }
+            String lastPackageName = lastComponent.getPackageName();
+            String lastClassName = lastComponent.getClassName();
+            if (newPackageName.equals(lastPackageName)) {
+                //如果包名一样，看类名
+                if (newClassName.equals(lastClassName)) {
+                    //一样则不做操作,
+                    return;
+                }
+                //不一样则为包内部界面切换
+                onInnerSwitch(context, componentName);
+                return;
+            }
+        }
+        onAppOpened(context, componentName);
+    }
+
+    private void onInnerSwitch(Context context, ComponentName componentName) {
+        Logger.logWithTag("624t", "app内部界面切换");
+        lastComponent = componentName;
+        if (AdSettings.isAppInside()) {
+            OutAdManager.getInstance(context).startCheck(2, componentName.getPackageName(), "");
+            AdPresenter.getInstance(context).refresh();
+        }
+    }
+
+    private void onExitToDesktop(Context context, ComponentName componentName) {
+        Logger.logWithTag("624t", "退出app到桌面");
+        // The type-3 ad check runs only when leaving a package other than this app, and only if
+        // AdSettings allows exit handling.
+        if (!MyApp.Companion.getContext().getPackageName().equals(lastComponent.getPackageName())) {
+            if (AdSettings.isExitApp()) {
+                OutAdManager.getInstance(context).startCheck(3, componentName.getPackageName(), lastComponent.getPackageName());
+                AdPresenter.getInstance(context).refresh();
+            }
+        }
+        // The launcher becomes the last component, so the next non-launcher app is treated as
+        // newly opened.
+        lastComponent = componentName;
+        AppPrefs.companion.setLastPackage("");
+    }
+
+    private void onAppOpened(Context context, ComponentName componentName) {
+        lastComponent = componentName;
+        Logger.logWithTag("624t", "打开app");
+        // Locked packages get the lock screen. Unlocked ones get the type-1 ad check instead.
+        if (AppPrefs.companion.isLocked(componentName.getPackageName())) {
+            LockGuard.companion.showLock(context, componentName.getPackageName(), componentName.getClassName());
+        } else {
+            OutAdManager.getInstance(context).startCheck(1, componentName.getPackageName(), "");
+            AdPresenter.getInstance(context).refresh();
+        }
+    }
+}

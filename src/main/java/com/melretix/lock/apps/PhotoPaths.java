@@ -1,0 +1,53 @@
+package com.melretix.lock.apps;
+
+import com.melretix.lock.MyApp;
+
+import kotlin.text.StringsKt;
+import app.util.HashUtils;
+
+import java.io.File;
+
+public final class PhotoPaths {
+
+    public static final String getLockedDirPath() {
+        return lockedDirPath;
+    }
+
+    private static final String filesDirPath;
+
+    private static final String lockedDirPath;
+
+    /**
+     * Stores the hash-to-original mapping in prefs so that toOriginalPath can map the locked file
+     * name back.
+     */
+    public static final String toLockedPath(String orig) {
+        String hash = HashUtils.md5Hex(orig);
+        AppPrefs.Companion.savePhotoPath(hash, orig);
+        return getLockedDirPath() + "/app_file_asdf" + hash + ".allp";
+    }
+
+    /**
+     * Example: "app_file_asdf" + hash + ".allp" gives the hash as key. A name without the prefix
+     * or suffix is used as the key unchanged.
+     */
+    public static final String toOriginalPath(String lockedPath) {
+        File file = new File(lockedPath);
+        String fileName = file.getName();
+        String hex = StringsKt.replace(StringsKt.replace(fileName, "app_file_asdf", "", false),
+                ".allp", "", false);
+        return AppPrefs.Companion.getOriginalPath(hex);
+    }
+
+    static {
+        // Runs when the class loads and needs the application instance by then.
+        File filesDir = MyApp.Companion.getInstance().getFilesDir();
+        filesDirPath = filesDir.getPath();
+        lockedDirPath = filesDirPath + "/.lp";
+
+        String lockVersionPath = filesDirPath + "/.lv";
+        String tempPhotoPath = filesDirPath + "/.t/p";
+
+        String tempDirPath = filesDirPath + "/.t/d";
+    }
+}

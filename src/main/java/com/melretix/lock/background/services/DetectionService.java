@@ -1,0 +1,91 @@
+package com.melretix.lock.background.services;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.melretix.lock.apps.AppSwitchWatcher;
+
+import app.util.Logger;
+
+/**
+ * Accessibility service that passes each change of foreground window to AppSwitchWatcher, skipping
+ * a repeat of the component it reported last.
+ */
+public class DetectionService extends AccessibilityService {
+    private ComponentName lastComponent = null;
+
+    /**
+     * True only when both names are non-null, have non-empty package and class, and both parts
+     * match; any null or empty part counts as different.
+     */
+    private boolean isSameComponent(ComponentName componentName, ComponentName componentName2) {
+        return (componentName == null || componentName2 == null || TextUtils.isEmpty(componentName.getPackageName()) || TextUtils.isEmpty(componentName2.getPackageName()) || TextUtils.isEmpty(componentName.getClassName()) || TextUtils.isEmpty(componentName2.getClassName()) || !componentName.getPackageName().equals(componentName2.getPackageName()) || !componentName.getClassName().equals(componentName2.getClassName())) ? false : true;
+    }
+
+    public static boolean isAccessibilityEnabled(Context context) {
+        int i;
+        try {
+            // A missing setting counts as off, the same as 0.
+            i = Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled");
+        } catch (Settings.SettingNotFoundException e) {
+            i = 0;
+        }
+        if (i != 1) {
+            return false;
+        }
+        String string = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+        if (string != null) {
+            // Case-insensitive substring match on the whole service list, so any entry that
+            // contains this package name counts as enabled.
+            return string.toLowerCase().contains(context.getPackageName().toLowerCase());
+        }
+        return false;
+    }
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
+        Logger.log("6hir", "  DetectionService  onAccessibilityEvent");
+        if (accessibilityEvent != null) {
+            // Any exception is caught and dropped, so one bad event does not stop later ones.
+            try {
+                // 32 is TYPE_WINDOW_STATE_CHANGED; events without a package or class name are
+                // ignored.
+                if (accessibilityEvent.getEventType() == 32 && accessibilityEvent.getPackageName() != null && accessibilityEvent.getClassName() != null) {
+                    ComponentName componentName = new ComponentName(accessibilityEvent.getPackageName().toString(), accessibilityEvent.getClassName().toString());
+                    if (!isSameComponent(this.lastComponent, componentName)) {
+                        AppSwitchWatcher.getInstance().onWindowChanged(this, componentName);
+                        Logger.log("7uggj", "辅助功能  onAccessibilityEvent    getPackageName = " + componentName.getPackageName() + "  ***   getClassName = " + componentName.getClassName());
+                        componentName.getClassName();
+                    }
+                    // Stored whether or not it changed, so the next event is compared with this
+                    // one.
+                    this.lastComponent = componentName;
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onInterrupt() {
+        Logger.log("6hir", "  DetectionService  onInterrupt");
+    }
+
+    @Override
+    protected void onServiceConnected() {
+        Logger.log("6hir", "  DetectionService  onServiceConnected");
+        super.onServiceConnected();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+        Logger.log("6hir", "  DetectionService  onStartCommand");
+        // 1 is START_STICKY.
+        return 1;
+    }
+}

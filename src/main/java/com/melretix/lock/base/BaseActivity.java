@@ -1,0 +1,47 @@
+package com.melretix.lock.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.ui.base.SwipeBackActivity;
+
+import com.melretix.lock.ViewIds;
+
+import java.util.HashMap;
+
+public abstract class BaseActivity extends SwipeBackActivity {
+    private HashMap viewCache;
+
+    /**
+     * Looks up each id once and caches it. A null result is stored but reads back as null, so a
+     * missing id is searched again on every call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Layouts without this back bar get null and no listener; otherwise a tap finishes the
+        // activity.
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rl_it_back);
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    BaseActivity.this.finish();
+                }
+            });
+        }
+    }
+}

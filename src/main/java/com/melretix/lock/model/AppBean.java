@@ -1,0 +1,105 @@
+package com.melretix.lock.model;
+
+import android.graphics.drawable.Drawable;
+
+import g.k.b.DefaultConstructorMarker;
+import g.k.b.Intrinsics;
+
+/**
+ * equals and hashCode cover all five fields, including icon and locked. Calling setLocked on an
+ * instance held in a hash set or used as a map key changes its hash.
+ */
+public final class AppBean {
+    private String appName;
+    private String appPkg;
+    private Drawable icon;
+    private int level;
+    private boolean locked;
+
+    public AppBean(String str, String str2, Drawable drawable, int i, boolean z) {
+        Intrinsics.checkParameterIsNotNull(str, "appPkg");
+        Intrinsics.checkParameterIsNotNull(str2, "appName");
+        this.appPkg = str;
+        this.appName = str2;
+        this.icon = drawable;
+        this.level = i;
+        this.locked = z;
+    }
+
+    // Bits of i2 mark the arguments that take their default value
+    public AppBean(String str, String str2, Drawable drawable, int i, boolean z, int i2, DefaultConstructorMarker marker) {
+        this(str, str2, drawable, (i2 & 8) != 0 ? 0 : i, (i2 & 16) != 0 ? false : z);
+    }
+
+    public final String getAppName() {
+        return this.appName;
+    }
+
+    public final void setLocked(boolean z) {
+        this.locked = z;
+    }
+
+    public final boolean isLocked() {
+        return this.locked;
+    }
+
+    /**
+     * Returns the same field as getAppName.
+     */
+    public final String getAppLabel() {
+        return this.appName;
+    }
+
+    public final String getAppPkg() {
+        return this.appPkg;
+    }
+
+    public final Drawable getIcon() {
+        return this.icon;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof AppBean) {
+                AppBean appBean = (AppBean) obj;
+                if (Intrinsics.areEqual((Object) this.appPkg, (Object) appBean.appPkg) && Intrinsics.areEqual((Object) this.appName, (Object) appBean.appName) && Intrinsics.areEqual(this.icon, appBean.icon) && this.level == appBean.level && this.locked == appBean.locked) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns locked, so selected and locked always agree.
+     */
+    public final boolean isSelected() {
+        return this.locked;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.appPkg;
+        int i = 0;
+        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String str2 = this.appName;
+        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
+        Drawable drawable = this.icon;
+        if (drawable != null) {
+            i = drawable.hashCode();
+        }
+        int i2 = (((hashCode2 + i) * 31) + this.level) * 31;
+        boolean z = this.locked;
+        if (z) {
+            z = true;
+        }
+        return i2 + (z ? 1 : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "AppBean(appPkg='" + this.appPkg + "', appName='" + this.appName + "', icon=" + this.icon + ", level=" + this.level + ", locked=" + this.locked + ")";
+    }
+}

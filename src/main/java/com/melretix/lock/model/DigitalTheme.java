@@ -1,0 +1,244 @@
+package com.melretix.lock.model;
+
+import com.clean.wonderlock.app213.booster.R;
+
+import g.k.b.DefaultConstructorMarker;
+import g.k.b.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Digital PIN theme: a background, twelve keypad drawable ids in normal and pressed form, four PIN
+ * indicator ids in empty and filled form, and a thumbnail. The getters return the live lists, so
+ * changing one alters equals and hashCode.
+ */
+public final class DigitalTheme extends LockItem {
+    public static final Companion Companion = new Companion(null);
+    private int bgRes;
+    private ArrayList<Integer> btnDefault;
+    private ArrayList<Integer> btnPressed;
+    private long themeId;
+    private int thumbRes;
+    private ArrayList<Integer> pwdDefault;
+    private ArrayList<Integer> pwdInputted;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Pressed list in the same twelve-slot order as the normal list, but every key uses the
+         * btn1 image; index 9 stays 0.
+         */
+        private final ArrayList<Integer> createBtnList() {
+            ArrayList<Integer> arrayList = new ArrayList<>();
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(0);
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            return arrayList;
+        }
+
+        /**
+         * Keypad order by drawable name: keys 1–9 at indices 0–8, 0 at index 9 as an empty slot,
+         * key 0 at 10, back at 11.
+         */
+        private final ArrayList<Integer> createDigitalBtnNorList() {
+            ArrayList<Integer> arrayList = new ArrayList<>();
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn2_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn3_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn4_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn5_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn6_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn7_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn8_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn9_nor));
+            arrayList.add(0);
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn0_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn_back_nor));
+            return arrayList;
+        }
+
+        /**
+         * Four identical entries, matching the four entries of createImgNorList.
+         */
+        private final ArrayList<Integer> createImgList() {
+            ArrayList<Integer> arrayList = new ArrayList<>();
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
+            return arrayList;
+        }
+
+        private final ArrayList<Integer> createImgNorList() {
+            ArrayList<Integer> arrayList = new ArrayList<>();
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
+            return arrayList;
+        }
+
+        /**
+         * Mask 127 sets all seven default bits, so the first theme is id 101 with bg and the theme
+         * 1 lists and thumbnail. The second, id 102, fills every argument itself, and its lists
+         * keep the same twelve- and four-slot layouts.
+         */
+        public final ArrayList<DigitalTheme> getThemes() {
+            ArrayList<DigitalTheme> arrayList = new ArrayList<>();
+            arrayList.add(new DigitalTheme(0, 0, null, null, null, null, 0, 127, null));
+            ArrayList arrayList2 = new ArrayList();
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn1_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn2_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn3_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn4_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn5_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn6_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn7_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn8_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn9_nor));
+            arrayList2.add(0);
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn0_nor));
+            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn_back_nor));
+            ArrayList arrayList3 = new ArrayList();
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn1));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn2));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn3));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn4));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn5));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn6));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn7));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn8));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn9));
+            arrayList3.add(0);
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn0));
+            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn_back));
+            ArrayList arrayList4 = new ArrayList();
+            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
+            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
+            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
+            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
+            ArrayList arrayList5 = new ArrayList();
+            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
+            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
+            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
+            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
+            arrayList.add(new DigitalTheme(102, R.drawable.theme_digital2_bg, arrayList2, arrayList3, arrayList4, arrayList5, R.drawable.theme_digital2));
+            return arrayList;
+        }
+    }
+
+    /**
+     * Same as passing mask 127: theme 101 with every default.
+     */
+    public DigitalTheme() {
+        this(0, 0, null, null, null, null, 0, 127, null);
+    }
+
+    public DigitalTheme(long j, int i, ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2, ArrayList<Integer> arrayList3, ArrayList<Integer> arrayList4, int i2) {
+        // The id and thumbnail go to LockItem as well as being kept here.
+        super(j, i2);
+        this.themeId = j;
+        this.bgRes = i;
+        this.btnDefault = arrayList;
+        this.btnPressed = arrayList2;
+        this.pwdDefault = arrayList3;
+        this.pwdInputted = arrayList4;
+        this.thumbRes = i2;
+    }
+
+    /**
+     * Returns the thumbnail drawable id.
+     */
+    @Override
+    public int getType() {
+        return this.thumbRes;
+    }
+
+    // Bits of i3 mark the arguments that take their default value
+    public DigitalTheme(long j, int i, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4, int i2, int i3, DefaultConstructorMarker marker) {
+        this((i3 & 1) != 0 ? 101 : j, (i3 & 2) != 0 ? R.drawable.bg : i, (i3 & 4) != 0 ? Companion.createDigitalBtnNorList() : arrayList, (i3 & 8) != 0 ? Companion.createBtnList() : arrayList2, (i3 & 16) != 0 ? Companion.createImgNorList() : arrayList3, (i3 & 32) != 0 ? Companion.createImgList() : arrayList4, (i3 & 64) != 0 ? R.drawable.theme_digital1 : i2);
+    }
+
+    @Override
+    public long getItemId() {
+        return this.themeId;
+    }
+
+    public final int getBgRes() {
+        return this.bgRes;
+    }
+
+    public final ArrayList<Integer> getBtnDefault() {
+        return this.btnDefault;
+    }
+
+    /**
+     * The lists are compared element by element through ArrayList.equals, so two separately built
+     * default themes are equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof DigitalTheme) {
+                DigitalTheme digitalTheme = (DigitalTheme) obj;
+                if (getItemId() == digitalTheme.getItemId() && this.bgRes == digitalTheme.bgRes && Intrinsics.areEqual(this.btnDefault, digitalTheme.btnDefault) && Intrinsics.areEqual(this.btnPressed, digitalTheme.btnPressed) && Intrinsics.areEqual(this.pwdDefault, digitalTheme.pwdDefault) && Intrinsics.areEqual(this.pwdInputted, digitalTheme.pwdInputted) && getType() == digitalTheme.getType()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public final ArrayList<Integer> getBtnPressed() {
+        return this.btnPressed;
+    }
+
+    public final ArrayList<Integer> getPwdDefault() {
+        return this.pwdDefault;
+    }
+
+    public final ArrayList<Integer> getPwdInputted() {
+        return this.pwdInputted;
+    }
+
+    @Override
+    public int hashCode() {
+        long itemId = getItemId();
+        // The long id is folded as id XOR (id >>> 32); for id 101 this gives 101, and the result
+        // is then multiplied by 31 and bgRes added.
+        int i = (((((int) (itemId ^ (itemId >>> 32))) * 31) + this.bgRes) * 31) + 0;
+        ArrayList<Integer> arrayList = this.btnDefault;
+        int i2 = 0;
+        int hashCode = (i + (arrayList != null ? arrayList.hashCode() : 0)) * 31;
+        ArrayList<Integer> arrayList2 = this.btnPressed;
+        int hashCode2 = (hashCode + (arrayList2 != null ? arrayList2.hashCode() : 0)) * 31;
+        ArrayList<Integer> arrayList3 = this.pwdDefault;
+        int hashCode3 = (hashCode2 + (arrayList3 != null ? arrayList3.hashCode() : 0)) * 31;
+        ArrayList<Integer> arrayList4 = this.pwdInputted;
+        if (arrayList4 != null) {
+            i2 = arrayList4.hashCode();
+        }
+        return ((hashCode3 + i2) * 31) + getType();
+    }
+
+    @Override
+    public String toString() {
+        return "DigitalDefaultThemeBean(tid=" + getItemId() + ", bgRes=" + this.bgRes + ", btnDefault=" + this.btnDefault + ", btnPressed=" + this.btnPressed + ", pwdDefault=" + this.pwdDefault + ", pwdInputted=" + this.pwdInputted + ", thumbRes=" + getType() + ")";
+    }
+}

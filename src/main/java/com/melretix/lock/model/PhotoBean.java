@@ -1,0 +1,66 @@
+package com.melretix.lock.model;
+
+import g.k.b.DefaultConstructorMarker;
+import g.k.b.Intrinsics;
+
+/**
+ * equals and hashCode include checked, so setChecked on an instance held in a hash set or used as
+ * a map key changes its hash.
+ */
+public final class PhotoBean {
+    private boolean checked;
+    private String path;
+
+    public PhotoBean(String str, boolean z) {
+        Intrinsics.checkParameterIsNotNull(str, "path");
+        this.path = str;
+        this.checked = z;
+    }
+
+    // Bit 2 of i marks that checked takes its default value
+    public PhotoBean(String str, boolean z, int i, DefaultConstructorMarker marker) {
+        this(str, (i & 2) != 0 ? false : z);
+    }
+
+    public final void setChecked(boolean z) {
+        this.checked = z;
+    }
+
+    public final boolean isChecked() {
+        return this.checked;
+    }
+
+    public final String getPath() {
+        return this.path;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof PhotoBean) {
+                PhotoBean photoBean = (PhotoBean) obj;
+                if (Intrinsics.areEqual((Object) this.path, (Object) photoBean.path) && this.checked == photoBean.checked) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.path;
+        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        boolean z = this.checked;
+        if (z) {
+            z = true;
+        }
+        return hashCode + (z ? 1 : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "PhotoBean(path=" + this.path + ", checked=" + this.checked + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package com.melretix.lock.paths;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class ServerKeys {
+}

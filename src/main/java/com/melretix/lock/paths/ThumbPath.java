@@ -1,0 +1,19 @@
+package com.melretix.lock.paths;
+
+import g.k.b.Intrinsics;
+
+public final class ThumbPath {
+    private final String path;
+
+    /**
+     * The path must be non-null, or the parameter check throws.
+     */
+    public ThumbPath(String str) {
+        Intrinsics.checkParameterIsNotNull(str, "path");
+        this.path = str;
+    }
+
+    public final String getPath() {
+        return this.path;
+    }
+}

@@ -1,0 +1,21 @@
+package com.melretix.lock.ui.activities;
+
+import android.view.View;
+
+import com.melretix.lock.widget.CommonDialog;
+
+/**
+ * Dismisses the dialog given at construction when clicked, and does nothing else.
+ */
+final class DismissButtonListener implements View.OnClickListener {
+    final CommonDialog dialog;
+
+    @Override
+    public final void onClick(View it) {
+        this.dialog.dismiss();
+    }
+
+    DismissButtonListener(CommonDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,355 @@
+package com.melretix.lock.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.clean.wonderlock.app213.booster.R;
+import com.melretix.admlib.ads.AdController;
+import com.melretix.admlib.ads.AdViewBinder;
+import com.melretix.admlib.ads.AnalyticsLogger;
+import com.melretix.admlib.event.AdLoadedEvent;
+import com.melretix.admlib.widget.AdmAdView;
+import com.melretix.lock.ViewIds;
+import com.melretix.lock.apps.AppPrefs;
+import com.melretix.lock.apps.AppUtils;
+import com.melretix.lock.apps.LockSelector;
+import com.melretix.lock.model.DigitalTheme;
+import com.melretix.lock.model.LockItem;
+import com.melretix.lock.model.PatternTheme;
+
+import app.base.common.util.AdManager;
+import app.util.Callback;
+import app.util.DeviceStateKt;
+import app.util.Logger;
+import app.util.TimerUtils;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Verify view
+ */
+public final class VerifyView extends RelativeLayout {
+
+  /**
+   * Empty means no app is bound. bindPackage then shows the app logo instead of an app icon.
+   */
+  private String packageName = "";
+
+  private VerifyCallback callback;
+
+  private boolean adShowed;
+
+  private boolean fingerprintEnabled;
+
+  public VerifyView(Context context) {
+    super(context);
+    initView(context, null, 0);
+  }
+
+  public VerifyView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initView(context, attrs, 0);
+  }
+
+  public VerifyView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    initView(context, attrs, defStyleAttr);
+  }
+
+  /**
+   * init view
+   *
+   * @param context context
+   * @param attrs attrs
+   * @param defStyleAttr defStyleAttr
+   */
+  private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+    Logger.debug("  VerifyView  initView   11111");
+    LayoutInflater.from(context).inflate(R.layout.view_verify, this);
+
+    c_2.c().b(this);
+
+    // Ad loading waits 50 ms after inflation and runs only when a network is available. With no
+    // network, only the event is logged.
+    TimerUtils.schedule(50L, true, new Callback() {
+      @Override
+      public void call() {
+        Logger.debug("  VerifyView  initView ");
+        AnalyticsLogger.logEvent("load_lock_screen");
+
+        if(DeviceStateKt.isNetworkAvailable(context)){
+          loadAd();
+        }else{
+          AnalyticsLogger.logEvent("load_lock_screen_Nointernet");
+        }
+
+        Logger.debug("  VerifyView  initView  adShowed=" + adShowed);
+      }
+    });
+  }
+
+  /**
+   * update layout of verify view
+   */
+  private void updateVerifyLayout() {
+    // Both lock views are hidden first, so only the one for the current lock type becomes visible.
+    // For any other lock type, or when the lookup returns a different theme class, both stay
+    // hidden.
+    findCachedViewById(ViewIds.rl_vv_pattern).setVisibility(View.GONE);
+    findCachedViewById(ViewIds.dv_vv_digital).setVisibility(View.GONE);
+
+    if (AppPrefs.companion.getLockType() == 1) {
+      // pattern
+      ((TextView) findCachedViewById(ViewIds.tv_vv_hint)).setText(getResources().getString(
+          R.string.verify_hint_pattern));
+
+      LockItem lockItem = LockSelector.findPhotoLock();
+      if (lockItem instanceof PatternTheme) {
+        findCachedViewById(ViewIds.rl_vv_pattern).setVisibility(View.VISIBLE);
+        ((ImageView) findCachedViewById(
+            ViewIds.iv_vv_fingerprint)).setVisibility(fingerprintEnabled ? View.VISIBLE
+            : View.INVISIBLE);
+
+        ((PatternView) findCachedViewById(
+            ViewIds.pv_vv_pattern)).setTheme((PatternTheme) lockItem);
+
+        ((RelativeLayout) findCachedViewById(
+            ViewIds.rl_vv_root)).setBackgroundResource(((PatternTheme) lockItem).getBgRes());
+
+        findCachedViewById(ViewIds.pv_vv_pattern).setVisibility(View.VISIBLE);
+
+        ((PatternView) findCachedViewById(ViewIds.pv_vv_pattern)).setCheckPattern(
+            AppPrefs.companion.getPattern(),
+            new PatternView.OnPatternCheckListener() {
+              @Override
+              public void onCheckFail() {
+                // A failed check clears the unlocked package before the fail callback runs.
+                Toast.makeText(getContext(), R.string.verify_hint_err, Toast.LENGTH_SHORT).show();
+                AppPrefs.companion.setUnlockedPackage("");
+                triggerError();
+              }
+
+              @Override
+              public void onCheckSuccess() {
+                // The success callback runs before the unlocked package is stored, so code inside
+                // onSuccess still reads the previous value.
+                triggerSuccess();
+                AppPrefs.companion.setUnlockedPackage(packageName);
+              }
+            });
+      }
+    } else if (AppPrefs.companion.getLockType() == 2) {
+      // digital
+      ((TextView) findCachedViewById(ViewIds.tv_vv_hint)).setText(getResources().getString(
+          R.string.verify_hint_digital));
+
+      LockItem lockItem = LockSelector.findAppLock();
+      if (lockItem instanceof DigitalTheme) {
+
+        ((RelativeLayout) findCachedViewById(
+            ViewIds.rl_vv_root)).setBackgroundResource(((DigitalTheme) lockItem).getBgRes());
+
+        ((DigitalView) findCachedViewById(ViewIds.dv_vv_digital)).setTheme((DigitalTheme) lockItem);
+        ((DigitalView) findCachedViewById(ViewIds.dv_vv_digital)).showFingerprint(fingerprintEnabled);
+        findCachedViewById(ViewIds.dv_vv_digital).setVisibility(View.VISIBLE);
+        ((DigitalView) findCachedViewById(ViewIds.dv_vv_digital)).setCheckPwd(
+            AppPrefs.companion.getDigitalPassword(), new DigitalView.CheckPwdCallback() {
+          @Override
+          public void onCheckFail() {
+            Toast.makeText(getContext(), R.string.verify_hint_err, Toast.LENGTH_SHORT).show();
+            AppPrefs.companion.setUnlockedPackage("");
+            triggerError();
+          }
+
+          @Override
+          public void onCheckSuccess() {
+            triggerSuccess();
+            AppPrefs.companion.setUnlockedPackage(packageName);
+          }
+        });
+      }
+    }
+  }
+
+  /**
+   * trigger success
+   */
+  private void triggerSuccess() {
+    notifySuccess();
+  }
+
+  /**
+   * notify success
+   */
+  private void notifySuccess() {
+    if (callback != null) {
+      callback.onSuccess();
+    }
+  }
+
+  /**
+   * trigger error
+   */
+  private void triggerError() {
+    notifyError();
+  }
+
+  /**
+   * notify fail
+   */
+  private void notifyError() {
+    if (callback != null) {
+      callback.onFail();
+    }
+  }
+
+  private HashMap _$_findViewCache;
+
+  /**
+   * Views are cached by id. An id that finds nothing caches null, so findViewById is tried again
+   * on every call for it.
+   */
+  public View findCachedViewById(int id) {
+    if (this._$_findViewCache == null) {
+      this._$_findViewCache = new HashMap();
+    }
+
+    View view = (View) this._$_findViewCache.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      this._$_findViewCache.put(id, view);
+    }
+
+    return view;
+  }
+
+  /**
+   * release data
+   */
+  public final void release() {
+    // Undoes the call made in initView and cancels the shared AdManager instance that bindPackage
+    // may have started.
+    c_2.c().c(this);
+
+    AdManager.Builder builder2 = AdManager.Companion;
+    Context context = getContext();
+    AdManager adManager = builder2.getInstance(context);
+    adManager.cancel();
+  }
+
+  /**
+   * bind package name to show
+   *
+   * @param pkg package name
+   */
+  public final void bindPackage(String pkg, VerifyCallback cb) {
+    callback = (VerifyCallback)cb;
+    packageName = pkg;
+
+    if (!TextUtils.isEmpty(packageName)) {
+      ((ImageView) findCachedViewById(
+          ViewIds.iv_vv_icon)).setImageDrawable(AppUtils.Companion.getAppIcon(packageName,
+          getContext()));
+    } else {
+      ((ImageView) findCachedViewById(ViewIds.iv_vv_icon)).setImageResource(R.mipmap.logo);
+    }
+
+    AdManager.Builder adManagerBuilder = AdManager.Companion;
+    Context context = getContext();
+    AdManager adManager = adManagerBuilder.getInstance(context);
+    // fingerprintEnabled is true only when the preference is on and the manager is both supported
+    // and ready. It must be set before updateVerifyLayout, which reads it to show the fingerprint
+    // icon.
+    if (AppPrefs.companion.isFingerprintEnabled()) {
+      if (adManager.isSupported() && adManager.isReady()) {
+        fingerprintEnabled = true;
+
+        // Results from this listener take the same success and failure paths as the pattern and
+        // digital checks. Started and canceled are ignored.
+        adManager.start(new AdManager.AdListener() {
+          @Override
+          public void onStarted() {}
+
+          @Override
+          public void onSucceeded() {
+            triggerSuccess();
+            AppPrefs.companion.setUnlockedPackage(packageName);
+          }
+
+          @Override
+          public void onFailed() {
+            AppPrefs.companion.setUnlockedPackage("");
+            triggerError();
+          }
+
+          @Override
+          public void onCanceled() {}
+        });
+      } else {
+        fingerprintEnabled = false;
+      }
+    } else {
+      fingerprintEnabled = false;
+    }
+
+    // The layout is built from the lock type and theme as they stand now. refresh() rebuilds it
+    // later with the fingerprint flag from this call.
+    updateVerifyLayout();
+
+    String question = AppPrefs.companion.getQuestion();
+    String answer = AppPrefs.companion.getAnswer();
+
+    // The forgot-password link shows only when both a question and an answer are stored. The click
+    // listener is attached either way.
+    if (!TextUtils.isEmpty(question) && !TextUtils.isEmpty(answer)) {
+      findCachedViewById(ViewIds.tv_vv_forgot_pwd).setVisibility(View.VISIBLE);
+    } else {
+      findCachedViewById(ViewIds.tv_vv_forgot_pwd).setVisibility(View.GONE);
+    }
+    findCachedViewById(ViewIds.tv_vv_forgot_pwd).setOnClickListener(
+        new OnClickListener() {
+          public final void onClick(View view) {
+            if (callback != null) {
+              callback.onForgotPassword();
+            }
+          }
+        });
+  }
+
+  @org.greenrobot.eventbus.m
+  public final void adLoaded(AdLoadedEvent e) {
+    Logger.debug("  VerifyView  adLoaded   key = " + e.key);
+    Logger.log("tu7v", "  VerifyView  adLoaded   key = " + e.key);
+  }
+
+  /**
+   * load ad to show
+   */
+  public final synchronized void loadAd() {
+    AdController.getInstance(getContext()).setPlacement("verify");
+    AdmAdView admAdView = (AdmAdView) this.findCachedViewById(ViewIds.aav_vv_ad);
+    AdViewBinder.bind(getContext(), admAdView, null);
+  }
+
+  public final void refresh() {
+    this.updateVerifyLayout();
+  }
+
+  public interface VerifyCallback {
+
+    void onFail();
+
+    void onSuccess();
+
+    void onForgotPassword();
+  }
+}
