@@ -32,7 +32,7 @@ fun adaptToScreen(activity: Activity) {
 
             // Refreshes scaledDensity after the user changes font size, so text keeps following
             // it.
-            override fun onConfigurationChanged(config: Configuration?) {
+            override fun onConfigurationChanged(config: Configuration) {
                 config?.fontScale.let {
                     if ((it ?: 0F) > 0) {
                         scaledDensity = application.resources.displayMetrics.scaledDensity

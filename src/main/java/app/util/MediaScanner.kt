@@ -58,7 +58,7 @@ class MediaScanner {
                         null,
                         MediaStore.Images.Media.DATE_ADDED + " desc")
                         ?: return imagePaths
-                Logger.i("")
+                Logger.log("")
                 if (cursor.count != 0) {
                     while (cursor.moveToNext()) {
                         imagePaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)))
@@ -75,7 +75,7 @@ class MediaScanner {
          */
         fun scanFolders(context: Context): ArrayList<ArrayList<String>> {
             val paths = queryImagePaths(context)
-            Logger.i("")
+            Logger.log("")
             return groupByParent(paths)
         }
     }

@@ -1,8 +1,13 @@
 package e.a;
 
-import e.a.j.a.c_2;
-import e.a.j.a.e_2;
-import e.a.j.g.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.internal.schedulers.NewThreadWorker;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.SchedulerRunnableIntrospection;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,23 +25,23 @@ public abstract class Scheduler {
 
     public abstract e.a.Scheduler.Worker createWorker();
 
-    public e.a.g.b_2 scheduleDirect(Runnable run) {
+    public Disposable scheduleDirect(Runnable run) {
         return scheduleDirect(run, 0L, TimeUnit.NANOSECONDS);
     }
 
     /**
-     * A rejected schedule returns c_2.INSTANCE as is. Otherwise disposing the returned task also
+     * A rejected schedule returns EmptyDisposable.INSTANCE as is. Otherwise disposing the returned task also
      * disposes the dedicated worker.
      */
-    public e.a.g.b_2 schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
+    public Disposable schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
         final e.a.Scheduler.Worker w = createWorker();
 
-        final Runnable decoratedRun = e.a.l.a_2.a(run);
+        final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         b_2 task = new b_2(decoratedRun, w);
 
-        e.a.g.b_2 d = w.schedulePeriodically(task, initialDelay, period, unit);
-        if (d == c_2.INSTANCE) {
+        Disposable d = w.schedulePeriodically(task, initialDelay, period, unit);
+        if (d == EmptyDisposable.INSTANCE) {
             return d;
         }
 
@@ -46,10 +51,10 @@ public abstract class Scheduler {
     /**
      * Each call gets its own worker, which the task disposes after its single run.
      */
-    public e.a.g.b_2 scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         final Worker w = createWorker();
 
-        final Runnable decoratedRun = e.a.l.a_2.a(run);
+        final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         a_2 task = new a_2(decoratedRun, w);
 
@@ -58,22 +63,22 @@ public abstract class Scheduler {
         return task;
     }
 
-    public static abstract class Worker implements e.a.g.b_2 {
+    public static abstract class Worker implements Disposable {
 
-        public abstract e.a.g.b_2 schedule(Runnable run, long delay, TimeUnit unit);
+        public abstract Disposable schedule(Runnable run, long delay, TimeUnit unit);
 
-        public e.a.g.b_2 schedule(Runnable run) {
+        public Disposable schedule(Runnable run) {
             return schedule(run, 0L, TimeUnit.NANOSECONDS);
         }
 
-        public e.a.g.b_2 schedulePeriodically(final Runnable run,
+        public Disposable schedulePeriodically(final Runnable run,
                                               final long initialDelay, final long period, final TimeUnit unit) {
             // first receives the initial schedule's disposable, while later runs hand theirs to
             // sfirst, which is what the caller gets.
-            final e_2 first = new e_2();
-            final e_2 sfirst = new e_2(first);
+            final SequentialDisposable first = new SequentialDisposable();
+            final SequentialDisposable sfirst = new SequentialDisposable(first);
 
-            final Runnable decoratedRun = e.a.l.a_2.a(run);
+            final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
             final long periodInNanoseconds = unit.toNanos(period);
             final long firstNowNanoseconds = now(TimeUnit.NANOSECONDS);
@@ -82,20 +87,20 @@ public abstract class Scheduler {
             PeriodicTask periodicTask = new PeriodicTask(firstStartInNanoseconds, decoratedRun, firstNowNanoseconds,
                     sfirst, periodInNanoseconds);
 
-            e.a.g.b_2 d = schedule(periodicTask, initialDelay, unit);
-            if (d == c_2.INSTANCE) {
+            Disposable d = schedule(periodicTask, initialDelay, unit);
+            if (d == EmptyDisposable.INSTANCE) {
                 // the worker rejected the task
                 return d;
             }
-            first.a(d);
+            first.replace(d);
 
             return sfirst;
         }
 
-        final class PeriodicTask implements Runnable, e.a.m.a_2 {
+        final class PeriodicTask implements Runnable, SchedulerRunnableIntrospection {
             final Runnable b;
 
-            final e_2 c;
+            final SequentialDisposable c;
 
             final long d;
 
@@ -104,7 +109,7 @@ public abstract class Scheduler {
             long count;
 
             PeriodicTask(long firstStartInNanoseconds, Runnable decoratedRun, long firstNowNanoseconds,
-                         e_2 sfirst, long periodInNanoseconds) {
+                         SequentialDisposable sfirst, long periodInNanoseconds) {
                 b = decoratedRun;
                 c = sfirst;
                 d = periodInNanoseconds;
@@ -116,8 +121,8 @@ public abstract class Scheduler {
             public void run() {
                 b.run();
 
-                // When c.b() returns true, the task runs this once more but is not rescheduled.
-                if (c.b()) {
+                // When c.isDisposed() returns true, the task runs this once more but is not rescheduled.
+                if (c.isDisposed()) {
                     return;
                 }
 
@@ -141,8 +146,13 @@ public abstract class Scheduler {
                 lastNowNanoseconds = nowNanoseconds;
 
                 long delay = nextTick - nowNanoseconds;
-                c.a(schedule(this, delay, TimeUnit.NANOSECONDS));
+                c.replace(schedule(this, delay, TimeUnit.NANOSECONDS));
 
+            }
+
+            @Override
+            public Runnable getWrappedRunnable() {
+                return b;
             }
         }
 
@@ -155,10 +165,10 @@ public abstract class Scheduler {
         }
     }
 
-    static final class a_2 implements e.a.g.b_2, Runnable, e.a.m.a_2 {
+    static final class a_2 implements Disposable, Runnable, SchedulerRunnableIntrospection {
 
         final Runnable b;
-        final Worker c;
+        final Disposable c;
 
         @SuppressWarnings("unused") Thread runner;
 
@@ -168,27 +178,37 @@ public abstract class Scheduler {
         }
 
         @Override
-        public void a() {
-            if (runner == Thread.currentThread() && c instanceof f_2) {
+        public void dispose() {
+            if (runner == Thread.currentThread() && c instanceof NewThreadWorker) {
                 // don't cancel itself
-                ((f_2)c).b();
+                ((NewThreadWorker)c).shutdown();
             } else {
-                c.a();
+                c.dispose();
             }
         }
 
         @SuppressWarnings("unused")
         @Override
         public void run() {
-            // Records the runner so a call to a() from inside the task takes the f_2 branch.
+            // Records the runner so a call to dispose() from inside the task takes the NewThreadWorker branch.
             // finally disposes even when the task throws.
             runner = Thread.currentThread();
             try {
                 b.run();
             } finally {
-                a();
+                dispose();
                 runner = null;
             }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return c.isDisposed();
+        }
+
+        @Override
+        public Runnable getWrappedRunnable() {
+            return b;
         }
     }
 
@@ -196,7 +216,7 @@ public abstract class Scheduler {
      * Periodic task scheduled directly on a worker; disposing it or a failure
      * of the task disposes the worker.
      */
-    static final class b_2 implements e.a.g.b_2, Runnable, e.a.m.a_2 {
+    static final class b_2 implements Disposable, Runnable, SchedulerRunnableIntrospection {
         final Runnable b;
         final Worker c;
 
@@ -208,9 +228,9 @@ public abstract class Scheduler {
         }
 
         @Override
-        public void a() {
+        public void dispose() {
             disposed = true;
-            c.a();
+            c.dispose();
         }
 
         @Override
@@ -220,11 +240,21 @@ public abstract class Scheduler {
                 try {
                     b.run();
                 } catch (Throwable ex) {
-                    e.a.h.b_2.b(ex);
-                    c.a();
-                    throw e.a.j.h.a_2.a(ex);
+                    Exceptions.throwIfFatal(ex);
+                    c.dispose();
+                    throw ExceptionHelper.wrapOrThrow(ex);
                 }
             }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+
+        @Override
+        public Runnable getWrappedRunnable() {
+            return b;
         }
     }
 }

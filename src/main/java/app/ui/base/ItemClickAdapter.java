@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base adapter for item clicks; call bindClickListeners when binding each holder.
+ * Base adapter for item clicks; binding a holder runs bindClickListeners.
  */
 public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
@@ -26,6 +26,11 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHold
         this.itemClickListener = listener;
     }
     
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        bindClickListeners(holder, position);
+    }
+
     /**
      * Listeners are attached only if set at bind time. The position is fixed at bind, so it goes
      * stale if items move without a rebind.

@@ -7,7 +7,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.util.Dimens;
 
@@ -49,11 +54,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public final void loadRoundedImage(int img, String url) {
         ImageView image = (ImageView)this.findView(img);
         if (image != null) {
-            new h_2<>(new f.a.a.a.b_2(), new f.a.a.a.c_2(Dimens.dpToPx(10), 0));
+            new MultiTransformation<>(new CropCircleTransformation(), new RoundedCornersTransformation(Dimens.dpToPx(10), 0));
             View itemView = this.itemView;
-            com.bumptech.glide.b_2.d(itemView.getContext())
-                    .a(url).a(com.bumptech.glide.r.f_2.b(new f.a.a.a.c_2(Dimens.dpToPx(5), 0)))
-                    .a(image);
+            Glide.with(itemView.getContext())
+                    .load(url).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(Dimens.dpToPx(5), 0)))
+                    .into(image);
         }
 
     }
@@ -61,8 +66,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView view = (ImageView)this.findView(img);
         if (view != null) {
             View itemView = this.itemView;
-            com.bumptech.glide.b_2.d(itemView.getContext())
-                    .a(url).a(view);
+            Glide.with(itemView.getContext())
+                    .load(url).into(view);
         }
 
     }

@@ -8,7 +8,7 @@ import app.util.Logger;
 import app.util.SpecialPermissions;
 import app.util.TimerUtils;
 
-import e.a.g.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -22,16 +22,16 @@ public abstract class PermissionActivity extends SwipeBackActivity {
     private final HashMap<Integer, PermissionCallback> callbacks = new HashMap<>();
 
     /**
-     * One poller shared by all requests; each new request calls a() on the previous one before the
+     * One poller shared by all requests; each new request disposes the previous one before the
      * field is replaced.
      */
-    private b_2 permissionPoller;
+    private Disposable permissionPoller;
 
     protected final void requestUsageAccess(final PermissionCallback callback) {
         Logger.log("requestPermission4UsageAccess");
-        b_2 poller = this.permissionPoller;
+        Disposable poller = this.permissionPoller;
         if (poller != null) {
-            poller.a();
+            poller.dispose();
         }
 
         this.callbacks.put(1007, callback);
@@ -40,7 +40,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
             Intent intent = Build.VERSION.SDK_INT >= 21 ? new Intent("android.settings.USAGE_ACCESS_SETTINGS") : (new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
             this.startActivityForResult(intent, 1007);
 
-            this.permissionPoller = TimerUtils.schedule(300L, true,
+            this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
                         @Override
                         public void call() {                            this.check();
@@ -52,9 +52,9 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                                 // which delivers that code to onActivityResult, where the grant is
                                 // checked again and reported.
                                 PermissionActivity.this.finishActivity(1007);
-                                b_2 poller = PermissionActivity.this.getPermissionPoller();
+                                Disposable poller = PermissionActivity.this.getPermissionPoller();
                                 if (poller != null) {
-                                    poller.a();
+                                    poller.dispose();
                                 }
                             }
 
@@ -68,14 +68,14 @@ public abstract class PermissionActivity extends SwipeBackActivity {
 
     protected final void requestAccessibility(final PermissionCallback callback) {
         this.callbacks.put(1008, callback);
-        b_2 poller = this.permissionPoller;
+        Disposable poller = this.permissionPoller;
         if (poller != null) {
-            poller.a();
+            poller.dispose();
         }
 
         if (!SpecialPermissions.isAccessibilityEnabled(this)) {
             this.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 1008);
-            this.permissionPoller = TimerUtils.schedule(300L, true,
+            this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
                         @Override
                         public void call() {                            this.check();
@@ -84,9 +84,9 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                         private void check() {
                             if (SpecialPermissions.isAccessibilityEnabled(PermissionActivity.this)) {
                                 PermissionActivity.this.finishActivity(1008);
-                                b_2 poller = PermissionActivity.this.getPermissionPoller();
+                                Disposable poller = PermissionActivity.this.getPermissionPoller();
                                 if (poller != null) {
-                                    poller.a();
+                                    poller.dispose();
                                 }
                             }
 
@@ -100,15 +100,15 @@ public abstract class PermissionActivity extends SwipeBackActivity {
 
     protected final void requestOverlay(final PermissionCallback callback) {
         this.callbacks.put(1005, callback);
-        b_2 poller = this.permissionPoller;
+        Disposable poller = this.permissionPoller;
         if (poller != null) {
-            poller.a();
+            poller.dispose();
         }
 
         if (!SpecialPermissions.canDrawOverlays(this)) {
             Intent intent = Build.VERSION.SDK_INT >= 23 ? new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION") : (new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
             this.startActivityForResult(intent, 1005);
-            this.permissionPoller = TimerUtils.schedule(300L, true,
+            this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
                         @Override
                         public void call() {                            this.check();
@@ -117,9 +117,9 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                         private void check() {
                             if (SpecialPermissions.canDrawOverlays(PermissionActivity.this)) {
                                 PermissionActivity.this.finishActivity(1005);
-                                b_2 poller = PermissionActivity.this.getPermissionPoller();
+                                Disposable poller = PermissionActivity.this.getPermissionPoller();
                                 if (poller != null) {
-                                    poller.a();
+                                    poller.dispose();
                                 }
                             }
 
@@ -133,15 +133,15 @@ public abstract class PermissionActivity extends SwipeBackActivity {
 
     protected final void requestNotificationListener(final PermissionCallback callback) {
         this.callbacks.put(1006, callback);
-        b_2 poller = this.permissionPoller;
+        Disposable poller = this.permissionPoller;
         if (poller != null) {
-            poller.a();
+            poller.dispose();
         }
 
         if (!SpecialPermissions.isNotificationListenerEnabled(this)) {
             Intent intent = Build.VERSION.SDK_INT >= 22 ? new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS") : (new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
             this.startActivityForResult(intent, 1006);
-            this.permissionPoller = TimerUtils.schedule(300L, true,
+            this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
                         @Override
                         public void call() {                            this.check();
@@ -150,9 +150,9 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                         private void check() {
                             if (SpecialPermissions.isNotificationListenerEnabled(PermissionActivity.this)) {
                                 PermissionActivity.this.finishActivity(1006);
-                                b_2 poller = PermissionActivity.this.getPermissionPoller();
+                                Disposable poller = PermissionActivity.this.getPermissionPoller();
                                 if (poller != null) {
-                                    poller.a();
+                                    poller.dispose();
                                 }
                             }
 
@@ -217,9 +217,9 @@ public abstract class PermissionActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b_2 poller = this.permissionPoller;
+        Disposable poller = this.permissionPoller;
         if (poller != null) {
-            poller.a();
+            poller.dispose();
         }
 
     }
@@ -265,7 +265,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
     /**
      * Read by the poll callbacks, so they reach whichever poller is current when they run.
      */
-    public final b_2 getPermissionPoller() {
+    public final Disposable getPermissionPoller() {
         return this.permissionPoller;
     }
 

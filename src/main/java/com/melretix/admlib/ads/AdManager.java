@@ -375,7 +375,7 @@ public class AdManager {
         loadedFlags.put(adKey, false);
         // The check does not cancel the request; a later result still calls onLoaded or onFailed
         // after onTimeout. Any exception inside the check is swallowed.
-        TimerUtils.schedule(10 * 1000L, true, () -> {
+        TimerUtils.timer(10 * 1000L, true, () -> {
             try {
                 boolean loaded = loadedFlags.get(adKey);
                 if (!loaded) {
@@ -501,7 +501,7 @@ public class AdManager {
 
         // Same 10 s timeout as interstitials; onAdLoaded and onError both set the flag.
         loadedFlags.put(adKey, false);
-        TimerUtils.schedule(10 * 1000L, true, () -> {
+        TimerUtils.timer(10 * 1000L, true, () -> {
              try {
                 boolean loaded = loadedFlags.get(adKey);
                 if (!loaded) {

@@ -256,7 +256,7 @@ public class LockScreenAdManager {
      * ends the chain, because no listener is registered.
      */
     private static void loadNext(final Context c, final List<String> ids, final int index, final AdmAdView adView) {
-        Logger.logMessage("");
+        Logger.log("");
         if (index < ids.size()) {
             final String key = ids.get(index);
             // 按广告ID类型加载：1为fb，2为admob；失败时尝试下一个ID

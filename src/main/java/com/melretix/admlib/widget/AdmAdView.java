@@ -274,22 +274,22 @@ public class AdmAdView extends RelativeLayout {
         cachedAd.facebookAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
-                Logger.debug("");
+                Logger.log("");
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Logger.debug("");
+                Logger.log("");
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                Logger.debug("");
+                Logger.log("");
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                Logger.verbose(" AdmAdView  onAdClicked ");
+                Logger.log(" AdmAdView  onAdClicked ");
                 if (listener != null) {
                     listener.onAdInteraction();
                 }
@@ -297,21 +297,21 @@ public class AdmAdView extends RelativeLayout {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                Logger.verbose(" AdmAdView  onLoggingImpression  key = " + key);
+                Logger.log(" AdmAdView  onLoggingImpression  key = " + key);
                 String placement = AdManager.getInstance(getContext()).getPlacement();
                 switch (placement) {
                     case "verify":
-                        Logger.debug("g7je", "缓存广告_锁屏位置_展示成功");
+                        Logger.log("g7je", "缓存广告_锁屏位置_展示成功");
                         AnalyticsLogger.logEvent("cache_impressuccess_lock_screen");
                         AnalyticsLogger.logEvent("cache_impressuc_lock_screen_fb");
                         break;
                     case "splash":
-                        Logger.debug("g7je", "缓存广告_开屏位置_展示成功");
+                        Logger.log("g7je", "缓存广告_开屏位置_展示成功");
                         AnalyticsLogger.logEvent("cache_impressuccess_open_screen");
                         AnalyticsLogger.logEvent("cache_impressuc_open_screen_fb");
                         break;
                     case "main":
-                        Logger.debug("g7je", "缓存广告_主界面位置_展示成功");
+                        Logger.log("g7je", "缓存广告_主界面位置_展示成功");
                         AnalyticsLogger.logEvent("cache_impressuccess_main_interface");
                         AnalyticsLogger.logEvent("cache_impressuc_main_interface_fb");
                         break;

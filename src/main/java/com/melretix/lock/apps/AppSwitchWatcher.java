@@ -32,7 +32,7 @@ public class AppSwitchWatcher {
         String newClassName = componentName.getClassName();
         String newPackageName = componentName.getPackageName();
 
-        Logger.logWithTag("624t", "WindowChange   class=" + newClassName + "   pkg=" + newPackageName);
+        Logger.log("624t", "WindowChange   class=" + newClassName + "   pkg=" + newPackageName);
         // Events with an empty class or package are dropped, and lastComponent is left unchanged.
         if (TextUtils.isEmpty(newClassName) || TextUtils.isEmpty(newPackageName)) {
             return;
@@ -68,7 +68,7 @@ public class AppSwitchWatcher {
     }
 
     private void onInnerSwitch(Context context, ComponentName componentName) {
-        Logger.logWithTag("624t", "app内部界面切换");
+        Logger.log("624t", "app内部界面切换");
         lastComponent = componentName;
         if (AdSettings.isAppInside()) {
             OutAdManager.getInstance(context).startCheck(2, componentName.getPackageName(), "");
@@ -77,7 +77,7 @@ public class AppSwitchWatcher {
     }
 
     private void onExitToDesktop(Context context, ComponentName componentName) {
-        Logger.logWithTag("624t", "退出app到桌面");
+        Logger.log("624t", "退出app到桌面");
         // The type-3 ad check runs only when leaving a package other than this app, and only if
         // AdSettings allows exit handling.
         if (!MyApp.Companion.getContext().getPackageName().equals(lastComponent.getPackageName())) {
@@ -94,7 +94,7 @@ public class AppSwitchWatcher {
 
     private void onAppOpened(Context context, ComponentName componentName) {
         lastComponent = componentName;
-        Logger.logWithTag("624t", "打开app");
+        Logger.log("624t", "打开app");
         // Locked packages get the lock screen. Unlocked ones get the type-1 ad check instead.
         if (AppPrefs.companion.isLocked(componentName.getPackageName())) {
             LockGuard.companion.showLock(context, componentName.getPackageName(), componentName.getClassName());

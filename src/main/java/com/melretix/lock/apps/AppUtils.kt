@@ -86,7 +86,7 @@ class AppUtils {
                     componentName = activityManager.getRunningTasks(1)[0].topActivity!!
                 }
             } catch (e: Exception) {
-                Logger.e(" getForegroundActivity e = " + e)
+                Logger.error(" getForegroundActivity e = " + e)
             }
             return componentName
         }

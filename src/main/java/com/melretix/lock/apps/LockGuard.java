@@ -97,7 +97,7 @@ public final class LockGuard {
          */
         private final void verifyPackage(Context context, boolean isPhotoLock, String packageName) {
             boolean hasOverlayPermission;
-            hasOverlayPermission = SpecialPermissions.hasOverlayPermission(context);
+            hasOverlayPermission = SpecialPermissions.canDrawOverlays(context);
             // Without the overlay permission, verification goes through VerifyActivity.
 
             if (hasOverlayPermission) {

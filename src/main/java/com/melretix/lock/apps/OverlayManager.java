@@ -59,7 +59,7 @@ public final class OverlayManager {
      */
     private final synchronized void hideWindow() {
         try {
-            Logger.d("  hideWindow  ");
+            Logger.log("  hideWindow  ");
             if (null != windowManager && null != overlayView) {
                 windowManager.removeView(overlayView);
             }
@@ -94,11 +94,11 @@ public final class OverlayManager {
         }
         // Ignore requests arriving too soon after the overlay was hidden
         if (System.currentTimeMillis() - lastHideTime < 500) {
-            Logger.d("  return   22  ");
+            Logger.log("  return   22  ");
             return;
         }
         AnalyticsLogger.logEvent("start_up_page_pop_up_lock_screen");
-        Logger.d("  showWindow  ");
+        Logger.log("  showWindow  ");
         // Clears leftover views before the fields are reused. This also sets showing to false and
         // restamps lastHideTime, so showing must be set after this call.
         hideWindow();
@@ -135,7 +135,7 @@ public final class OverlayManager {
             });
             // After 50 ms the verify screen is started, and then the overlay is removed through
             // hideWindow.
-            TimerUtils.runDelayed(50L, true, new Callback() {
+            TimerUtils.timer(50L, true, new Callback() {
                 @Override
                 public void call() {
                     VerifyActivity.Companion.start(OverlayManager.this.getContext(), false, fromMain, pkg);

@@ -3,7 +3,7 @@ package com.melretix.lock.apps;
 import com.melretix.lock.MyApp;
 
 import kotlin.text.StringsKt;
-import app.util.HashUtils;
+import app.util.HashUtilsKt;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public final class PhotoPaths {
      * name back.
      */
     public static final String toLockedPath(String orig) {
-        String hash = HashUtils.md5Hex(orig);
+        String hash = HashUtilsKt.md5Hex(orig);
         AppPrefs.Companion.savePhotoPath(hash, orig);
         return getLockedDirPath() + "/app_file_asdf" + hash + ".allp";
     }

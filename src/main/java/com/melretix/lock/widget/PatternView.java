@@ -336,7 +336,7 @@ public final class PatternView extends RelativeLayout {
         }
         if (AppPrefs.companion.isVibrateEnabled()) {
             Context context = getContext();
-            VibratorHelper.companion.vibrate(context, 10L);
+            VibratorHelper.VibrationCompanion.vibrate(context, 10L);
         }
         // The overlay sits exactly over the button's square; onDraw stops drawing the plain bitmap
         // for selected buttons.
@@ -608,7 +608,7 @@ public final class PatternView extends RelativeLayout {
                         errorListener.onError();
                     }
                     setErrorState();
-                    this.rxDelay = TimerUtils.delay(1000L, true, new Callback() {
+                    this.rxDelay = TimerUtils.timer(1000L, true, new Callback() {
                         @Override
                         public void call() {
                             PatternView.this.setRxDelay(null);
@@ -629,7 +629,7 @@ public final class PatternView extends RelativeLayout {
                 }
                 moveToLastTouched();
                 // Keeps the finished stroke visible for 500 ms, then clears it.
-                this.rxDelay = TimerUtils.delay(500L, true, new Callback() {
+                this.rxDelay = TimerUtils.timer(500L, true, new Callback() {
                     @Override
                     public void call() {
                         PatternView.this.setRxDelay(null);

@@ -73,17 +73,17 @@ public final class VerifyView extends RelativeLayout {
    * @param defStyleAttr defStyleAttr
    */
   private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-    Logger.debug("  VerifyView  initView   11111");
+    Logger.log("  VerifyView  initView   11111");
     LayoutInflater.from(context).inflate(R.layout.view_verify, this);
 
     c_2.c().b(this);
 
     // Ad loading waits 50 ms after inflation and runs only when a network is available. With no
     // network, only the event is logged.
-    TimerUtils.schedule(50L, true, new Callback() {
+    TimerUtils.timer(50L, true, new Callback() {
       @Override
       public void call() {
-        Logger.debug("  VerifyView  initView ");
+        Logger.log("  VerifyView  initView ");
         AnalyticsLogger.logEvent("load_lock_screen");
 
         if(DeviceStateKt.isNetworkAvailable(context)){
@@ -92,7 +92,7 @@ public final class VerifyView extends RelativeLayout {
           AnalyticsLogger.logEvent("load_lock_screen_Nointernet");
         }
 
-        Logger.debug("  VerifyView  initView  adShowed=" + adShowed);
+        Logger.log("  VerifyView  initView  adShowed=" + adShowed);
       }
     });
   }
@@ -327,7 +327,7 @@ public final class VerifyView extends RelativeLayout {
 
   @org.greenrobot.eventbus.m
   public final void adLoaded(AdLoadedEvent e) {
-    Logger.debug("  VerifyView  adLoaded   key = " + e.key);
+    Logger.log("  VerifyView  adLoaded   key = " + e.key);
     Logger.log("tu7v", "  VerifyView  adLoaded   key = " + e.key);
   }
 

@@ -49,7 +49,7 @@ public final class LockReceiver extends BroadcastReceiver {
         switch (action.hashCode()) {
             case 525384130:
                 if (action.equals("android.intent.action.PACKAGE_REMOVED") && intent.getData() != null) {
-                    Logger.info(" ACTION_PACKAGE_REMOVED pkg = " + intent.getData().getSchemeSpecificPart()
+                    Logger.log(" ACTION_PACKAGE_REMOVED pkg = " + intent.getData().getSchemeSpecificPart()
                     );
                 }
                 return;
@@ -86,7 +86,7 @@ public final class LockReceiver extends BroadcastReceiver {
                 return;
             case 1544582882:
                 if (action.equals("android.intent.action.PACKAGE_ADDED") && intent.getData() != null) {
-                    Logger.info("  ACTION_PACKAGE_ADDED ");
+                    Logger.log("  ACTION_PACKAGE_ADDED ");
 
                     // The name aside, this holds the new-app prompt setting.
                     boolean locked = AppPrefs.Companion.isNewAppPromptEnabled();
@@ -144,7 +144,7 @@ public final class LockReceiver extends BroadcastReceiver {
             case -403228793:
                 if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
                     String reason = intent.getStringExtra("reason");
-                    Logger.debug("  点击系统按键  reason = " + reason);
+                    Logger.log("  点击系统按键  reason = " + reason);
                     // Only these three reasons post ServerKeys. A null or other reason matches
                     // none and is ignored.
                     if (Intrinsics.areEqual("homekey", (Object) reason) || Intrinsics.areEqual("recentapps", (Object) reason) || Intrinsics.areEqual("voiceinteraction", (Object) reason)) {

@@ -53,7 +53,7 @@ public final class AllAppActivity extends PermissionActivity {
      * Both accesses are required; if either is missing this returns false.
      */
     private final boolean hasRequiredPermissions() {
-        return SpecialPermissions.hasNotificationAccess(AllAppActivity.this) && SpecialPermissions.hasAccessibilityAccess(this);
+        return SpecialPermissions.isNotificationListenerEnabled(AllAppActivity.this) && SpecialPermissions.isAccessibilityEnabled(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class AllAppActivity extends PermissionActivity {
         Logger.log(" checkAndRequestPermission2 ");
         final f_2 needed = new f_2();
         needed.b = false;
-        if (!SpecialPermissions.hasNotificationAccess(AllAppActivity.this)) {
+        if (!SpecialPermissions.isNotificationListenerEnabled(AllAppActivity.this)) {
             needed.b = true;
             AnalyticsLogger.logEvent("permission_notification_popup");
         }
@@ -157,7 +157,7 @@ public final class AllAppActivity extends PermissionActivity {
         Logger.log(" checkAndRequestPermission2 ");
         final f_2 needed = new f_2();
         needed.b = false;
-        if (!SpecialPermissions.hasAccessibilityAccess(AllAppActivity.this)) {
+        if (!SpecialPermissions.isAccessibilityEnabled(AllAppActivity.this)) {
             needed.b = true;
             AnalyticsLogger.logEvent("permission_auxiliary_functions_popup");
         }

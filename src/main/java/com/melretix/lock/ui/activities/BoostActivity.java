@@ -87,7 +87,7 @@ public final class BoostActivity extends BaseActivity {
                 .setInterpolator(new LinearInterpolator()).setDuration(10000L);
 
         // Pulse the rocket, then launch it
-        TimerUtils.schedule(500L, true, new Callback() {
+        TimerUtils.timer(500L, true, new Callback() {
             @Override
             public void call() {
                 ObjectAnimator animatorX = ObjectAnimator.ofFloat(
@@ -185,7 +185,7 @@ public final class BoostActivity extends BaseActivity {
                 AppPrefs.INSTANCE.resetRam();
                 // Clearing runs off the main thread and nothing waits for it; the animation and
                 // finish screen proceed on their own timing.
-                BackgroundExecutor.INSTANCE.execute(new Runnable() {
+                BackgroundExecutor.dispatcher.post(new Runnable() {
                     @Override
                     public void run() {
                         AppUtils.INSTANCE.clearRam(BoostActivity.this);
@@ -211,11 +211,11 @@ public final class BoostActivity extends BaseActivity {
             ((RelativeLayout) findCachedView(ViewIds.rl_ab_ram)).setVisibility(View.VISIBLE);
             // Scales the percentage by 3.6 so that 100 maps to 360, e.g. 50 becomes 180.
             // RamProgressListener divides by 3.6 to display it again.
-            int ramPercent = (int) (MemoryHelper.INSTANCE.getRamPercent(this) * 3.6F);
+            int ramPercent = (int) (MemoryHelper.MemoryStats.getUsedPercent(this) * 3.6F);
             Logger.log("  ramPercent = " + ramPercent);
 
             // Delay before animation
-            TimerUtils.schedule(300L, true, new RamAnimationStarter(this, ramPercent));
+            TimerUtils.timer(300L, true, new RamAnimationStarter(this, ramPercent));
         } else {
             // If RAM is not enabled, skip directly to finish screen
             ((LinearLayout) findCachedView(ViewIds.ll_ab_finish)).setVisibility(View.VISIBLE);

@@ -272,7 +272,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
   }
   
   private final void lockPhoto(final String path) {
-    BackgroundExecutor.INSTANCE.execute(new Runnable() {
+    BackgroundExecutor.dispatcher.post(new Runnable() {
       // Move the photo to its locked path, rescan it and drop it from the MediaStore
       @Override
       public final void run() {
@@ -282,7 +282,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
         // The scan and the MediaStore removal run whether or not the move succeeded. Only a
         // successful move posts ImagePath, which removes the photo here and reloads the albums in
         // ChoosePhotosDirActivity.
-        boolean success = FileOps.moveFile(path, newPath);
+        boolean success = FileOps.move(path, newPath);
         // Scans the old path, which has no file after a successful move.
         MediaScannerConnection.scanFile(ChoosePhotoActivity.this.getApplicationContext(), new String[]{path}, null, ScanLogger.INSTANCE);
         ChoosePhotoActivity.removeFromMediaStoreStatic(ChoosePhotoActivity.this, ChoosePhotoActivity.this, path);

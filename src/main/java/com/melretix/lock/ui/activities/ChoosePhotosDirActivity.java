@@ -56,7 +56,7 @@ public final class ChoosePhotosDirActivity extends BaseActivity {
     TextView view = (TextView) findCachedView(ViewIds.tv_it_title);
     view.setText(getResources().getString(R.string.title_gallery));
     // Load albums from MediaStore
-    albums.addAll(MediaScanner.instance.scanAlbums(this));
+    albums.addAll(MediaScanner.Companion.scanFolders(this));
     ((RecyclerView)this.findCachedView(ViewIds.rv_acpd_dirs)).setAdapter(this.adapter);
     ((RecyclerView)this.findCachedView(ViewIds.rv_acpd_dirs))
       .setLayoutManager(new GridLayoutManager(this, 2));
@@ -81,12 +81,12 @@ public final class ChoosePhotosDirActivity extends BaseActivity {
   )
   public final void photoHidden(ImagePath e) {
     // Reload albums after delay
-    TimerUtils.schedule(200L, true, new Callback() {
+    TimerUtils.timer(200L, true, new Callback() {
       @Override
       public void call() {
         // Cleared first so the scan result replaces the list instead of being appended to it.
         ChoosePhotosDirActivity.this.albums.clear();
-        ChoosePhotosDirActivity.this.albums.addAll(MediaScanner.instance.scanAlbums(ChoosePhotosDirActivity.this));
+        ChoosePhotosDirActivity.this.albums.addAll(MediaScanner.Companion.scanFolders(ChoosePhotosDirActivity.this));
         ChoosePhotosDirActivity.this.adapter.notifyAllChanged();
       }
     });

@@ -135,7 +135,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 LockedPhotosActivity.this.resetRootPosition().c();
             }
         });
-        adapter.setItemClickListener(new ItemClickAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 Intrinsics.checkParameterIsNotNull(v, "v");
@@ -366,14 +366,14 @@ public final class LockedPhotosActivity extends BaseActivity {
     // Moves the locked file back to its original location in the background
     private final void unlockPhoto(String path) {
         // The move runs off the main thread, so this activity's photos list is not touched here.
-        BackgroundExecutor.dispatcher.execute(new Runnable() {
+        BackgroundExecutor.dispatcher.post(new Runnable() {
             @Override
             public final void run() {
-                Logger.debug(" unlock  path = " + path);
+                Logger.log(" unlock  path = " + path);
                 String originalPath = PhotoPaths.toOriginalPath(path);
-                Logger.debug(" unlock  originalPath = " + originalPath);
+                Logger.log(" unlock  originalPath = " + originalPath);
                 boolean moved = FileOps.move(path, originalPath);
-                Logger.debug(" unlock  moved = " + moved);
+                Logger.log(" unlock  moved = " + moved);
                 // The scan of the original path runs whether or not the move succeeded, so the
                 // media store is rechecked either way.
                 MediaScannerConnection.scanFile(LockedPhotosActivity.this.getApplicationContext(), new String[]{originalPath},

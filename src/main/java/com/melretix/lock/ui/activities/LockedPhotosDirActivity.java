@@ -119,7 +119,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_alpd_photos");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         ((ImageView) findCachedView(ViewIds.iv_alpd_add)).setOnClickListener(new AddClickListener());
-        this.dirAdapter.setItemClickListener(new ItemClickAdapter.OnItemClickListener() {
+        this.dirAdapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 Intrinsics.checkParameterIsNotNull(v, "v");
@@ -146,20 +146,20 @@ public final class LockedPhotosDirActivity extends BaseActivity {
     public final void photoUnlocked(ThumbPath e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
         // ThumbPath comes from unlockPhoto after a successful move.
-        TimerUtils.runDelayed(200, true, new ReloadOnUnlock());
+        TimerUtils.timer(200, true, new ReloadOnUnlock());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void photoLocked(ImagePath e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        TimerUtils.runDelayed(200, true, new ReloadOnLock());
+        TimerUtils.timer(200, true, new ReloadOnLock());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void photoDeleted(EditPhotosBottom e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
         // EditPhotosBottom comes from removeSelectedFiles after at least one deletion.
-        TimerUtils.runDelayed(200, true, new ReloadOnDelete());
+        TimerUtils.timer(200, true, new ReloadOnDelete());
     }
 
     @Override

@@ -109,11 +109,11 @@ public final class MainActivity extends PermissionActivity {
 	 */
 	private final boolean hasAllpermissions() {
 		if (Build.VERSION.SDK_INT >= 29) {
-			if (!SpecialPermissions.hasUsageStatsPermission(this) || !SpecialPermissions.hasOverlayPermission(this)) {
+			if (!SpecialPermissions.hasUsageAccess(this) || !SpecialPermissions.canDrawOverlays(this)) {
 				return false;
 			}
 		} else {
-			if (!SpecialPermissions.hasUsageStatsPermission(this)) {
+			if (!SpecialPermissions.hasUsageAccess(this)) {
 				return false;
 			}
 
@@ -131,7 +131,7 @@ public final class MainActivity extends PermissionActivity {
 			Logger.log(" checkAndRequestPermission2 ");
 			final Ref.BooleanRef popupShown = new Ref.BooleanRef();
 			popupShown.element = false;
-			if (!SpecialPermissions.hasOverlayPermission(this)) {
+			if (!SpecialPermissions.canDrawOverlays(this)) {
 				popupShown.element = true;
 				AnalyticsLogger.logEvent("permission_suspended_window_popup");
 			}
@@ -211,7 +211,7 @@ public final class MainActivity extends PermissionActivity {
 		Logger.log(" checkAndRequestPermission1 ");
 		final Ref.BooleanRef popupShown = new Ref.BooleanRef();
 		popupShown.element = false;
-		if (!SpecialPermissions.hasUsageStatsPermission(this)) {
+		if (!SpecialPermissions.hasUsageAccess(this)) {
 			popupShown.element = true;
 			AnalyticsLogger.logEvent("permission_View_app_usage_popup");
 		}
@@ -290,7 +290,7 @@ public final class MainActivity extends PermissionActivity {
 		View guideView = (GuideView) this.findCachedViewById(ViewIds.gv_im_guide);
 		guideView.setVisibility(8);
 		this.guideShown = false;
-		TimerUtils.runDelayed(2000L, true, new Callback() {
+		TimerUtils.timer(2000L, true, new Callback() {
 			public void call() {
 				AnalyticsLogger.logEvent("load_main_interface");
 				MainActivity activity = MainActivity.this;
@@ -333,7 +333,7 @@ public final class MainActivity extends PermissionActivity {
 			timer.a();
 		}
 
-		this.highlightTimer = TimerUtils.runRepeated(5000L, true, new Callback() {
+		this.highlightTimer = TimerUtils.interval(5000L, true, new Callback() {
 			public void call() {
 				View target;
 				switch (random.nextInt(10)) {
@@ -567,11 +567,11 @@ public final class MainActivity extends PermissionActivity {
 	}
 
 	public static final void requestPermissionWithCallback(MainActivity activity, PermissionActivity.PermissionCallback callback) {
-		activity.requestOverlayPermission(callback);
+		activity.requestOverlay(callback);
 	}
 
 	public static final void requestUsagePermissionWithCallback(MainActivity activity, PermissionActivity.PermissionCallback callback) {
-		activity.requestUsageStatsPermission(callback);
+		activity.requestUsageAccess(callback);
 	}
 
 	public static final void setNavAdLoaded(MainActivity activity, boolean loaded) {
@@ -813,7 +813,7 @@ public final class MainActivity extends PermissionActivity {
 		// While the guide is not yet marked shown, the main ad is not scheduled here;
 		// hideGuideAndLoadAd loads it instead.
 		if (AppPrefs.companion.isGuideShown()) {
-			TimerUtils.runDelayed(2000L, true, new Callback() {
+			TimerUtils.timer(2000L, true, new Callback() {
 				public void call() {
 					AnalyticsLogger.logEvent("load_main_interface");
 					MainActivity activity = MainActivity.this;

@@ -54,7 +54,7 @@ public final class SplashActivity extends BaseActivity {
     @Override
     public void prepare() {
         super.prepare();
-        DensityAdapter.adapt(this);
+        DensityAdapter.adaptToScreen(this);
     }
 
     /**

@@ -16,6 +16,6 @@ final class UnlockScanListener implements MediaScannerConnection.OnScanCompleted
 
     @Override
     public final void onScanCompleted(String s, Uri uri) {
-        Logger.debug("  unlockPhoto  onScanCompleted s = " + s);
+        Logger.log("  unlockPhoto  onScanCompleted s = " + s);
     }
 }
