@@ -3,7 +3,7 @@ package com.melretix.lock.apps
 import app.util.PrefsStore
 import com.melretix.lock.MyApp
 
-class AppPrefs : PrefsStore(MyApp.getContext(), "sp_file_al0") {
+class AppPrefs : PrefsStore(MyApp.getApp(), "sp_file_al0") {
     companion object {
         val instance: PrefsStore = AppPrefs()
 

@@ -14,6 +14,9 @@ import android.text.TextUtils
 import app.util.Logger
 import com.melretix.lock.MyApp
 import com.melretix.lock.model.AppBean
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AppUtils {
 
@@ -111,13 +114,13 @@ class AppUtils {
             val ris = packManager.queryIntentActivities(i, 0)
             val ownPackageName = MyApp.getApp().applicationContext.packageName
             val list = ArrayList<AppBean>()
-            e.a.b_2.a(ris)
-                .b(e.a.m.b_2.a())
-                .a(e.a.m.b_2.a())
-                .a(AppInfoMapper(ownPackageName, packManager, list))
-                .a(e.a.f.b.a_2.a())
-                .a(ResultConsumer(callback, list))
-                .a()
+            Observable.fromIterable(ris)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(AppInfoMapper(ownPackageName, packManager, list))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(ResultConsumer(callback, list))
+                .subscribe()
 
         }
 

@@ -1,10 +1,10 @@
 package com.melretix.lock.apps
 
 import com.melretix.lock.model.AppBean
-import e.a.i.d_2
+import io.reactivex.functions.Consumer
 
-class ResultConsumer(val callback: AppUtils.LoadCallback, val list: ArrayList<AppBean>) : d_2<Unit> {
-    override fun a(t: Unit) {
+class ResultConsumer(val callback: AppUtils.LoadCallback, val list: ArrayList<AppBean>) : Consumer<Unit> {
+    override fun accept(t: Unit) {
         callback.onAppsLoaded(list);
     }
 }

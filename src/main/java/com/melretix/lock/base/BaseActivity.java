@@ -14,6 +14,13 @@ public abstract class BaseActivity extends SwipeBackActivity {
     private HashMap viewCache;
 
     /**
+     * Home or recents was pressed while this screen is open: it closes with its task.
+     */
+    public void handleHomeClick() {
+        finishCompat();
+    }
+
+    /**
      * Looks up each id once and caches it. A null result is stored but reads back as null, so a
      * missing id is searched again on every call.
      */

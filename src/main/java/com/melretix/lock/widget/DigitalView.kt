@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.util.Callback
 import app.util.Logger
-import app.util.TimerUtils
+import app.util.timer
 import app.util.VibratorHelper
 import com.clean.wonderlock.app213.booster.R
 import com.melretix.lock.apps.AppPrefs
@@ -274,7 +274,7 @@ class DigitalView : RelativeLayout {
     }
 
     private fun verifyInput() {
-        if (AppPrefs.isVibrationEnabled()) {
+        if (AppPrefs.isVibrate()) {
             VibratorHelper.vibrate(context, 10)
         }
         showInputDots()
@@ -296,7 +296,7 @@ class DigitalView : RelativeLayout {
                 }
             }
             // 暂停500毫秒
-            TimerUtils.schedule(500, true, object : Callback {
+            timer(500, true, object : Callback {
                 override fun call() {
                     inputPwd = ""
                     showInputDots()

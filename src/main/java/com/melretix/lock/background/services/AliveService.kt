@@ -35,7 +35,7 @@ class AliveService : Service() {
             }
             context.stopService(intent)
             intent = null
-            ForegroundWatcher.instance.stopPolling()
+            ForegroundWatcher.getInstance().stopPolling()
         }
     }
 
@@ -75,7 +75,7 @@ class AliveService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        ForegroundWatcher.instance.startPolling(this)
+        ForegroundWatcher.getInstance().startPolling(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val isForeground = intent?.getBooleanExtra("IS_FOREGROUND_KEY", false)
             if (isForeground == true) {
@@ -86,7 +86,7 @@ class AliveService : Service() {
     }
 
     override fun stopService(name: Intent?): Boolean {
-        ForegroundWatcher.instance.stopPolling()
+        ForegroundWatcher.getInstance().stopPolling()
         return super.stopService(name)
     }
 }
