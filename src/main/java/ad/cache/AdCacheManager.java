@@ -13,7 +13,6 @@ import app.config.RemoteConfig2;
 import app.util2.Prefs;
 
 import com.dev.ads.AdConditions;
-import com.dev.ads.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -260,9 +259,9 @@ public class AdCacheManager {
             }
 
             RemoteConfig2 remoteConfig = RemoteConfig2.getInstance(context);
-            // When heightCal is not 1, AdQueue is tried before this pool; otherwise the pool goes
+            // When extraValue is not 1, AdQueue is tried before this pool; otherwise the pool goes
             // first.
-            if (remoteConfig != null && remoteConfig.heightCal != 1) {
+            if (remoteConfig != null && remoteConfig.extraValue != 1) {
                 if (!AdQueue.getInstance(context).isEmpty()) {
                     ad = AdQueue.getInstance(context).showAd(listener);
                 } else {
@@ -413,7 +412,7 @@ public class AdCacheManager {
             // Daily cap, default 1. The count is raised by each entry's impression callback and
             // stored as day:count.
             int limit = (int) Prefs.get(context, "corFfg", 1);
-            int today = AdConditions.parseDayCount((String) PrefsStore.get(context, "vshTopMyg", ""));
+            int today = AdConditions.parseDayCount((String) Prefs.get(context, "vshTopMyg", ""));
             if (today >= limit) {
                 EventLogger.logEvent(context, "7159");
                 if (listener != null) {

@@ -10,17 +10,17 @@ import ad.cache.AdQueue;
 
 import app.analytics.EventLogger;
 import app.config.PolicyRule;
+import app.util2.Prefs;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dev.ads.AdConditions;
-import com.dev.ads.PrefsStore;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Interstitial ad that registers itself with AdQueue on every load and counts impressions and
- * closes in PrefsStore day counters.
+ * closes in Prefs day counters.
  */
 public class InterstitialEntry extends Ad2 {
     private final Context context;
@@ -72,11 +72,11 @@ public class InterstitialEntry extends Ad2 {
                 return;
             }
 
-            // show does nothing until b() returns true. PolicyRule.checkTimeout runs right before
-            // d().
-            if (interstitial.b()) {
+            // show does nothing until isLoaded() returns true. PolicyRule.checkTimeout runs right
+            // before show().
+            if (interstitial.isLoaded()) {
                 PolicyRule.checkTimeout(context, placement);
-                interstitial.d();
+                interstitial.show();
             }
         } catch (Exception e) {
         }
@@ -92,26 +92,26 @@ public class InterstitialEntry extends Ad2 {
     public void load() {
         interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(adUnitId);
-        interstitial.setAdListener(new ad.cache.AdListener() {
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onDismiss();
                 }
 
-                // No reload happens when c() or b() reports true.
-                if (interstitial.c()) {
+                // No reload happens when isLoading() or isLoaded() reports true.
+                if (interstitial.isLoading()) {
                     return;
                 }
 
-                if (interstitial.b()) {
+                if (interstitial.isLoaded()) {
                     return;
                 }
 
                 // reload after close; callbacks of this reload are not forwarded
                 clicked = true;
                 EventLogger.logEvent(InterstitialEntry.this.context, "9495");
-                interstitial.loadAd(new AdRequest.Builder().a());
+                interstitial.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -126,13 +126,13 @@ public class InterstitialEntry extends Ad2 {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
                 // An impression bumps the same "vshTopMyg" day counter that
                 // AdCacheManager.showIfAllowed checks against its limit.
-                int today = AdConditions.parseDayCount((String) PrefsStore.get(context, "vshTopMyg", ""));
-                PrefsStore.put(context, "vshTopMyg", AdConditions.currentDay() + ":" + (today + 1));
+                int today = AdConditions.parseDayCount((String) Prefs.get(context, "vshTopMyg", ""));
+                Prefs.put(context, "vshTopMyg", AdConditions.currentDay() + ":" + (today + 1));
 
                 sendOpenBroadcast(context);
 
@@ -148,8 +148,8 @@ public class InterstitialEntry extends Ad2 {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 EventLogger.logEvent(InterstitialEntry.this.context, "7805");
 
                 // Runs on every load, including the reload after close, so the entry re-enters
@@ -165,14 +165,14 @@ public class InterstitialEntry extends Ad2 {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (source == 1) {
                     // Only source 1 records the close time in "lmlBas" and bumps the "pow" day
                     // counter.
-                    PrefsStore.put(context, "lmlBas", System.currentTimeMillis());
-                    int today = AdConditions.parseDayCount((String) PrefsStore.get(context, "pow", ""));
-                    PrefsStore.put(context, "pow", AdConditions.currentDay() + ":" + (today + 1));
+                    Prefs.put(context, "lmlBas", System.currentTimeMillis());
+                    int today = AdConditions.parseDayCount((String) Prefs.get(context, "pow", ""));
+                    Prefs.put(context, "pow", AdConditions.currentDay() + ":" + (today + 1));
                     EventLogger.logEvent(InterstitialEntry.this.context, "2678");
                 } else {
                     EventLogger.logEvent(InterstitialEntry.this.context, "9843");
@@ -188,6 +188,6 @@ public class InterstitialEntry extends Ad2 {
         // Reset so a fresh load reports to the listener again.
         clicked = false;
         EventLogger.logEvent(InterstitialEntry.this.context, "9495");
-        interstitial.loadAd(new AdRequest.Builder().a());
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -7,22 +7,23 @@ import ad.cache.AdCacheManager;
 import ad.cache.AdListener;
 
 import app.analytics.EventLogger;
+import app.util2.Prefs;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.dev.ads.AdConditions;
 import com.dev.ads.MobNativeActivity;
-import com.dev.ads.PrefsStore;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Native ad held in AdCacheManager's pool. It is shown through MobNativeActivity and counted in
- * the same PrefsStore day counters as interstitials.
+ * the same Prefs day counters as interstitials.
  */
 public class NativeEntry extends Ad2 {
-    public j_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public String adUnitId;
     private final Context context;
     private AdListener listener;
@@ -39,7 +40,7 @@ public class NativeEntry extends Ad2 {
     public void destroy() {
         // Before a load completes there is no ad to release.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -71,9 +72,9 @@ public class NativeEntry extends Ad2 {
 
     public void load() {
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
-        builder.a(new j_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j_2 loadedAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
                 // Stored and pooled before onLoaded, so the listener sees the entry already in the
                 // pool. preloadList relies on onLoaded to start the next id.
                 NativeEntry.this.nativeAd = loadedAd;
@@ -85,9 +86,9 @@ public class NativeEntry extends Ad2 {
                 EventLogger.logEvent(NativeEntry.this.context, "6868");
             }
         });
-        builder.withAdListener(new ad.cache.AdListener() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -102,11 +103,11 @@ public class NativeEntry extends Ad2 {
             }
 
             @Override
-            public void b() {
+            public void onAdImpression() {
                 if (source == 1) {
-                    PrefsStore.put(context, "lmlBas", System.currentTimeMillis());
-                    int today = AdConditions.parseDayCount((String) PrefsStore.get(context, "pow", ""));
-                    PrefsStore.put(context, "pow", AdConditions.currentDay() + ":" + (today + 1));
+                    Prefs.put(context, "lmlBas", System.currentTimeMillis());
+                    int today = AdConditions.parseDayCount((String) Prefs.get(context, "pow", ""));
+                    Prefs.put(context, "pow", AdConditions.currentDay() + ":" + (today + 1));
                     EventLogger.logEvent(NativeEntry.this.context, "8329");
                 } else {
                     EventLogger.logEvent(NativeEntry.this.context, "2023");
@@ -139,11 +140,11 @@ public class NativeEntry extends Ad2 {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 // Same "vshTopMyg" day counter that showIfAllowed compares with the "corFfg"
                 // limit.
-                int today = AdConditions.parseDayCount((String) PrefsStore.get(context, "vshTopMyg", ""));
-                PrefsStore.put(context, "vshTopMyg", AdConditions.currentDay() + ":" + (today + 1));
+                int today = AdConditions.parseDayCount((String) Prefs.get(context, "vshTopMyg", ""));
+                Prefs.put(context, "vshTopMyg", AdConditions.currentDay() + ":" + (today + 1));
 
                 if (source == 1) {
                     EventLogger.logEvent(NativeEntry.this.context, "2545");
@@ -172,17 +173,17 @@ public class NativeEntry extends Ad2 {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void m() {
+            public void onAdClicked() {
             }
         });
-        // Format options must be set before builder.a() builds the loader, because the request
+        // Format options must be set before builder.build() builds the loader, because the request
         // goes out immediately.
-        builder.a(new com.google.android.gms.ads.formats.c_2.a_2().a());
-        builder.a().loadAd(new AdRequest.Builder().a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+        builder.build().loadAd(new AdRequest.Builder().build());
         EventLogger.logEvent(NativeEntry.this.context, "8097");
     }
 

@@ -5,11 +5,11 @@ public class AdIdClassifier {
      * switch case labels must be compile-time constants, and static final String concatenation of
      * literals is one.
      */
-    private static final String GROUP_ID = "YOUR_FB_APP_ID";
+    private static final String GROUP_ID = "000000000000000";
 
-    private static final String NAVIGATION_AD = GROUP_ID + "_YOUR_PLACEMENT_ID_1";
-    private static final String NEWAPP_AD = GROUP_ID + "_YOUR_PLACEMENT_ID_2";
-    private static final String BOOST_AD = GROUP_ID + "_YOUR_PLACEMENT_ID_3";
+    private static final String NAVIGATION_AD = GROUP_ID + "_000000000000001";
+    private static final String NEWAPP_AD = GROUP_ID + "_000000000000002";
+    private static final String BOOST_AD = GROUP_ID + "_000000000000003";
 
     /**
      * Returns 1 for the known placement ids and 4 for any other id.

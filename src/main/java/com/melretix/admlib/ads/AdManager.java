@@ -11,8 +11,13 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +78,7 @@ public class AdManager {
         AnalyticsLogger.logEvent("cache_20006_" + errorCode);
     }
 
-    private void cacheNativeAd(String adKey, com.google.android.gms.ads.formats.j_2 nativeAd) {
+    private void cacheNativeAd(String adKey, UnifiedNativeAd nativeAd) {
         AdmobNativeCachedAd cachedAd = new AdmobNativeCachedAd(nativeAd);
         adCache.put(adKey, cachedAd);
     }
@@ -158,11 +163,11 @@ public class AdManager {
 
         reportNativeStart(key);
 
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(appContext, key);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(appContext, key);
 
-        builder.a(new com.google.android.gms.ads.formats.j_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 app.util.Logger.log("gkfy6t"," onUnifiedNativeAdLoaded  adKey = " + key);
                 logDebug("   loadAdmobNativeAd  onUnifiedNativeAdLoaded  adkey = " + key);
                 reportNativeLoaded(key);
@@ -170,7 +175,7 @@ public class AdManager {
                 // find it.
                 cacheNativeAd(key, unifiedNativeAd);
                 // 广告加载成功后，直接发送到广告加载事件，原加载监听中也会回调
-                org.greenrobot.eventbus.c_2.c().a(new AdLoadedEvent(key));
+                EventBus.getDefault().post(new AdLoadedEvent(key));
                 if (listener != null) {
                     listener.onLoaded();
                 }
@@ -178,11 +183,11 @@ public class AdManager {
         });
 
 
-        // Only a(int) reaches the listener; the other callbacks just log, and b() also records
-        // placement analytics.
-        b_2 adListener = new b_2() {
+        // Only onAdFailedToLoad reaches the listener; the other callbacks just log, and
+        // onAdImpression also records placement analytics.
+        AdListener adListener = new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 reportLoadError(key, errorCode);
                 logDebug("   loadAdmobNativeAd  onAdFailedToLoad  errorCode = " + errorCode);
                 app.util.Logger.log("gkfy6t"," onAdFailedToLoad  adKey = " + key);
@@ -192,37 +197,37 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 app.util.Logger.log("gkfy6t"," onAdLoaded  adKey = " + key);
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onAdClicked() {
+                super.onAdClicked();
                 app.util.Logger.log("gkfy6t"," onAdClicked  adKey = " + key);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 app.util.Logger.log("gkfy6t"," onAdLeftApplication  adKey = " + key);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 app.util.Logger.log("gkfy6t"," onAdOpened  adKey = " + key);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 app.util.Logger.log("gkfy6t"," onAdClosed  adKey = " + key);
             }
             @Override
-            public void b() {
-                super.b();
+            public void onAdImpression() {
+                super.onAdImpression();
                 app.util.Logger.log("gkfy6t"," onAdImpression  adKey = " + key);
                 String eventTag;
                 // The placement is read when this callback runs, not when the load started. Any
@@ -276,14 +281,14 @@ public class AdManager {
             }
         };
 
-        builder.a(adListener);
+        builder.withAdListener(adListener);
 
-        builder.a(new com.google.android.gms.ads.formats.c_2.a_2()
-                .a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .build());
 
 
-        com.google.android.gms.ads.c_2 adLoader = builder.a();
-        adLoader.a(new d_2.a_2().a());
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     // Loads an AdMob interstitial unless a valid one is cached
@@ -387,18 +392,18 @@ public class AdManager {
             }
         });
         onInterStart(adKey);
-        final com.google.android.gms.ads.j_2 interstitialAd = new com.google.android.gms.ads.j_2(appContext);
-        interstitialAd.a(adKey);
-        interstitialAd.a(new b_2() {
+        final InterstitialAd interstitialAd = new InterstitialAd(appContext);
+        interstitialAd.setAdUnitId(adKey);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 onInterLoaded(adKey);
                 logDebug("  ********   loadAdmobInterAd   onAdLoaded   adKey = " + adKey);
                 // Replaces any earlier entry for this key; the one-hour expiry starts now.
                 InterstitialCachedAd cachedAd = new InterstitialCachedAd(interstitialAd, adKey);
                 adCache.put(adKey, cachedAd);
                 // Posted after caching, so subscribers can fetch the ad with getCachedAd.
-                org.greenrobot.eventbus.c_2.c().a(new AdLoadedEvent(adKey));
+                EventBus.getDefault().post(new AdLoadedEvent(adKey));
                 loadedFlags.put(adKey, true);
                 if (listener != null) {
                     listener.onLoaded();
@@ -406,7 +411,7 @@ public class AdManager {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 logDebug("  ********   loadAdmobInterAd   onAdFailedToLoad   adKey = " + adKey);
                 onInterFailed(adKey);
                 // Failure also marks the attempt finished, so the timer does not add onTimeout.
@@ -417,14 +422,14 @@ public class AdManager {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onClosed();
                 }
             }
 
             @Override
-            public void m() {
+            public void onAdClicked() {
                 if (listener != null) {
                     listener.onClicked();
                 }
@@ -432,17 +437,17 @@ public class AdManager {
 
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
             }
 
 
         });
 
-        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     // Loads an AdMob native ad unless a valid one is cached
@@ -536,7 +541,7 @@ public class AdManager {
                 // limit.
                 FacebookNativeCachedAd nativeCachedAd = new FacebookNativeCachedAd(nativeAd);
                 adCache.put(adKey, nativeCachedAd);
-                org.greenrobot.eventbus.c_2.c().a(new AdLoadedEvent(adKey));
+                EventBus.getDefault().post(new AdLoadedEvent(adKey));
                 loadedFlags.put(adKey, true);
                 // Native ad is loaded and ready to be displayed
                 if (listener != null) {
@@ -655,8 +660,8 @@ public class AdManager {
     }
 
     /**
-     * Callbacks from loadAdmobInter; onClosed and onClicked are forwarded from a() and m() of the
-     * load listener.
+     * Callbacks from loadAdmobInter; onClosed and onClicked are forwarded from onAdClosed and
+     * onAdClicked of the load listener.
      */
     public interface InterLoadListener {
         void onLoaded();

@@ -3,6 +3,8 @@ package com.melretix.admlib.ads;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.firebase.FirebaseInitializer;
@@ -10,7 +12,7 @@ import app.firebase.FirebaseInitializer;
 public class AnalyticsLogger {
 
 
-    private static com.facebook.appevents.g_2 facebookLogger;
+    private static AppEventsLogger facebookLogger;
     private static FirebaseAnalytics firebaseAnalytics;
 
     /**
@@ -18,9 +20,9 @@ public class AnalyticsLogger {
      */
     public static void init(Context context) {
         try {
-            com.facebook.j_2.c(context);
-            com.facebook.appevents.g_2.a(context);
-            facebookLogger = com.facebook.appevents.g_2.c(context);
+            FacebookSdk.sdkInitialize(context);
+            AppEventsLogger.activateApp(context);
+            facebookLogger = AppEventsLogger.newLogger(context);
         } catch (Exception e) {
             logInternal(e.toString());
         }
@@ -48,7 +50,7 @@ public class AnalyticsLogger {
 
         // 1. Facebook
         try {
-            facebookLogger.a(event);
+            facebookLogger.logEvent(event);
         } catch (Exception e) {
             logInternal(e.toString());
         }
@@ -57,7 +59,7 @@ public class AnalyticsLogger {
             Bundle params = new Bundle();
             // The event name is also sent as the content_type parameter.
             params.putString("content_type", event);
-            firebaseAnalytics.a(event, params);
+            firebaseAnalytics.logEvent(event, params);
         } catch (Exception e) {
             logInternal(e.toString());
         }

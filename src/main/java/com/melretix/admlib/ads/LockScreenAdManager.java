@@ -120,7 +120,7 @@ public class LockScreenAdManager {
                         int fbShowedNum = AdSettings.getVerifyFbNum();
                         // The counter is raised before showCached runs, so an expired entry still
                         // uses up one allowed show.
-                        if (AdSettings.getVerifyFbShowedNum() < fbShowedNum) {
+                        if (AdSettings.getVerifyFbShowed() < fbShowedNum) {
                             AdSettings.incrementVerifyFbShown();
                         } else {
                             Logger.log("7yis", "锁屏fb展示次数达到上限");
@@ -130,7 +130,7 @@ public class LockScreenAdManager {
                         }
                     } else if (cachedAd instanceof AdmobNativeCachedAd) {
                         int admobShowedNum = AdSettings.getVerifyAdmobNum();
-                        if (AdSettings.getVerifyAdmobShowedNum() < admobShowedNum) {
+                        if (AdSettings.getVerifyAdmobShowed() < admobShowedNum) {
                             AdSettings.incrementVerifyAdmobShown();
                         } else {
                             Logger.log("7yis", "锁屏admob展示次数达到上限");

@@ -1,6 +1,6 @@
 package com.melretix.admlib.cache;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Native AdMob entry; like interstitials, it expires one hour after construction.
@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.j_2;
 public class AdmobNativeCachedAd extends CachedAd {
 
 
-    public AdmobNativeCachedAd(j_2 nativeAd) {
+    public AdmobNativeCachedAd(UnifiedNativeAd nativeAd) {
         super();
         this.nativeAd = nativeAd;
     }

@@ -1,7 +1,8 @@
 package com.melretix.admlib.cache;
 
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.j_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Cache entry; each subclass fills one ad field and defines its own expiry.
@@ -10,9 +11,9 @@ public abstract class CachedAd {
 
     public NativeAd facebookAd;
 
-    public j_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
-    public com.google.android.gms.ads.formats.j_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public long createTime;
 

@@ -1,6 +1,7 @@
 package com.melretix.admlib.cache;
 
-import com.google.android.gms.ads.j_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.util.Logger;
 
@@ -13,27 +14,27 @@ public class InterstitialCachedAd extends CachedAd {
     /**
      * adId is accepted but not stored.
      */
-    public InterstitialCachedAd(j_2 interstitialAd, String adId) {
+    public InterstitialCachedAd(InterstitialAd interstitialAd, String adId) {
         super();
         this.interstitialAd = interstitialAd;
     }
 
     /**
-     * Returns with no listener call when the ad is null, when b() returns false, or when the entry
+     * Returns with no listener call when the ad is null, when isLoaded() returns false, or when the entry
      * has expired.
      */
     public void show(String source, InterstitialListener listener) {
-        if (interstitialAd == null || !interstitialAd.b()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             return;
         }
         boolean expired = isExpired();
         if (expired) {
             return;
         }
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Logger.log("adutiltag", " *****     show  onAdClosed");
                 if (listener != null) {
                     listener.onAdClosed();
@@ -41,20 +42,20 @@ public class InterstitialCachedAd extends CachedAd {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Logger.log("adutiltag", " *****     show  onAdImpression");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Logger.log("adutiltag", " *****     show  onAdLeftApplication");
             }
 
-            // Both onAdOpened and onAdImpression go to the listener from here; b() above only
-            // logs.
+            // Both onAdOpened and onAdImpression go to the listener from here; onAdImpression above
+            // only logs.
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Logger.log("adutiltag", " *****     show  onAdOpened");
                 if (listener != null) {
                     listener.onAdOpened();
@@ -65,7 +66,7 @@ public class InterstitialCachedAd extends CachedAd {
             }
 
             @Override
-            public void m() {
+            public void onAdClicked() {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -73,9 +74,9 @@ public class InterstitialCachedAd extends CachedAd {
             }
         });
 
-        interstitialAd.d();
+        interstitialAd.show();
         Logger.log("adutiltag", " *****     admob\u63d2\u5c4f\u5f00\u59cb\u5c55\u793a");
-        // onAdShowing fires right after d(), independent of the callbacks attached above.
+        // onAdShowing fires right after show(), independent of the callbacks attached above.
         if (listener != null) {
             listener.onAdShowing();
         }
