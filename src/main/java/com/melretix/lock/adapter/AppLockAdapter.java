@@ -70,7 +70,7 @@ public final class AppLockAdapter extends ItemClickAdapter {
                     // prefs and analytics untouched.
                     if (isLockEnabled()) {
                         getData().get(position).setLocked(!selected);
-                        AppPrefs.Companion.setAppLocked(getData().get(position).getAppPkg(), !selected);
+                        AppPrefs.Companion.setPkgLocked(getData().get(position).getAppPkg(), !selected);
                         // Rebinds this row so it is drawn from the item's updated state.
                         notifyItemChanged(position);
                         AnalyticsLogger.logEvent(!selected ? "app_lock_lock" : "app_lock_unlock");

@@ -40,13 +40,13 @@ public class AppSwitchWatcher {
 
         // This app's own windows are ignored, so lastComponent keeps the app that was seen before
         // them.
-        if (newPackageName.equals(MyApp.Companion.getContext().getPackageName())) {
+        if (newPackageName.equals(MyApp.Companion.getApp().getPackageName())) {
             return;
         }
         // With no previous component, every event counts as an app opening, even one from the
         // launcher.
         if (null != lastComponent) {
-            boolean isLauncher = DeviceStateKt.isLauncher(context, newPackageName);
+            boolean isLauncher = DeviceStateKt.isHomePackage(context, newPackageName);
             if (isLauncher) {
                 onExitToDesktop(context, componentName);
                 return;
@@ -72,7 +72,7 @@ public class AppSwitchWatcher {
         lastComponent = componentName;
         if (AdSettings.isAppInside()) {
             OutAdManager.getInstance(context).startCheck(2, componentName.getPackageName(), "");
-            AdPresenter.getInstance(context).refresh();
+            AdPresenter.getInstance(context).checkCache();
         }
     }
 
@@ -80,27 +80,27 @@ public class AppSwitchWatcher {
         Logger.log("624t", "退出app到桌面");
         // The type-3 ad check runs only when leaving a package other than this app, and only if
         // AdSettings allows exit handling.
-        if (!MyApp.Companion.getContext().getPackageName().equals(lastComponent.getPackageName())) {
+        if (!MyApp.Companion.getApp().getPackageName().equals(lastComponent.getPackageName())) {
             if (AdSettings.isExitApp()) {
                 OutAdManager.getInstance(context).startCheck(3, componentName.getPackageName(), lastComponent.getPackageName());
-                AdPresenter.getInstance(context).refresh();
+                AdPresenter.getInstance(context).checkCache();
             }
         }
         // The launcher becomes the last component, so the next non-launcher app is treated as
         // newly opened.
         lastComponent = componentName;
-        AppPrefs.companion.setLastPackage("");
+        AppPrefs.Companion.setUnlockedPkg("");
     }
 
     private void onAppOpened(Context context, ComponentName componentName) {
         lastComponent = componentName;
         Logger.log("624t", "打开app");
         // Locked packages get the lock screen. Unlocked ones get the type-1 ad check instead.
-        if (AppPrefs.companion.isLocked(componentName.getPackageName())) {
-            LockGuard.companion.showLock(context, componentName.getPackageName(), componentName.getClassName());
+        if (AppPrefs.Companion.isPkgLocked(componentName.getPackageName())) {
+            LockGuard.companion.checkLock(context, componentName.getPackageName(), componentName.getClassName());
         } else {
             OutAdManager.getInstance(context).startCheck(1, componentName.getPackageName(), "");
-            AdPresenter.getInstance(context).refresh();
+            AdPresenter.getInstance(context).checkCache();
         }
     }
 }

@@ -155,6 +155,13 @@ class AppUtils {
             return null
         }
 
+        /**
+         * Opens the app's launcher screen; does nothing when the app isn't installed.
+         */
+        fun openApp(pkg: String, context: Context) {
+            context.packageManager.getLaunchIntentForPackage(pkg)?.let { context.startActivity(it) }
+        }
+
         // <uses-permission android:name="android.permission.KILL_BACKGROUND_PROCESSES"/>
         fun killBackgroundApps(context: Context) {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

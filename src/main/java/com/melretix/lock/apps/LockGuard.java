@@ -107,7 +107,7 @@ public final class LockGuard {
                 OverlayManager.Companion.getInstance().showWindow(isPhotoLock, packageName);
                 return;
             }
-            VerifyActivity.launcher.launch(context, false, isPhotoLock, packageName);
+            VerifyActivity.launcher.start(context, false, isPhotoLock, packageName);
         }
 
         public final String getCurrentClassName() {
@@ -137,16 +137,16 @@ public final class LockGuard {
             }
 
             // Packages that are not locked, or are the unlocked one, need no verification.
-            if (!AppPrefs.Companion.isAppLocked(pkg) ||
+            if (!AppPrefs.Companion.isPkgLocked(pkg) ||
                     Intrinsics.areEqual(pkg, AppPrefs.Companion.getUnlockedPkg()))
                 return;
 
-            if (AppPrefs.Companion.isRelockEnabled()) {
+            if (AppPrefs.Companion.isNotDisturb()) {
                 // Skip while the last unlock is still within the relock interval.
-                long timeout = AppPrefs.Companion.getRelockMinutes() * 1000 * 60L;
+                long timeout = AppPrefs.Companion.getNotDisturbTime() * 1000 * 60L;
                 // Example: a relock time of 5 minutes gives 300000 ms, so an unlock at T skips
                 // verification up to and including T + 300000 ms.
-                long lastUnlockTime = AppPrefs.Companion.getLastUnlockTime(pkg);
+                long lastUnlockTime = AppPrefs.Companion.getUnlockedTime(pkg);
                 if (lastUnlockTime + timeout >= System.currentTimeMillis())
                     return;
             }

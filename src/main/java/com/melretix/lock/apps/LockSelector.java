@@ -15,9 +15,9 @@ public final class LockSelector {
      * DigitalTheme.
      */
     public static final LockItem findAppLock() {
-        long appThemeId = AppPrefs.Companion.getAppThemeId();
+        long appThemeId = AppPrefs.Companion.getDigitalThemeUsing();
         if (LockTiers.tierOf(appThemeId) == 200) {
-            for (DigitalTheme digitalTheme : DigitalTheme.Companion.getAllThemes()) {
+            for (DigitalTheme digitalTheme : DigitalTheme.Companion.getThemes()) {
                 if (digitalTheme.getItemId() == appThemeId) return digitalTheme;
             }
         }
@@ -28,9 +28,9 @@ public final class LockSelector {
      * Same as findAppLock, but with tier 100 and PatternTheme.
      */
     public static final LockItem findPhotoLock() {
-        long patternThemeId = AppPrefs.Companion.getPatternThemeId();
+        long patternThemeId = AppPrefs.Companion.getPatternThemeUsing();
         if (LockTiers.tierOf(patternThemeId) == 100) {
-            for (PatternTheme patternTheme : PatternTheme.Companion.getAllThemes()) {
+            for (PatternTheme patternTheme : PatternTheme.Companion.getThemes()) {
                 if (patternTheme.getItemId() == patternThemeId) return patternTheme;
             }
         }

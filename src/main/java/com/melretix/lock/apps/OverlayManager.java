@@ -20,8 +20,8 @@ import com.melretix.lock.ui.activities.VerifyActivity;
 import com.melretix.lock.widget.DispatchEventRelativeLayout;
 import com.melretix.lock.widget.VerifyView;
 
-import g.k.b.b_2;
-import g.k.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that shows a full-screen translucent overlay, starts VerifyActivity 50 ms later and
@@ -37,7 +37,7 @@ public final class OverlayManager {
     private final Handler handler;
 
     public OverlayManager(Context context) {
-        d_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         appContext = context;
         handler = new Handler(Looper.getMainLooper());
     }
@@ -46,7 +46,7 @@ public final class OverlayManager {
      * Built eagerly when the class loads, using the context from MyApp, so that context must
      * already exist the first time this class is touched.
      */
-    private static OverlayManager instance = new OverlayManager(MyApp.Companion.getContext());
+    private static OverlayManager instance = new OverlayManager(MyApp.Companion.getApp());
 
     private DispatchEventRelativeLayout eventLayout;
     private final Context appContext;
@@ -66,7 +66,7 @@ public final class OverlayManager {
             windowManager = null;
             overlayView = null;
             if (null != eventLayout) {
-                eventLayout.release();
+                eventLayout.unregister();
             }
             eventLayout = null;
             if (null != verifyView) {
@@ -88,7 +88,7 @@ public final class OverlayManager {
      * after a hide at t=1000 ms, a request at t=1400 is dropped and one at t=1500 goes ahead.
      */
     public final synchronized void showWindow(boolean fromMain, String pkg) {
-        d_2.b(pkg, "pkg");
+        Intrinsics.checkParameterIsNotNull(pkg, "pkg");
         if (showing) {
             return;
         }
@@ -138,7 +138,7 @@ public final class OverlayManager {
             TimerUtils.timer(50L, true, new Callback() {
                 @Override
                 public void call() {
-                    VerifyActivity.Companion.start(OverlayManager.this.getContext(), false, fromMain, pkg);
+                    VerifyActivity.launcher.start(OverlayManager.this.getContext(), false, fromMain, pkg);
                     OverlayManager.hideWindowOf(OverlayManager.this);
                 }
             });
@@ -160,7 +160,7 @@ public final class OverlayManager {
         /**
          * Extra constructor whose argument is ignored; it only delegates to the private one.
          */
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -23,7 +23,7 @@ public final class PhotoPaths {
      */
     public static final String toLockedPath(String orig) {
         String hash = HashUtilsKt.md5Hex(orig);
-        AppPrefs.Companion.savePhotoPath(hash, orig);
+        AppPrefs.Companion.setLockedPhotoOriginal(hash, orig);
         return getLockedDirPath() + "/app_file_asdf" + hash + ".allp";
     }
 
@@ -36,12 +36,12 @@ public final class PhotoPaths {
         String fileName = file.getName();
         String hex = StringsKt.replace(StringsKt.replace(fileName, "app_file_asdf", "", false),
                 ".allp", "", false);
-        return AppPrefs.Companion.getOriginalPath(hex);
+        return AppPrefs.Companion.getLockedPhotoOriginal(hex);
     }
 
     static {
         // Runs when the class loads and needs the application instance by then.
-        File filesDir = MyApp.Companion.getInstance().getFilesDir();
+        File filesDir = MyApp.Companion.getApp().getFilesDir();
         filesDirPath = filesDir.getPath();
         lockedDirPath = filesDirPath + "/.lp";
 

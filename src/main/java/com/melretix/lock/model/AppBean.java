@@ -2,8 +2,8 @@ package com.melretix.lock.model;
 
 import android.graphics.drawable.Drawable;
 
-import g.k.b.DefaultConstructorMarker;
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover all five fields, including icon and locked. Calling setLocked on an

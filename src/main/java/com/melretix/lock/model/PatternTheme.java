@@ -2,8 +2,8 @@ package com.melretix.lock.model;
 
 import com.clean.wonderlock.app213.booster.R;
 
-import g.k.b.DefaultConstructorMarker;
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.melretix.lock.model;
 
-import g.k.b.DefaultConstructorMarker;
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode include checked, so setChecked on an instance held in a hash set or used as

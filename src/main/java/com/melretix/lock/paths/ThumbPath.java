@@ -1,6 +1,6 @@
 package com.melretix.lock.paths;
 
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbPath {
     private final String path;

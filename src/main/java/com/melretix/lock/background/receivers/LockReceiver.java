@@ -63,16 +63,16 @@ public final class LockReceiver extends BroadcastReceiver {
 
                     // When the lock is on and this app is in front, verification starts and the ad
                     // refresh and settings init below are skipped.
-                    if (MainActivity.Companion.isLockEnabled()) {
+                    if (MainActivity.companion.isCreated()) {
                         ComponentName componentName = AppUtils.Companion.getForegroundActivity(context);
                         String pkg = componentName.getPackageName();
                         if (Intrinsics.areEqual(context.getPackageName(), pkg)) {
-                            VerifyActivity.Companion.start(context, false, LockGuard.Companion.getVerifyMode(), "");
+                            VerifyActivity.launcher.start(context, false, LockGuard.isVerified(), "");
                             return;
                         }
                     }
 
-                    AdPresenter.getInstance(context).refresh();
+                    AdPresenter.getInstance(context).checkCache();
 
                     AdSettings.init(context);
                     AdmInitializer.fetchProbsIfEnabled(context);
@@ -89,7 +89,7 @@ public final class LockReceiver extends BroadcastReceiver {
                     Logger.log("  ACTION_PACKAGE_ADDED ");
 
                     // The name aside, this holds the new-app prompt setting.
-                    boolean locked = AppPrefs.Companion.isNewAppPromptEnabled();
+                    boolean locked = AppPrefs.Companion.isNotifyNewApp();
 
                     if (locked) {
 
@@ -103,7 +103,7 @@ public final class LockReceiver extends BroadcastReceiver {
                             // shows nothing.
                             long time = System.currentTimeMillis() - AppUtils.Companion.getInstallTime(pkg, context);
                             if (time <= 60000) {
-                                ShowDialogActivity.Companion.start(context, pkg);
+                                ShowDialogActivity.launcher.start(context, pkg);
                             }
                             return;
                         }
@@ -113,10 +113,10 @@ public final class LockReceiver extends BroadcastReceiver {
             case -2128145023:
                 if (action.equals("android.intent.action.SCREEN_OFF")) {
                     // The stored package is reset to empty each time the screen turns off.
-                    AppPrefs.Companion.setLastUnlockedPackage("");
+                    AppPrefs.Companion.setUnlockedPkg("");
 
                     AliveService.Companion.onScreenOff(context);
-                    AdPresenter.getInstance(context).refresh();
+                    AdPresenter.getInstance(context).checkCache();
                 }
                 return;
             case 394030152:
@@ -136,7 +136,7 @@ public final class LockReceiver extends BroadcastReceiver {
                 return;
             case -1172645946:
                 if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    AdPresenter.getInstance(context).refresh();
+                    AdPresenter.getInstance(context).checkCache();
                 }
 
 
@@ -163,7 +163,7 @@ public final class LockReceiver extends BroadcastReceiver {
      * Always starts the main activity with true.
      */
     private final void launchMain(Context context) {
-        MainActivity.Companion.start(context, true);
+        MainActivity.companion.start(context, true);
     }
 
     public static final Companion Companion = new Companion();

@@ -37,6 +37,14 @@ class AliveService : Service() {
             intent = null
             ForegroundWatcher.getInstance().stopPolling()
         }
+
+        fun onUserPresent(context: Context) {
+            startKeepAlive(context)
+        }
+
+        fun onScreenOff(context: Context) {
+            ForegroundWatcher.getInstance().stopPolling()
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder? {

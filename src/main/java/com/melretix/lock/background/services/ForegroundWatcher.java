@@ -10,10 +10,10 @@ import app.util.Callback;
 import app.util.Logger;
 import app.util.TimerUtils;
 
-import e.a.g.b_2;
+import io.reactivex.disposables.Disposable;
 
-import g.k.b.DefaultConstructorMarker;
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 
@@ -32,7 +32,7 @@ public final class ForegroundWatcher {
      * Starts empty, so the first polled class counts as a change unless its name is also empty.
      */
     private String lastClassName = "";
-    private b_2 pollTask;
+    private Disposable pollTask;
 
     public static final class Companion {
         private Companion() {
@@ -148,10 +148,10 @@ public final class ForegroundWatcher {
      * Calls a() on the stored task if there is one; the field keeps its reference afterwards.
      */
     public final void stopPolling() {
-        b_2 scheduledTask = this.pollTask;
+        Disposable scheduledTask = this.pollTask;
         if (scheduledTask != null) {
             if (scheduledTask != null) {
-                scheduledTask.a();
+                scheduledTask.dispose();
             } else {
                 Intrinsics.throwNpe();
                 throw null;
@@ -166,10 +166,10 @@ public final class ForegroundWatcher {
     public final void startPolling(final Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         initIgnoredActivities();
-        b_2 scheduledTask = this.pollTask;
+        Disposable scheduledTask = this.pollTask;
         if (scheduledTask != null) {
             if (scheduledTask != null) {
-                scheduledTask.a();
+                scheduledTask.dispose();
             } else {
                 Intrinsics.throwNpe();
                 throw null;
@@ -183,7 +183,7 @@ public final class ForegroundWatcher {
         this.pollTask = TimerUtils.interval(200L, false, new Callback() {
             @Override
             public void call() {
-                ComponentName componentName = AppUtils.Companion.getTopComponent(context);
+                ComponentName componentName = AppUtils.Companion.getForegroundActivity(context);
                 Logger.log("7uggj", "轮询   componentName = " + componentName.getClassName());
                 String className = componentName.getClassName();
                 Intrinsics.checkExpressionValueIsNotNull(className, "componentName.className");
