@@ -23,8 +23,8 @@ import com.melretix.lock.adapter.AppLockAdapter;
 import com.melretix.lock.widget.CommonDialog;
 import com.melretix.lock.widget.MyCardButton;
 
-import g.k.b.d_2;
-import g.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public final class AllAppActivity extends PermissionActivity {
     public AppLockAdapter appAdapter;
 
     /**
-     * Sorts in place. Call refresh on the adapter afterwards so the new order is shown.
+     * Sorts in place. Call notifyDataSetChanged on the adapter afterwards so the new order is shown.
      */
     public final void sortApps() {
         Collections.sort(this.apps, AppComparator.INSTANCE);
@@ -63,34 +63,34 @@ public final class AllAppActivity extends PermissionActivity {
      */
     private final void showNotificationDialog() {
         Logger.log(" checkAndRequestPermission2 ");
-        final f_2 needed = new f_2();
-        needed.b = false;
+        final Ref.BooleanRef needed = new Ref.BooleanRef();
+        needed.element = false;
         if (!SpecialPermissions.isNotificationListenerEnabled(AllAppActivity.this)) {
-            needed.b = true;
+            needed.element = true;
             AnalyticsLogger.logEvent("permission_notification_popup");
         }
-        if (!needed.b) {
+        if (!needed.element) {
             showAccessibilityDialog();
             return;
         }
         final CommonDialog dialog = new CommonDialog(AllAppActivity.this);
         dialog.setIcon(R.drawable.loading_permission);
         String text = AllAppActivity.this.getResources().getString(R.string.dialog_per_3_title);
-        d_2.a(text, "resources.getString(R.string.dialog_per_3_title)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_3_title)");
         dialog.setTitleText(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_3_content_1);
-        d_2.a(text, "resources.getString(R.st…g.dialog_per_3_content_1)");
-        dialog.setFirstContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…g.dialog_per_3_content_1)");
+        dialog.setContentLine1(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_3_content_2);
-        d_2.a(text, "resources.getString(R.st…g.dialog_per_3_content_2)");
-        dialog.setSecondContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…g.dialog_per_3_content_2)");
+        dialog.setContentLine2(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_3_content_3);
-        d_2.a(text, "resources.getString(R.st…g.dialog_per_3_content_3)");
-        dialog.setThirdContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…g.dialog_per_3_content_3)");
+        dialog.setContentLine3(text);
         MyCardButton okButton = dialog.getOkButton();
         if (okButton != null) {
             text = AllAppActivity.this.getResources().getString(R.string.dialog_per_ok);
-            d_2.a(text, "resources.getString(R.string.dialog_per_ok)");
+            Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_ok)");
             okButton.setContentText(text);
         }
 
@@ -110,7 +110,7 @@ public final class AllAppActivity extends PermissionActivity {
 
                         @Override
                         public void onDenied() {
-                            if (needed.b) {
+                            if (needed.element) {
                                 AnalyticsLogger.logEvent("permission_notification_failed");
                             }
 
@@ -120,7 +120,7 @@ public final class AllAppActivity extends PermissionActivity {
 
                         @Override
                         public void onGranted() {
-                            if (needed.b) {
+                            if (needed.element) {
                                 AnalyticsLogger.logEvent("permission_notification_authorized");
                             }
 
@@ -128,14 +128,14 @@ public final class AllAppActivity extends PermissionActivity {
                             AllAppActivity.this.showAccessibilityDialog();
                             // This rechecks both accesses, so the adapter stays ungranted until
                             // accessibility access is also held.
-                            AllAppActivity.this.getAppAdapter().setPermissionGranted(AllAppActivity.this.hasRequiredPermissions());
+                            AllAppActivity.this.getAppAdapter().setLockEnabled(AllAppActivity.this.hasRequiredPermissions());
                         }
                     });
                 }
             });
         }
 
-        RelativeLayout backgroundLayout = dialog.getBackgroundLayout();
+        RelativeLayout backgroundLayout = dialog.getRootLayout();
         if (backgroundLayout != null) {
             backgroundLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,33 +155,33 @@ public final class AllAppActivity extends PermissionActivity {
      */
     private final void showAccessibilityDialog() {
         Logger.log(" checkAndRequestPermission2 ");
-        final f_2 needed = new f_2();
-        needed.b = false;
+        final Ref.BooleanRef needed = new Ref.BooleanRef();
+        needed.element = false;
         if (!SpecialPermissions.isAccessibilityEnabled(AllAppActivity.this)) {
-            needed.b = true;
+            needed.element = true;
             AnalyticsLogger.logEvent("permission_auxiliary_functions_popup");
         }
-        if (!needed.b) {
+        if (!needed.element) {
             return;
         }
         final CommonDialog dialog = new CommonDialog(AllAppActivity.this);
         dialog.setIcon(R.drawable.loading_permission);
         String text = AllAppActivity.this.getResources().getString(R.string.dialog_per_4_title);
-        d_2.a(text, "resources.getString(R.string.dialog_per_4_title)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_4_title)");
         dialog.setTitleText(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_4_content_1);
-        d_2.a(text, "resources.getString(R.st…g.dialog_per_4_content_1)");
-        dialog.setFirstContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…g.dialog_per_4_content_1)");
+        dialog.setContentLine1(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_4_content_2);
-        d_2.a(text, "resources.getString(R.st…g.dialog_per_4_content_2)");
-        dialog.setSecondContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…g.dialog_per_4_content_2)");
+        dialog.setContentLine2(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_4_content_3);
-        d_2.a(text, "resources.getString(R.st…g.dialog_per_4_content_3)");
-        dialog.setThirdContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…g.dialog_per_4_content_3)");
+        dialog.setContentLine3(text);
         MyCardButton okButton = dialog.getOkButton();
         if (okButton != null) {
             text = AllAppActivity.this.getResources().getString(R.string.dialog_per_ok);
-            d_2.a(text, "resources.getString(R.string.dialog_per_ok)");
+            Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_ok)");
             okButton.setContentText(text);
         }
 
@@ -198,7 +198,7 @@ public final class AllAppActivity extends PermissionActivity {
 
                         @Override
                         public void onDenied() {
-                            if (needed.b) {
+                            if (needed.element) {
                                 AnalyticsLogger.logEvent("permission_auxiliary_functions_failed");
                             }
 
@@ -207,12 +207,12 @@ public final class AllAppActivity extends PermissionActivity {
 
                         @Override
                         public void onGranted() {
-                            if (needed.b) {
+                            if (needed.element) {
                                 AnalyticsLogger.logEvent("permission_auxiliary_authorized");
                             }
 
                             Logger.log(" checkAndRequestPermission2  onGrant");
-                            AllAppActivity.this.getAppAdapter().setPermissionGranted(AllAppActivity.this.hasRequiredPermissions());
+                            AllAppActivity.this.getAppAdapter().setLockEnabled(AllAppActivity.this.hasRequiredPermissions());
                             ForegroundWatcher.Companion.getInstance().stopPolling();
                         }
                     });
@@ -220,7 +220,7 @@ public final class AllAppActivity extends PermissionActivity {
             });
         }
 
-        RelativeLayout backgroundLayout = dialog.getBackgroundLayout();
+        RelativeLayout backgroundLayout = dialog.getRootLayout();
         if (backgroundLayout != null) {
             // A background tap only dismisses, since no dialog follows this one.
             backgroundLayout.setOnClickListener(new DismissClickListener(dialog));
@@ -235,19 +235,19 @@ public final class AllAppActivity extends PermissionActivity {
      */
     private final void showGenericDialog() {
         final CommonDialog dialog = new CommonDialog(AllAppActivity.this);
-        final f_2 confirmed = new f_2();
-        confirmed.b = false;
+        final Ref.BooleanRef confirmed = new Ref.BooleanRef();
+        confirmed.element = false;
         dialog.setIcon(R.drawable.loading_permission);
         String text = AllAppActivity.this.getResources().getString(R.string.dialog_per_title);
-        d_2.a(text, "resources.getString(R.string.dialog_per_title)");
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_title)");
         dialog.setTitleText(text);
         text = AllAppActivity.this.getResources().getString(R.string.dialog_per_content);
-        d_2.a(text, "resources.getString(R.string.dialog_per_content)");
-        dialog.setFirstContent(text);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_content)");
+        dialog.setContentLine1(text);
         MyCardButton okButton = dialog.getOkButton();
         if (okButton != null) {
             text = AllAppActivity.this.getResources().getString(R.string.dialog_per_ok);
-            d_2.a(text, "resources.getString(R.string.dialog_per_ok)");
+            Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_per_ok)");
             okButton.setContentText(text);
         }
 
@@ -255,14 +255,14 @@ public final class AllAppActivity extends PermissionActivity {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    confirmed.b = true;
+                    confirmed.element = true;
                     AllAppActivity.this.showNotificationDialog();
                     dialog.dismiss();
                 }
             });
         }
 
-        RelativeLayout backgroundLayout = dialog.getBackgroundLayout();
+        RelativeLayout backgroundLayout = dialog.getRootLayout();
         if (backgroundLayout != null) {
             backgroundLayout.setOnClickListener(new DismissButtonListener(dialog));
         }
@@ -275,7 +275,7 @@ public final class AllAppActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView titleView = (TextView) this.findCachedView(ViewIds.tv_it_title);
-        d_2.a(titleView, "tv_it_title");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_it_title");
         titleView.setText(this.getResources().getString(R.string.title_add_app));
         RelativeLayout backLayout = (RelativeLayout) this.findCachedView(ViewIds.rl_it_back);
         if (backLayout != null) {
@@ -292,7 +292,7 @@ public final class AllAppActivity extends PermissionActivity {
         this.appAdapter = new AppLockAdapter(this, this.hasRequiredPermissions(), this.apps);
         AppLockAdapter adapter = this.appAdapter;
         if (adapter == null) {
-            d_2.c("appAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("appAdapter");
             throw null;
         } else {
             // A lock request triggers the permission dialogs only when an access is missing.
@@ -307,29 +307,29 @@ public final class AllAppActivity extends PermissionActivity {
             });
             AppUtils.Companion appUtils = AppUtils.Companion;
             PackageManager packageManager = this.getPackageManager();
-            d_2.a(packageManager, "packageManager");
+            Intrinsics.checkExpressionValueIsNotNull(packageManager, "packageManager");
             // The loaded list replaces the contents of apps in place. The list is then sorted, and
-            // refresh must come after the sort so the adapter shows the final order.
+            // notifyDataSetChanged must come after the sort so the adapter shows the final order.
             appUtils.loadApps(packageManager, new AppUtils.LoadCallback() {
                 @Override
                 public void onAppsLoaded(List<AppBean> apps) {
-                    d_2.b(apps, "apps");
+                    Intrinsics.checkParameterIsNotNull(apps, "apps");
                     AllAppActivity.this.getApps().clear();
                     AllAppActivity.this.getApps().addAll(apps);
                     AllAppActivity.this.sortApps();
-                    AllAppActivity.this.getAppAdapter().refresh();
+                    AllAppActivity.this.getAppAdapter().notifyDataSetChanged();
                 }
             });
             RecyclerView appList = (RecyclerView) this.findCachedView(ViewIds.rv_aaa_app);
-            d_2.a(appList, "rv_aaa_app");
+            Intrinsics.checkExpressionValueIsNotNull(appList, "rv_aaa_app");
             AppLockAdapter currentAdapter = this.appAdapter;
             if (currentAdapter == null) {
-                d_2.c("appAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("appAdapter");
                 throw null;
             } else {
                 appList.setAdapter(currentAdapter);
                 appList = (RecyclerView) this.findCachedView(ViewIds.rv_aaa_app);
-                d_2.a(appList, "rv_aaa_app");
+                Intrinsics.checkExpressionValueIsNotNull(appList, "rv_aaa_app");
                 appList.setLayoutManager(new LinearLayoutManager(this));
             }
         }
@@ -368,7 +368,7 @@ public final class AllAppActivity extends PermissionActivity {
     public final AppLockAdapter getAppAdapter() {
         AppLockAdapter adapter = this.appAdapter;
         if (adapter == null) {
-            d_2.c("appAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("appAdapter");
             throw null;
         }
 

@@ -2,21 +2,21 @@ package com.melretix.lock.ui.activities;
 
 import android.content.DialogInterface;
 
-import g.k.b.f_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Holds the flag that the generic dialog's OK button sets, and reads it when the dialog is
  * dismissed.
  */
 final class DismissCallback implements DialogInterface.OnDismissListener {
-    final f_2 confirmed;
+    final Ref.BooleanRef confirmed;
 
     @Override
     public final void onDismiss(DialogInterface it) {
-        boolean wasConfirmed = this.confirmed.b;
+        boolean wasConfirmed = this.confirmed.element;
     }
 
-    DismissCallback(f_2 confirmed) {
+    DismissCallback(Ref.BooleanRef confirmed) {
         this.confirmed = confirmed;
     }
 }

@@ -14,7 +14,7 @@ public final class FingerprintSwitchListener implements MySwitch.CheckChangedLis
 
     @Override
     public void onCheckedChanged(boolean check) {
-        AppPrefs.Companion.setFingerprintEnabled(check);
+        AppPrefs.Companion.setUseFingerprint(check);
         AnalyticsLogger.logEvent("setting_fingerprint_" + check);
     }
 }

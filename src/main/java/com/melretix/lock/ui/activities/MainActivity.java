@@ -21,8 +21,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.admlib.ads.AdLoader;
 import com.melretix.admlib.ads.AdManager;
-import com.melretix.admlib.ads.AdViewLoader;
 import com.melretix.admlib.ads.AnalyticsLogger;
+import com.melretix.admlib.ads.LockScreenAdManager;
 import com.melretix.admlib.event.AdLoadedEvent;
 import com.melretix.admlib.widget.AdmAdView;
 import com.melretix.lock.ViewIds;
@@ -49,6 +49,10 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Ref;
 
+import io.reactivex.disposables.Disposable;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import java.util.HashMap;
 import java.util.Random;
 
@@ -71,7 +75,7 @@ public final class MainActivity extends PermissionActivity {
 	/**
 	 * Repeating highlight task, null until startHighlightCycle runs.
 	 */
-	private e.a.g.b_2 highlightTimer;
+	private Disposable highlightTimer;
 
 	/**
 	 * Caches each id lookup for the activity's lifetime. A null result is stored but reads back as
@@ -139,11 +143,11 @@ public final class MainActivity extends PermissionActivity {
 			if (popupShown.element) {
 				final CommonDialog dialog = new CommonDialog(this);
 				dialog.setIcon(R.drawable.loading_permission);
-				dialog.setTitle(this.getResources().getString(R.string.dialog_per_2_title));
+				dialog.setTitleText(this.getResources().getString(R.string.dialog_per_2_title));
 				dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_2_content_1));
 				dialog.setContentLine2(this.getResources().getString(R.string.dialog_per_2_content_2));
 				dialog.setContentLine3(this.getResources().getString(R.string.dialog_per_2_content_3));
-				MyCardButton button = dialog.getButton();
+				MyCardButton button = dialog.getOkButton();
 				if (button != null) {
 					String okText = this.getResources().getString(R.string.dialog_per_ok);
 					button.setContentText(okText);
@@ -219,11 +223,11 @@ public final class MainActivity extends PermissionActivity {
 		if (popupShown.element) {
 			final CommonDialog dialog = new CommonDialog(this);
 			dialog.setIcon(R.drawable.loading_permission);
-			dialog.setTitle(this.getResources().getString(R.string.dialog_per_1_title));
+			dialog.setTitleText(this.getResources().getString(R.string.dialog_per_1_title));
 			dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_1_content_1));
 			dialog.setContentLine2(this.getResources().getString(R.string.dialog_per_1_content_2));
 			dialog.setContentLine3(this.getResources().getString(R.string.dialog_per_1_content_3));
-			MyCardButton button = dialog.getButton();
+			MyCardButton button = dialog.getOkButton();
 			if (button != null) {
 				String okText = this.getResources().getString(R.string.dialog_per_ok);
 				button.setContentText(okText);
@@ -316,7 +320,7 @@ public final class MainActivity extends PermissionActivity {
 					}
 
 					public void onGranted() {
-						j.a.a.b.a_2.b(MainActivity.this, LockedPhotosDirActivity.class, new Pair[0]);
+						AnkoInternals.internalStartActivity(MainActivity.this, LockedPhotosDirActivity.class, new Pair[0]);
 					}
 				});
 	}
@@ -328,9 +332,9 @@ public final class MainActivity extends PermissionActivity {
 	 */
 	private final void startHighlightCycle() {
 		final Random random = new Random();
-		e.a.g.b_2 timer = this.highlightTimer;
+		Disposable timer = this.highlightTimer;
 		if (timer != null) {
-			timer.a();
+			timer.dispose();
 		}
 
 		this.highlightTimer = TimerUtils.interval(5000L, true, new Callback() {
@@ -415,9 +419,9 @@ public final class MainActivity extends PermissionActivity {
 		final Ref.BooleanRef confirmed = new Ref.BooleanRef();
 		confirmed.element = false;
 		dialog.setIcon(R.drawable.loading_permission);
-		dialog.setTitle(this.getResources().getString(R.string.dialog_per_title));
+		dialog.setTitleText(this.getResources().getString(R.string.dialog_per_title));
 		dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_content));
-		MyCardButton button = dialog.getButton();
+		MyCardButton button = dialog.getOkButton();
 		if (button != null) {
 			String okText = this.getResources().getString(R.string.dialog_per_ok);
 			button.setContentText(okText);
@@ -455,7 +459,7 @@ public final class MainActivity extends PermissionActivity {
 	private final void showAppGuide() {
 		// Runs only while the guide flag is unset. The flag is set as soon as the guide appears,
 		// so a later call skips it even if the user never finished the guide.
-		if (!AppPrefs.companion.isGuideShown()) {
+		if (!AppPrefs.Companion.isGuided()) {
 			ImageView appIcon = (ImageView) this.findCachedViewById(ViewIds.iv_im_app);
 			RelativeLayout guideLayout = (RelativeLayout) this.findCachedViewById(ViewIds.rl_im_guide);
 			guideLayout.setVisibility(0);
@@ -472,7 +476,7 @@ public final class MainActivity extends PermissionActivity {
 			ViewScaleAnimator.animateScaleLinear(animatedIcon, 1000L, 1.0F, 1.3F, 1.0F, 1.3F, 1.0F);
 			// While this is true, back press closes the guide instead of leaving the activity.
 			this.guideShown = true;
-			AppPrefs.companion.markGuideShown();
+			AppPrefs.Companion.setGuided();
 			((GuideView) this.findCachedViewById(ViewIds.gv_im_guide)).setOnClickListener(new OnClickListener() {
 				public final void onClick(View it) {
 					MainActivity.callShowCardGuide(MainActivity.this);
@@ -501,7 +505,7 @@ public final class MainActivity extends PermissionActivity {
 		ImageView animatedIcon = (ImageView) this.findCachedViewById(ViewIds.iv_im_guide);
 		ViewScaleAnimator.animateScaleLinear(animatedIcon, 1000L, 1.0F, 1.3F, 1.0F, 1.3F, 1.0F);
 		this.guideShown = true;
-		AppPrefs.companion.markGuideShown();
+		AppPrefs.Companion.setGuided();
 		((GuideView) this.findCachedViewById(ViewIds.gv_im_guide)).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				MainActivity.callHideGuideAndLoadAd(MainActivity.this);
@@ -594,10 +598,10 @@ public final class MainActivity extends PermissionActivity {
 	 * only if a style now exists, so backing out of the picker cannot loop back into it.
 	 */
 	private final void openLockOrAllApps(boolean byClick) {
-		if (byClick && AppPrefs.companion.getUnlockStyle() == 0) {
-			j.a.a.b.a_2.a(this, ChooseUnlockingStyleActivity.class, 3002, new Pair[]{TuplesKt.to("TO_SECURITY_KEY", Boolean.valueOf(true))});
-		} else if (AppPrefs.companion.getUnlockStyle() != 0) {
-			j.a.a.b.a_2.b(this, AllAppActivity.class, new Pair[0]);
+		if (byClick && AppPrefs.Companion.getUnlockingStyle() == 0) {
+			AnkoInternals.internalStartActivityForResult(this, ChooseUnlockingStyleActivity.class, 3002, new Pair[]{TuplesKt.to("TO_SECURITY_KEY", Boolean.valueOf(true))});
+		} else if (AppPrefs.Companion.getUnlockingStyle() != 0) {
+			AnkoInternals.internalStartActivity(this, AllAppActivity.class, new Pair[0]);
 			AnalyticsLogger.logEvent("main_interface_switch_button");
 		}
 
@@ -638,8 +642,8 @@ public final class MainActivity extends PermissionActivity {
 			AnalyticsLogger.logEvent("load_main_interface_Nointernet");
 		} else {
 			AdManager.getInstance(context).setPlacement("main");
-			AdViewLoader.load(context, adView, new AdViewLoader.OnAdLoadedListener() {
-				public final void onAdLoaded() {
+			LockScreenAdManager.show(context, adView, new LockScreenAdManager.ShowCallback() {
+				public final void onShown() {
 					RelativeLayout adLayout = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_im_ad);
 					adLayout.setVisibility(0);
 				}
@@ -656,8 +660,8 @@ public final class MainActivity extends PermissionActivity {
 			AnalyticsLogger.logEvent("load_sidebar_Nointernet");
 		} else {
 			AdManager.getInstance(context).setPlacement("navigation");
-			AdViewLoader.load(context, adView, new AdViewLoader.OnAdLoadedListener() {
-				public final void onAdLoaded() {
+			LockScreenAdManager.show(context, adView, new LockScreenAdManager.ShowCallback() {
+				public final void onShown() {
 					MainActivity.setNavAdLoaded(MainActivity.this, true);
 					RelativeLayout adLayout = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_imn_ad);
 					adLayout.setVisibility(0);
@@ -678,7 +682,7 @@ public final class MainActivity extends PermissionActivity {
 			}
 		} else if (PermissionKt.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			AnalyticsLogger.logEvent("permission_readfile_authorized");
-			j.a.a.b.a_2.b(this, LockedPhotosDirActivity.class, new Pair[0]);
+			AnkoInternals.internalStartActivity(this, LockedPhotosDirActivity.class, new Pair[0]);
 		} else {
 			AnalyticsLogger.logEvent("permission_readfile_failed");
 			Toast toast = Toast.makeText(this, R.string.toast_need_permission, 0);
@@ -772,25 +776,25 @@ public final class MainActivity extends PermissionActivity {
 		});
 		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_theme)).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				j.a.a.b.a_2.b(MainActivity.this, ChooseThemeActivity.class, new Pair[0]);
+				AnkoInternals.internalStartActivity(MainActivity.this, ChooseThemeActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_theme");
 			}
 		});
 		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_boost)).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				j.a.a.b.a_2.b(MainActivity.this, BoostActivity.class, new Pair[0]);
+				AnkoInternals.internalStartActivity(MainActivity.this, BoostActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_boost");
 			}
 		});
 		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_set)).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				j.a.a.b.a_2.b(MainActivity.this, SettingActivity.class, new Pair[0]);
+				AnkoInternals.internalStartActivity(MainActivity.this, SettingActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_setting");
 			}
 		});
 		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_disturb)).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				j.a.a.b.a_2.b(MainActivity.this, NotDisturbActivity.class, new Pair[0]);
+				AnkoInternals.internalStartActivity(MainActivity.this, NotDisturbActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_do_not_disturb");
 			}
 		});
@@ -812,7 +816,7 @@ public final class MainActivity extends PermissionActivity {
 		this.startHighlightCycle();
 		// While the guide is not yet marked shown, the main ad is not scheduled here;
 		// hideGuideAndLoadAd loads it instead.
-		if (AppPrefs.companion.isGuideShown()) {
+		if (AppPrefs.Companion.isGuided()) {
 			TimerUtils.timer(2000L, true, new Callback() {
 				public void call() {
 					AnalyticsLogger.logEvent("load_main_interface");
@@ -831,9 +835,9 @@ public final class MainActivity extends PermissionActivity {
 		// Reopens Companion.start for the next launch.
 		launchAllowed = true;
 		EventBus.getDefault().unregister(this);
-		e.a.g.b_2 timer = this.highlightTimer;
+		Disposable timer = this.highlightTimer;
 		if (timer != null) {
-			timer.a();
+			timer.dispose();
 		}
 		created = false;
 	}
@@ -883,9 +887,9 @@ public final class MainActivity extends PermissionActivity {
 		final MainActivity act = this;
 		final CommonDialog dialog = new CommonDialog(this);
 		dialog.setIcon(R.drawable.loading_permission);
-		dialog.setTitle(this.getResources().getString(R.string.dialog_per_title));
+		dialog.setTitleText(this.getResources().getString(R.string.dialog_per_title));
 		dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_content));
-		MyCardButton btn = dialog.getButton();
+		MyCardButton btn = dialog.getOkButton();
 		if (btn != null) {
 			String okText = this.getResources().getString(R.string.dialog_per_ok);
 			btn.setContentText(okText);

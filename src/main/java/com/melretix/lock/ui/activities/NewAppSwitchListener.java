@@ -14,7 +14,7 @@ public final class NewAppSwitchListener implements MySwitch.CheckChangedListener
 
     @Override
     public void onCheckedChanged(boolean check) {
-        AppPrefs.Companion.setNewAppLockEnabled(check);
+        AppPrefs.Companion.setNotifyNewApp(check);
         AnalyticsLogger.logEvent("setting_visit_new_app_" + check);
     }
 }

@@ -12,12 +12,12 @@ import com.melretix.lock.base.BaseActivity;
 import com.melretix.lock.paths.SessionKeys;
 import com.melretix.lock.widget.MySwitch;
 
-import app.lib.core.util.FingerprintChecker;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import lang.KeyValuePair;
-import lang.Pairs;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import lib.common.ui.navigation.Navigator;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -57,8 +57,8 @@ public final class SettingActivity extends BaseActivity {
             public void onClick(View view) {
                 // Both screens get their flag set to false. What the flag means is decided by the
                 // screen that is opened.
-                Navigator.start(SettingActivity.this, ChooseUnlockingStyleActivity.class
-                        , new KeyValuePair[]{Pairs.to("TO_SECURITY_KEY", false)});
+                AnkoInternals.internalStartActivity(SettingActivity.this, ChooseUnlockingStyleActivity.class
+                        , new Pair[]{TuplesKt.to("TO_SECURITY_KEY", false)});
                 AnalyticsLogger.logEvent("setting_change_password");
             }
         });
@@ -66,8 +66,8 @@ public final class SettingActivity extends BaseActivity {
         findCachedView(ViewIds.tv_as_change_security).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.start(SettingActivity.this, SetSecurityIssueActivity.class
-                        , new KeyValuePair[]{Pairs.to("SKIP_KEY", false)});
+                AnkoInternals.internalStartActivity(SettingActivity.this, SetSecurityIssueActivity.class
+                        , new Pair[]{TuplesKt.to("SKIP_KEY", false)});
                 AnalyticsLogger.logEvent("setting_change_issues");
             }
         });
@@ -75,7 +75,7 @@ public final class SettingActivity extends BaseActivity {
         // The fingerprint row is shown only when the hardware exists and at least one fingerprint
         // is enrolled. If the check throws, the row keeps the visibility it has in the layout.
         try {
-            FingerprintChecker manager = FingerprintChecker.Companion.getInstance(this);
+            FingerprintManagerCompat manager = FingerprintManagerCompat.from(this);
             findCachedView(ViewIds.ll_as_fingerprint).setVisibility(
                     manager.isHardwareDetected() && manager.hasEnrolledFingerprints()
                             ? View.VISIBLE : View.GONE
@@ -85,13 +85,13 @@ public final class SettingActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ((MySwitch) findCachedView(ViewIds.mswi_as_vibrate)).setChecked(AppPrefs.Companion.isVibrateEnabled());
+        ((MySwitch) findCachedView(ViewIds.mswi_as_vibrate)).setChecked(AppPrefs.Companion.isVibrate());
         ((MySwitch) findCachedView(ViewIds.mswi_as_vibrate)).setCheckChangedListener(new VibrateSwitchListener());
 
-        ((MySwitch) findCachedView(ViewIds.mswi_as_lock_new_app)).setChecked(AppPrefs.Companion.isNewAppLockEnabled());
+        ((MySwitch) findCachedView(ViewIds.mswi_as_lock_new_app)).setChecked(AppPrefs.Companion.isNotifyNewApp());
         ((MySwitch) findCachedView(ViewIds.mswi_as_lock_new_app)).setCheckChangedListener(new NewAppSwitchListener());
 
-        ((MySwitch) findCachedView(ViewIds.mswi_as_fingerprint)).setChecked(AppPrefs.Companion.isFingerprintEnabled());
+        ((MySwitch) findCachedView(ViewIds.mswi_as_fingerprint)).setChecked(AppPrefs.Companion.isUseFingerprint());
         ((MySwitch) findCachedView(ViewIds.mswi_as_fingerprint)).setCheckChangedListener(new FingerprintSwitchListener());
     }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.admlib.ads.AdManager;
-import com.melretix.admlib.ads.AdmAdLoader;
 import com.melretix.admlib.ads.AnalyticsLogger;
+import com.melretix.admlib.ads.LockScreenAdManager;
 import com.melretix.admlib.event.AdLoadedEvent;
 import com.melretix.admlib.widget.AdmAdView;
 import com.melretix.lock.apps.AppPrefs;
@@ -149,7 +149,7 @@ public final class ShowDialogActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Locks the package passed in the launch intent.
-                AppPrefs.Companion.lockApp(getPkgName(), true);
+                AppPrefs.Companion.setPkgLocked(getPkgName(), true);
                 dialog.dismiss();
             }
         });
@@ -174,7 +174,7 @@ public final class ShowDialogActivity extends BaseActivity {
         }
         // The placement must be set before loading so that the request counts under "newapp".
         AdManager.getInstance(context).setPlacement("newapp");
-        AdmAdLoader.loadNewAppAd(context,adView);
+        LockScreenAdManager.show(context,adView);
     }
 
     // Nothing to do when an ad has loaded.

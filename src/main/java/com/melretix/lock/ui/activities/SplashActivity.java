@@ -30,7 +30,7 @@ public final class SplashActivity extends BaseActivity {
     private HashMap viewCache;
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
@@ -68,20 +68,20 @@ public final class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Ad caching begins while the animation is still playing.
-        MyApp.Companion.getInstance().cacheAds();
+        MyApp.Companion.getApp().cacheAds();
         EventBus.getDefault().register(this);
-        LottieAnimationView animView = (LottieAnimationView) findCachedViewById(ViewIds.lav_as_anim);
+        LottieAnimationView animView = (LottieAnimationView) findCachedView(ViewIds.lav_as_anim);
         Logger.log("lav_as_anim.speed = " + animView.getSpeed());
-        LottieAnimationView speedView = (LottieAnimationView) findCachedViewById(ViewIds.lav_as_anim);
+        LottieAnimationView speedView = (LottieAnimationView) findCachedView(ViewIds.lav_as_anim);
         // A speed of 1.5 plays the animation at one and a half times normal speed, so the end
         // callback arrives sooner.
         speedView.setSpeed(1.5F);
-        ((LottieAnimationView) findCachedViewById(ViewIds.lav_as_anim)).addAnimatorListener(new AnimatorListenerAdapter() {
+        ((LottieAnimationView) findCachedView(ViewIds.lav_as_anim)).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // open the main screen when no lock is set, otherwise ask to unlock first
-                if (AppPrefs.INSTANCE.getDefaultLockScreenMode() == 0) {
-                    MainActivity.launcher.start(SplashActivity.this, true);
+                if (AppPrefs.Companion.getUnlockingStyle() == 0) {
+                    MainActivity.companion.start(SplashActivity.this, true);
                 } else {
                     VerifyActivity.launcher.start(SplashActivity.this, true, true, "");
                 }

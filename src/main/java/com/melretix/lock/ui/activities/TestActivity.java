@@ -22,7 +22,7 @@ public final class TestActivity extends BaseActivity {
     private HashMap viewCache;
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
@@ -37,32 +37,32 @@ public final class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findCachedViewById(ViewIds.tv_hide)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_hide)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuideView guideView = (GuideView) TestActivity.this.findCachedViewById(ViewIds.gv_at);
-                TextView target = (TextView) TestActivity.this.findCachedViewById(ViewIds.tv_hide);
+                GuideView guideView = (GuideView) TestActivity.this.findCachedView(ViewIds.gv_at);
+                TextView target = (TextView) TestActivity.this.findCachedView(ViewIds.tv_hide);
                 guideView.highlight(target, Dimens.dpToPx(5));
             }
         });
-        ((TextView) findCachedViewById(ViewIds.tv_show)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_show)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuideView guideView = (GuideView) TestActivity.this.findCachedViewById(ViewIds.gv_at);
-                TextView target = (TextView) TestActivity.this.findCachedViewById(ViewIds.tv_show);
+                GuideView guideView = (GuideView) TestActivity.this.findCachedView(ViewIds.gv_at);
+                TextView target = (TextView) TestActivity.this.findCachedView(ViewIds.tv_show);
                 guideView.highlight(target, Dimens.dpToPx(5));
             }
         });
-        ((XfermodeHeartShapeImageView) findCachedViewById(ViewIds.heart)).setOnClickListener(new View.OnClickListener() {
+        ((XfermodeHeartShapeImageView) findCachedView(ViewIds.heart)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View guideView = (GuideView) TestActivity.this.findCachedViewById(ViewIds.gv_at);
+                View guideView = (GuideView) TestActivity.this.findCachedView(ViewIds.gv_at);
                 guideView.setVisibility(View.GONE);
             }
         });
         // This runs on every creation, after the listeners are set, so the named package is opened
         // each time this screen starts.
-        AppUtils.INSTANCE.openApp("com.example.sender", this);
+        AppUtils.Companion.openApp("com.example.sender", this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class VerifyActivity extends BaseActivity {
     private String pkgName = "";
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
@@ -73,7 +73,7 @@ public final class VerifyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 3001: returning from ForgotPwdActivity
         if (requestCode == 3001) {
-            ((VerifyView) findCachedViewById(ViewIds.vv_av_verify)).refresh();
+            ((VerifyView) findCachedView(ViewIds.vv_av_verify)).refresh();
         }
     }
 
@@ -93,7 +93,7 @@ public final class VerifyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Mode 0 means no lock is set, so there is nothing to verify.
-        if (AppPrefs.INSTANCE.getDefaultLockScreenMode() == 0) {
+        if (AppPrefs.Companion.getUnlockingStyle() == 0) {
             finish();
         }
         AnalyticsLogger.logEvent("start_up_page_pop_up_lock_screen");
@@ -101,9 +101,9 @@ public final class VerifyActivity extends BaseActivity {
         Logger.log("  VerifyActivity2   onCreate   222222");
         fromMain = getIntent().getBooleanExtra("KEY_TO_MAIN", false);
         pkgName = getIntent().getStringExtra("KEY_PKG");
-        ((VerifyView) findCachedViewById(ViewIds.vv_av_verify)).bindPackage(pkgName, new VerifyView.VerifyCallback() {
+        ((VerifyView) findCachedView(ViewIds.vv_av_verify)).bindPackage(pkgName, new VerifyView.VerifyCallback() {
             @Override
-            public void onError() {
+            public void onFail() {
                 unlockSucceeded = false;
             }
 
@@ -115,10 +115,10 @@ public final class VerifyActivity extends BaseActivity {
                     // When opened from the main flow, success continues to the main screen.
                     // Otherwise, if unlock ads are enabled, the ad checks run for the unlocked
                     // package.
-                    MainActivity.Launcher.start$default(MainActivity.launcher, VerifyActivity.this, false, 2, null);
+                    MainActivity.Companion.start$default(MainActivity.companion, VerifyActivity.this, false, 2, null);
                 } else if (AdSettings.isUnlockApp()) {
-                    OutAdManager.getInstance(VerifyActivity.this).checkAndShowAd(4, VerifyActivity.this.getPkgName(), "");
-                    AdPresenter.getInstance(VerifyActivity.this).onUnlock();
+                    OutAdManager.getInstance(VerifyActivity.this).startCheck(4, VerifyActivity.this.getPkgName(), "");
+                    AdPresenter.getInstance(VerifyActivity.this).checkCache();
                 }
                 VerifyActivity.this.finish();
             }
@@ -138,7 +138,7 @@ public final class VerifyActivity extends BaseActivity {
         // Re-arms the launcher, so the next launch without the unlock flag can go through once
         // this screen is gone.
         launchPending = true;
-        ((VerifyView) findCachedViewById(ViewIds.vv_av_verify)).release();
+        ((VerifyView) findCachedView(ViewIds.vv_av_verify)).release();
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class VibrateSwitchListener implements MySwitch.CheckChangedListene
 
     @Override
     public void onCheckedChanged(boolean check) {
-        AppPrefs.Companion.setVibrateEnabled(check);
+        AppPrefs.Companion.setVibrate(check);
         AnalyticsLogger.logEvent("setting_vibrate_switch_button_" + check);
     }
 }
