@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.clean.wonderlock.app213.booster.R;
-import com.melretix.admlib.ads.AdDisplay;
 import com.melretix.admlib.ads.AdManager;
 import com.melretix.admlib.ads.AnalyticsLogger;
+import com.melretix.admlib.ads.LockScreenAdManager;
 import com.melretix.admlib.event.AdLoadedEvent;
 import com.melretix.admlib.widget.AdmAdView;
 import com.melretix.lock.ViewIds;
@@ -49,7 +49,7 @@ public final class BoostActivity extends BaseActivity {
      * Read once when the activity is constructed, so a later change to the preference only affects
      * the next instance.
      */
-    private boolean ramEnabled = AppPrefs.INSTANCE.isRamEnabled(); // internal boolean for RAM management
+    private boolean ramEnabled = AppPrefs.Companion.isBoostExpired(); // internal boolean for RAM management
 
     public static final void showFinishScreen(BoostActivity activity) {
         activity.resetRootPosition();
@@ -135,7 +135,7 @@ public final class BoostActivity extends BaseActivity {
             return;
         }
         AdManager.getInstance(context).setPlacement("boost");
-        AdDisplay.show(context, adContainer);
+        LockScreenAdManager.show(context, adContainer);
     }
 
     @Subscribe
@@ -182,13 +182,13 @@ public final class BoostActivity extends BaseActivity {
                 ((RelativeLayout) findCachedView(ViewIds.rl_ab_anim)).setVisibility(View.VISIBLE);
 
                 // Reset RAM
-                AppPrefs.INSTANCE.resetRam();
+                AppPrefs.Companion.setBoostTime();
                 // Clearing runs off the main thread and nothing waits for it; the animation and
                 // finish screen proceed on their own timing.
                 BackgroundExecutor.dispatcher.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.INSTANCE.clearRam(BoostActivity.this);
+                        AppUtils.Companion.killBackgroundApps(BoostActivity.this);
                     }
                 });
                 startAnimationStatic(BoostActivity.this);

@@ -26,7 +26,7 @@ import app.util.FileOps;
 import app.util.Logger;
 import app.ui.base.ItemClickAdapter;
 
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,10 +99,10 @@ public final class ChoosePhotoActivity extends BaseActivity {
     final CommonDialog dialog = new CommonDialog(this);
     dialog.setIcon(R.drawable.photo_lock);
     String title = this.getResources().getString(R.string.dialog_lock_title);
-    dialog.setTitle(title);
+    dialog.setTitleText(title);
     String content = this.getResources().getString(R.string.dialog_lock_content);
-    dialog.setContent(content);
-    RelativeLayout cancelButton = dialog.getCancelButton();
+    dialog.setContentLine1(content);
+    RelativeLayout cancelButton = dialog.getCancelLayout();
     // A button the dialog does not provide gets no listener.
     if (cancelButton != null) {
       cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
           while(iterator.hasNext()) {
             PhotoBean photo = iterator.next();
             photo.setChecked(false);
-            ChoosePhotoActivity.this.resetRootPosition().notifyAllChanged();
+            ChoosePhotoActivity.this.resetRootPosition().notifyDataSetChanged();
           }
       
           dialog.dismiss();
@@ -123,7 +123,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
       });
     }
     
-    RelativeLayout confirmButton = dialog.getConfirmButton();
+    RelativeLayout confirmButton = dialog.getOkButton();
     if (confirmButton != null) {
       confirmButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -171,7 +171,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
     // index is -1 when no path matched.
     if (index >= 0 && index < this.photos.size()) {
       this.photos.remove(index);
-      this.adapter.notifyRemoved(index);
+      this.adapter.notifyItemRemoved(index);
     }
     
   }
@@ -210,7 +210,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
           // Toggles the tapped photo. The event is logged only when it becomes checked.
           boolean wasChecked = ((PhotoBean) ChoosePhotoActivity.this.getPhotos().get(position)).isChecked();
           ((PhotoBean) ChoosePhotoActivity.this.getPhotos().get(position)).setChecked(!wasChecked);
-          ChoosePhotoActivity.this.resetRootPosition().notifyChanged(position);
+          ChoosePhotoActivity.this.resetRootPosition().notifyItemChanged(position);
           if (!wasChecked) {
             AnalyticsLogger.logEvent("photo_lock_choose_add_photo");
           }
@@ -241,7 +241,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
           photo.setChecked(!allChecked);
         }
 
-        ChoosePhotoActivity.this.resetRootPosition().notifyAllChanged();
+        ChoosePhotoActivity.this.resetRootPosition().notifyDataSetChanged();
         AnalyticsLogger.logEvent("photo_lock_select_all");
       }
     });

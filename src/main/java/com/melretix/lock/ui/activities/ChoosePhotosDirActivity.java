@@ -19,8 +19,10 @@ import app.util.MediaScanner;
 import app.util.TimerUtils;
 import app.ui.base.ItemClickAdapter;
 
-import g.Pair;
-import g.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +68,7 @@ public final class ChoosePhotosDirActivity extends BaseActivity {
       @Override
       public void onItemClick(int position, View v) {
         // ChoosePhotoActivity.onCreate reads "DATA_KEY" back as a string list of photo paths.
-        j.a.a.b.a_2.b(ChoosePhotosDirActivity.this, ChoosePhotoActivity.class, new Pair[]{TuplesKt.to("DATA_KEY", albums.get(position))});
+        AnkoInternals.internalStartActivity(ChoosePhotosDirActivity.this, ChoosePhotoActivity.class, new Pair[]{TuplesKt.to("DATA_KEY", albums.get(position))});
         AnalyticsLogger.logEvent("photo_lock_choose_album");
       }
     });
@@ -87,7 +89,7 @@ public final class ChoosePhotosDirActivity extends BaseActivity {
         // Cleared first so the scan result replaces the list instead of being appended to it.
         ChoosePhotosDirActivity.this.albums.clear();
         ChoosePhotosDirActivity.this.albums.addAll(MediaScanner.Companion.scanFolders(ChoosePhotosDirActivity.this));
-        ChoosePhotosDirActivity.this.adapter.notifyAllChanged();
+        ChoosePhotosDirActivity.this.adapter.notifyDataSetChanged();
       }
     });
   }

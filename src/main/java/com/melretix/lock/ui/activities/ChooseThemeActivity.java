@@ -19,9 +19,10 @@ import com.melretix.lock.adapter.ThemeAdapter;
 
 import app.ui.base.ItemClickAdapter;
 
-import g.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import j.a.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,8 +64,8 @@ public final class ChooseThemeActivity extends BaseActivity {
         rv_act_themes2.setAdapter(themeAdapter);
 
         // Digital and pattern themes are mixed into one list below.
-        ArrayList<? extends LockItem> digitalList = DigitalTheme.Companion.getAll();
-        List<? extends LockItem> patternList = PatternTheme.Companion.getAll();
+        ArrayList<? extends LockItem> digitalList = DigitalTheme.Companion.getThemes();
+        List<? extends LockItem> patternList = PatternTheme.Companion.getThemes();
 
         // 数字和图形锁各只取前两个
         for (int i = 0; i <= 1; i++) {
@@ -80,18 +81,18 @@ public final class ChooseThemeActivity extends BaseActivity {
         }
 
         // Called only after the list is filled, so the grid shows the added items.
-        themeAdapter.refresh();
+        themeAdapter.notifyDataSetChanged();
 
         themeAdapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // Position indexes resetRootPosition, so the extras describe the tapped item.
                 // THEME_THUMB_KEY carries getType().
-                AnkoInternals.b(ChooseThemeActivity.this, ShowThemeActivity.class,
+                AnkoInternals.internalStartActivity(ChooseThemeActivity.this, ShowThemeActivity.class, new Pair[]{
                         TuplesKt.to("THEME_TYPE_KEY", resetRootPosition.get(position).getTier()),
                         TuplesKt.to("THEME_ID_KEY", resetRootPosition.get(position).getItemId()),
                         TuplesKt.to("THEME_THUMB_KEY", resetRootPosition.get(position).getType())
-                );
+                });
                 AnalyticsLogger.logEvent("theme_choose");
             }
         });
@@ -100,7 +101,7 @@ public final class ChooseThemeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(new SessionKeys());
+        EventBus.getDefault().post(new SessionKeys());
     }
 
     private HashMap viewCache;

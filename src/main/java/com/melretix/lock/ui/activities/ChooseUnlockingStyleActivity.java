@@ -11,10 +11,11 @@ import com.melretix.lock.ViewIds;
 import com.melretix.lock.apps.AppPrefs;
 import com.melretix.lock.base.BaseActivity;
 
-import g.TuplesKt;
-import g.k.b.DefaultConstructorMarker;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import j.a.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -40,7 +41,7 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
         // was saved, so this screen closes. Otherwise it stays open so another style can be
         // picked.
         if (requestCode == 4001) {
-            if (AppPrefs.companion.getLockType() != 0) {
+            if (AppPrefs.Companion.getUnlockingStyle() != 0) {
                 finish();
             }
         }
@@ -63,7 +64,7 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
                 AnkoInternals.internalStartActivityForResult(ChooseUnlockingStyleActivity.this,
                         CreatePatternPwdActivity.class,
                         4001,
-                        TuplesKt.to("TO_SECURITY_KEY", toSecurity));
+                        new Pair[]{TuplesKt.to("TO_SECURITY_KEY", toSecurity)});
                 AnalyticsLogger.logEvent("setting_change_pattern_password");
             }
         });
@@ -75,7 +76,7 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
                 AnkoInternals.internalStartActivityForResult(ChooseUnlockingStyleActivity.this,
                         CreateDigitalActivity.class,
                         4001,
-                        TuplesKt.to("TO_SECURITY_KEY", toSecurity));
+                        new Pair[]{TuplesKt.to("TO_SECURITY_KEY", toSecurity)});
                 AnalyticsLogger.logEvent("setting_change_digital_password");
             }
         });

@@ -15,9 +15,10 @@ import com.melretix.lock.model.DigitalTheme;
 import com.melretix.lock.model.LockItem;
 import com.melretix.lock.widget.DigitalView;
 
-import g.k.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -58,11 +59,11 @@ public final class CreateDigitalActivity extends BaseActivity {
                     slideInFromRight();
                     AnalyticsLogger.logEvent("setting_input_password");
                 } else if (Intrinsics.areEqual(pwd, firstPassword)) {
-                    AppPrefs.companion.setLockType(2);
-                    AppPrefs.companion.setDigitalPassword(firstPassword);
+                    AppPrefs.Companion.setUnlockingStyle(2);
+                    AppPrefs.Companion.setDigitalPwd(firstPassword);
                     // The security-question screen opens only when the extra was true. This screen
                     // finishes in both cases.
-                    if (toSecurity) AnkoInternals.b(CreateDigitalActivity.this, SetSecurityIssueActivity.class);
+                    if (toSecurity) AnkoInternals.internalStartActivity(CreateDigitalActivity.this, SetSecurityIssueActivity.class, new Pair[0]);
                     finish();
                 } else {
                     // On a mismatch the first entry is kept, so the user can retry the

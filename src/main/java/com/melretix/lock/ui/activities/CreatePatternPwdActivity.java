@@ -15,10 +15,11 @@ import com.melretix.lock.model.LockItem;
 import com.melretix.lock.model.PatternTheme;
 import com.melretix.lock.widget.PatternView;
 
-import g.k.b.DefaultConstructorMarker;
-import g.k.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -126,11 +127,11 @@ public final class CreatePatternPwdActivity extends BaseActivity {
         }
         // Lock type 1 goes with the pattern. The digital screen stores 2.
         if (Intrinsics.areEqual(str, firstPattern)) {
-            AppPrefs.companion.setLockType(1);
-            AppPrefs.companion.setPatternPassword(firstPattern);
+            AppPrefs.Companion.setUnlockingStyle(1);
+            AppPrefs.Companion.setPatternPwd(firstPattern);
             // The security-question screen opens only when the extra was true. This screen
             // finishes in both cases.
-            if (toSecurity) AnkoInternals.b(this, SetSecurityIssueActivity.class);
+            if (toSecurity) AnkoInternals.internalStartActivity(this, SetSecurityIssueActivity.class, new Pair[0]);
             finish();
             return;
         }

@@ -14,10 +14,11 @@ import com.melretix.lock.ViewIds;
 import com.melretix.lock.widget.MyCardButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import g.TuplesKt;
-import g.k.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public final class ForgotPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((TextView) findCachedView(ViewIds.tv_afp_issue)).setText(AppPrefs.companion.getSecurityQuestion());
+        ((TextView) findCachedView(ViewIds.tv_afp_issue)).setText(AppPrefs.Companion.getSecurityIssue());
 
         ((MyCardButton) findCachedView(ViewIds.mcb_afp_confirm))
                 .setContentText(getResources().getString(R.string.forget_pwd_confirm));
@@ -65,11 +66,11 @@ public final class ForgotPwdActivity extends BaseActivity {
      */
     private void resetRootPosition() {
         String answerStr = String.valueOf(((TextInputEditText) findCachedView(ViewIds.et_afp_answer)).getText());
-        if (Intrinsics.areEqual(AppPrefs.companion.getSecurityAnswer(), answerStr)) {
+        if (Intrinsics.areEqual(AppPrefs.Companion.getSecurityIssueAnswer(), answerStr)) {
             // Passes false so the new lock is saved without going on to the security-question
             // screen. It then closes this screen.
-            AnkoInternals.b(this, ChooseUnlockingStyleActivity.class,
-                    TuplesKt.to("TO_SECURITY_KEY", false));
+            AnkoInternals.internalStartActivity(this, ChooseUnlockingStyleActivity.class,
+                    new Pair[]{TuplesKt.to("TO_SECURITY_KEY", false)});
             finish();
         } else {
             // A wrong answer keeps this screen open with its input, so the user can retry.

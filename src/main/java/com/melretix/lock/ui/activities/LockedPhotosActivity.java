@@ -95,7 +95,7 @@ public final class LockedPhotosActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.eventBus.b(this);
+        this.eventBus.register(this);
         // The title comes from the first path's original parent folder, so every path in the extra
         // is expected to come from one folder. An empty list leaves the title blank.
         String dirName = "";
@@ -132,7 +132,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_alp_edit");
                 LockedPhotosActivity.animateVisibility(activity1, linearLayout, LockedPhotosActivity.this.isEditMode());
                 LockedPhotosActivity.this.resetRootPosition().setSelected(LockedPhotosActivity.this.isEditMode());
-                LockedPhotosActivity.this.resetRootPosition().c();
+                LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
             }
         });
         adapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
@@ -145,7 +145,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 if (LockedPhotosActivity.this.isEditMode()) {
                     boolean checked = LockedPhotosActivity.this.getPhotos().get(position).isChecked();
                     LockedPhotosActivity.this.getPhotos().get(position).setChecked(!checked);
-                    LockedPhotosActivity.this.resetRootPosition().c(position);
+                    LockedPhotosActivity.this.resetRootPosition().notifyItemChanged(position);
                     if (checked) {
                         return;
                     }
@@ -203,7 +203,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 for (PhotoBean photo : LockedPhotosActivity.this.getPhotos()) {
                     photo.setChecked(!allChecked);
                 }
-                LockedPhotosActivity.this.resetRootPosition().c();
+                LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
                 AnalyticsLogger.logEvent("photo_lock_select_all_locked");
             }
         });
@@ -221,7 +221,7 @@ public final class LockedPhotosActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
     }
 
     /**
@@ -251,10 +251,10 @@ public final class LockedPhotosActivity extends BaseActivity {
         // The list and grid are rebuilt only if at least one deletion succeeded. EditPhotosBottom
         // is the type LockedPhotosDirActivity.photoDeleted handles to rescan its folders.
         if (total > 0) {
-            EventBus.getDefault().a(new EditPhotosBottom());
+            EventBus.getDefault().post(new EditPhotosBottom());
             this.photos.clear();
             this.photos.addAll(list);
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -272,13 +272,13 @@ public final class LockedPhotosActivity extends BaseActivity {
      */
     private final void showDeleteDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setImageRes(R.drawable.photo_delete);
+        dialog.setIcon(R.drawable.photo_delete);
         String string = getResources().getString(R.string.dialog_delete_title);
         Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.dialog_delete_title)");
         dialog.setTitleText(string);
         string = getResources().getString(R.string.dialog_delete_content);
         Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…ng.dialog_delete_content)");
-        dialog.setContentText(string);
+        dialog.setContentLine1(string);
         RelativeLayout layout = dialog.getCancelLayout();
         if (layout != null) {
             layout.setOnClickListener(new View.OnClickListener() {
@@ -286,13 +286,13 @@ public final class LockedPhotosActivity extends BaseActivity {
                 public final void onClick(View view) {
                     for (PhotoBean photo : LockedPhotosActivity.this.getPhotos()) {
                         photo.setChecked(false);
-                        LockedPhotosActivity.this.resetRootPosition().c();
+                        LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
                     }
                     dialog.dismiss();
                 }
             });
         }
-        MyCardButton btn2 = dialog.getConfirmButton();
+        MyCardButton btn2 = dialog.getOkButton();
         if (btn2 != null) {
             String string2 = getResources().getString(R.string.dialog_delete_btn2);
             Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.string.dialog_delete_btn2)");
@@ -318,13 +318,13 @@ public final class LockedPhotosActivity extends BaseActivity {
      */
     private final void showUnlockDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setImageRes(R.drawable.photo_unlock);
+        dialog.setIcon(R.drawable.photo_unlock);
         String string = getResources().getString(R.string.dialog_unlock_title);
         Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.dialog_unlock_title)");
         dialog.setTitleText(string);
         string = getResources().getString(R.string.dialog_unlock_content);
         Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…ng.dialog_unlock_content)");
-        dialog.setContentText(string);
+        dialog.setContentLine1(string);
         RelativeLayout layout = dialog.getCancelLayout();
         if (layout != null) {
             layout.setOnClickListener(new View.OnClickListener() {
@@ -332,13 +332,13 @@ public final class LockedPhotosActivity extends BaseActivity {
                 public final void onClick(View view) {
                     for (PhotoBean photo : LockedPhotosActivity.this.getPhotos()) {
                         photo.setChecked(false);
-                        LockedPhotosActivity.this.resetRootPosition().c();
+                        LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
                     }
                     dialog.dismiss();
                 }
             });
         }
-        layout = dialog.getConfirmButton();
+        layout = dialog.getOkButton();
         if (layout != null) {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -382,7 +382,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 // It is created only after a successful move, so a failed move leaves the row in
                 // place.
                 if (moved) {
-                    LockedPhotosActivity.this.getEventBus().a(new ThumbPath(path));
+                    LockedPhotosActivity.this.getEventBus().post(new ThumbPath(path));
                 }
             }
         });
@@ -440,7 +440,7 @@ public final class LockedPhotosActivity extends BaseActivity {
         }
         if (index >= 0 && index < this.photos.size()) {
             this.photos.remove(index);
-            this.adapter.d(index);
+            this.adapter.notifyItemRemoved(index);
         }
     }
 

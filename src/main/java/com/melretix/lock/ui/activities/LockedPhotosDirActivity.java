@@ -67,7 +67,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
         @Override
         public void call() {
             LockedPhotosDirActivity.this.loadDirs();
-            LockedPhotosDirActivity.this.dirAdapter.c();
+            LockedPhotosDirActivity.this.dirAdapter.notifyDataSetChanged();
         }
     }
 
@@ -78,7 +78,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
         @Override
         public void call() {
             LockedPhotosDirActivity.this.loadDirs();
-            LockedPhotosDirActivity.this.dirAdapter.c();
+            LockedPhotosDirActivity.this.dirAdapter.notifyDataSetChanged();
         }
     }
 
@@ -89,7 +89,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
         @Override
         public void call() {
             LockedPhotosDirActivity.this.loadDirs();
-            LockedPhotosDirActivity.this.dirAdapter.c();
+            LockedPhotosDirActivity.this.dirAdapter.notifyDataSetChanged();
         }
     }
 
@@ -107,7 +107,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         TextView textView = (TextView) findCachedView(ViewIds.tv_it_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_it_title");
         textView.setText(getResources().getString(R.string.title_photo_lock));
@@ -134,8 +134,8 @@ public final class LockedPhotosDirActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(new SessionKeys());
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().post(new SessionKeys());
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class NotDisturbActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The stored value seeds both the label below and the picker's starting value in the time
         // dialog.
-        disturbMinutes = AppPrefs.Companion.getDisturbMinutes();
+        disturbMinutes = AppPrefs.Companion.getNotDisturbTime();
 
         ((TextView) findCachedView(ViewIds.tv_it_title)).setText(getResources().getString(R.string.title_not_disturb));
         ((TextView) findCachedView(ViewIds.tv_and_time)).setText(getResources().getString(R.string.min, disturbMinutes));
@@ -44,7 +44,7 @@ public final class NotDisturbActivity extends BaseActivity {
                 // The choice is saved before the time row changes, so the row state and the stored
                 // flag always agree. The event name takes the flag as text, for example
                 // "do_not_disturb_open_true".
-                AppPrefs.Companion.saveDisturbEnabled(check);
+                AppPrefs.Companion.setNotDisturb(check);
                 setTimeRowEnabled(check);
                 AnalyticsLogger.logEvent("do_not_disturb_open_" + check);
             }
@@ -60,7 +60,7 @@ public final class NotDisturbActivity extends BaseActivity {
 
         // The row is set from the stored flag here as well. This keeps it in step with the saved
         // state whether or not setChecked fires the listener above.
-        boolean b = AppPrefs.Companion.isDisturbEnabled();
+        boolean b = AppPrefs.Companion.isNotDisturb();
         ((MySwitch) findCachedView(ViewIds.ms_and_disturb)).setChecked(b);
         setTimeRowEnabled(b);
     }
@@ -110,7 +110,7 @@ public final class NotDisturbActivity extends BaseActivity {
             public void onClick(View view) {
                 // The field is updated first so that a reopened dialog starts at the saved value.
                 disturbMinutes = minutePicker.getValue();
-                AppPrefs.Companion.saveDisturbMinutes(disturbMinutes);
+                AppPrefs.Companion.setNotDisturbTime(disturbMinutes);
                 ((TextView) findCachedView(ViewIds.tv_and_time)).setText(getResources().getString(R.string.min, disturbMinutes));
                 dialog.dismiss();
                 AnalyticsLogger.logEvent("do_not_disturb_save");

@@ -16,7 +16,7 @@ import com.melretix.lock.base.BaseActivity;
 
 import app.util.Logger;
 
-import lang.range.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 import java.util.HashMap;
 
@@ -135,14 +135,14 @@ public final class ShowPhotoActivity extends BaseActivity {
         // Example: 400 px of drag with maxVertical 1600 gives (1 - 0.25) × 1.1 = 0.825. The
         // background never drops below 0.5.
         float callAlpha = (1 - (vertical < 0 ? -vertical : vertical) / maxVertical) * 1.1f;
-        return RangeUtils.coerceAtLeast(callAlpha, .5f);
+        return RangesKt.coerceAtLeast(callAlpha, .5f);
     }
 
     private float calcScale(float vertical) {
         // Example: 400 px of drag with maxVertical 1600 gives a scale of 0.75. The result never
         // goes below half size.
         float callScale = 1 - (vertical < 0 ? -vertical : vertical) / maxVertical;
-        return RangeUtils.coerceAtLeast(callScale, .5f);
+        return RangesKt.coerceAtLeast(callScale, .5f);
     }
 
     private boolean isDraggedFarEnough(){

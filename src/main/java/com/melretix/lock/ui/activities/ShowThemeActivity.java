@@ -16,10 +16,10 @@ import com.melretix.lock.widget.MyCardButton;
 
 import app.util.Logger;
 
-import g.Pair;
-import g.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import j.a.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class ShowThemeActivity extends BaseActivity {
      * call tries findViewById again.
      */
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
@@ -64,28 +64,28 @@ public final class ShowThemeActivity extends BaseActivity {
         if (themeId == 0L || thumbId == 0 || themeType == 0) {
             finish();
         }
-        ((ImageView) findCachedViewById(ViewIds.iv_ast_thumb)).setImageResource(thumbId);
+        ((ImageView) findCachedView(ViewIds.iv_ast_thumb)).setImageResource(thumbId);
 
-        MyCardButton noButton = (MyCardButton) findCachedViewById(ViewIds.mcb_ast_no);
+        MyCardButton noButton = (MyCardButton) findCachedView(ViewIds.mcb_ast_no);
         noButton.setContentText(getResources().getString(R.string.btn_no));
         Logger.log("dd");
-        MyCardButton useButton = (MyCardButton) findCachedViewById(ViewIds.mcb_ast_yes);
+        MyCardButton useButton = (MyCardButton) findCachedView(ViewIds.mcb_ast_yes);
         useButton.setContentText(getResources().getString(R.string.btn_use));
         useButton.setBgColor(DisplayUtils.getColor(this, R.color.color_358aff));
         useButton.setContentColor(DisplayUtils.getColor(this, R.color.color_fefefe));
-        ((LinearLayout) findCachedViewById(ViewIds.ll_ast_root)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(ViewIds.ll_ast_root)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowThemeActivity.this.finish();
             }
         });
-        ((MyCardButton) findCachedViewById(ViewIds.mcb_ast_no)).setOnClickListener(new View.OnClickListener() {
+        ((MyCardButton) findCachedView(ViewIds.mcb_ast_no)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowThemeActivity.this.finish();
             }
         });
-        ((MyCardButton) findCachedViewById(ViewIds.mcb_ast_yes)).setOnClickListener(new View.OnClickListener() {
+        ((MyCardButton) findCachedView(ViewIds.mcb_ast_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("theme_choose_use");
@@ -94,11 +94,11 @@ public final class ShowThemeActivity extends BaseActivity {
                 if (themeType == 100) {
                     // The theme id is saved before the password check, so it stays selected even
                     // when the user is first sent to create a password.
-                    AppPrefs.INSTANCE.setSelectedPatternThemeId(themeId);
+                    AppPrefs.Companion.setPatternThemeUsing(themeId);
                     ShowThemeActivity.this.finish();
                     // If no pattern is stored yet, the user is sent to create one. On that path
                     // the lock mode is left unchanged and no toast appears.
-                    if (AppPrefs.INSTANCE.getPasswordPattern().length() == 0) {
+                    if (AppPrefs.Companion.getPatternPwd().length() == 0) {
                         AnkoInternals.internalStartActivity(
                                 ShowThemeActivity.this,
                                 CreatePatternPwdActivity.class,
@@ -106,21 +106,21 @@ public final class ShowThemeActivity extends BaseActivity {
                         return;
                     }
                     // Mode 1 is set in the pattern branch and mode 2 in the digital branch.
-                    AppPrefs.INSTANCE.setDefaultLockScreenMode(1);
+                    AppPrefs.Companion.setUnlockingStyle(1);
                 } else {
                     if (themeType != 200) {
                         return;
                     }
-                    AppPrefs.INSTANCE.setSelectedDigitalThemeId(themeId);
+                    AppPrefs.Companion.setDigitalThemeUsing(themeId);
                     ShowThemeActivity.this.finish();
-                    if (AppPrefs.INSTANCE.getPasswordDigital().length() == 0) {
+                    if (AppPrefs.Companion.getDigitalPwd().length() == 0) {
                         AnkoInternals.internalStartActivity(
                                 ShowThemeActivity.this,
                                 CreateDigitalActivity.class,
                                 new Pair[]{TuplesKt.to("TO_SECURITY_KEY", false)});
                         return;
                     }
-                    AppPrefs.INSTANCE.setDefaultLockScreenMode(2);
+                    AppPrefs.Companion.setUnlockingStyle(2);
                 }
                 // Reached only when a password of the chosen type already exists.
                 Toast.makeText(
