@@ -16,8 +16,6 @@ import app.lib.common.util.ui.BaseView;
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.lock.apps.DisplayUtils;
 
-import g.m.e_2;
-
 /**
  * Draws a translucent mask over the view with one circular hole. The view stays GONE until showAt
  * or highlight is called.
@@ -71,7 +69,7 @@ public final class GuideView extends BaseView {
      * lines up only when this view starts at the screen origin.
      */
     public final void highlight(View view, int offset) {
-        int halfSide = e_2.a(view.getWidth(), view.getHeight()) / 2;
+        int halfSide = Math.max(view.getWidth(), view.getHeight()) / 2;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int x = location[0] + halfSide;
@@ -128,7 +126,7 @@ public final class GuideView extends BaseView {
      */
     public GuideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.maskColor = DisplayUtils.toPixels(R.color.grey_deep_tran);
+        this.maskColor = DisplayUtils.getColor(getContext(), R.color.grey_deep_tran);
         int centerX = Dimens.dpToPx(180);
         this.center = new Point(centerX, Dimens.dpToPx(180));
         this.radius = Dimens.dpToPx(50);
@@ -137,7 +135,7 @@ public final class GuideView extends BaseView {
 
     public GuideView(Context context) {
         super(context);
-        this.maskColor = DisplayUtils.toPixels(R.color.grey_deep_tran);
+        this.maskColor = DisplayUtils.getColor(getContext(), R.color.grey_deep_tran);
         int centerX = Dimens.dpToPx(180);
         this.center = new Point(centerX, Dimens.dpToPx(180));
         this.radius = Dimens.dpToPx(50);
@@ -146,7 +144,7 @@ public final class GuideView extends BaseView {
 
     public GuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.maskColor = DisplayUtils.toPixels(R.color.grey_deep_tran);
+        this.maskColor = DisplayUtils.getColor(getContext(), R.color.grey_deep_tran);
         int centerX = Dimens.dpToPx(180);
         this.center = new Point(centerX, Dimens.dpToPx(180));
         this.radius = Dimens.dpToPx(50);

@@ -75,7 +75,7 @@ public final class MyNumberPicker extends NumberPicker {
      */
     public final void init(Context context, AttributeSet attrs, int defStyle) {
         this.setDescendantFocusability(393216);
-        this.setDividerColor(DisplayUtils.toPixels(context, R.color.color_edecec));
+        this.setDividerColor(DisplayUtils.getColor(context, R.color.color_edecec));
         this.setNumberPickerDivider(Dimens.dpToPx(1));
     }
 

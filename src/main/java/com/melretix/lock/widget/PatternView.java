@@ -25,7 +25,7 @@ import app.util.Logger;
 import app.util.TimerUtils;
 import app.util.VibratorHelper;
 
-import e.a.g.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public final class PatternView extends RelativeLayout {
     private String patternPwd;
     private Point point;
     private ArrayList<Point> points;
-    private b_2 rxDelay;
+    private Disposable rxDelay;
     private boolean setPwd;
     private OnPatternSetListener setPwdCallback;
     /**
@@ -172,11 +172,11 @@ public final class PatternView extends RelativeLayout {
         this.points = arrayList;
     }
 
-    public final b_2 getRxDelay() {
+    public final Disposable getRxDelay() {
         return this.rxDelay;
     }
 
-    public final void setRxDelay(b_2 delay) {
+    public final void setRxDelay(Disposable delay) {
         this.rxDelay = delay;
     }
 
@@ -334,7 +334,7 @@ public final class PatternView extends RelativeLayout {
         if (hashMap.containsKey(index) && hashMap.get(index)) {
             return;
         }
-        if (AppPrefs.companion.isVibrateEnabled()) {
+        if (AppPrefs.Companion.isVibrate()) {
             Context context = getContext();
             VibratorHelper.VibrationCompanion.vibrate(context, 10L);
         }
@@ -556,9 +556,9 @@ public final class PatternView extends RelativeLayout {
                         reset();
                         // Cancels a pending delayed reset so it cannot wipe the stroke that is
                         // starting.
-                        b_2 pendingDelay = this.rxDelay;
+                        Disposable pendingDelay = this.rxDelay;
                         if (pendingDelay != null) {
-                            pendingDelay.a();
+                            pendingDelay.dispose();
                         }
                         this.rxDelay = null;
                         float x = motionEvent.getX();

@@ -11,10 +11,13 @@ import app.util.Dimens;
 import app.util.Logger;
 import app.core.common.util.view.BaseView;
 
-import e.a.g.b_2;
-import e.a.i.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import g.h_2;
+import kotlin.Unit;
+import kotlin.ranges.IntRange;
 
 /**
  * Circular meter: a filled disc, a smaller inner disc, a faint full ring, and a white arc covering
@@ -26,7 +29,7 @@ public final class RamView extends BaseView {
     private final int color3 = Color.parseColor("#11000000");
     private final int color4 = Color.parseColor("#ffffff");
     private final int color5 = Color.parseColor("#c0d6ff");
-    private b_2 disposable;
+    private Disposable disposable;
     /**
      * With the default max of 360, progress maps directly to degrees of sweep.
      */
@@ -56,11 +59,11 @@ public final class RamView extends BaseView {
         return this.color5;
     }
 
-    public final b_2 getDisposable() {
+    public final Disposable getDisposable() {
         return this.disposable;
     }
 
-    public final void setDisposable(b_2 disposable) {
+    public final void setDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -164,7 +167,7 @@ public final class RamView extends BaseView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = g.m.e_2.b(getWidth(), getHeight());
+        float size = Math.min(getWidth(), getHeight());
         // Both discs are centred at (radius, radius), measured from the top-left corner.
         float radius = size / 2;
         if (this.paint != null) {
@@ -236,16 +239,16 @@ public final class RamView extends BaseView {
         // progress is set to the target at once; the steps below then redraw it from 0 upwards.
         this.progress = targetProgress;
         // Any running count is cancelled first, so two counts never write progress in turn.
-        b_2 previous = this.disposable;
+        Disposable previous = this.disposable;
         if (previous != null) {
-            previous.a();
+            previous.dispose();
         }
         // Counts from 0 up to the target off the main thread, pausing briefly between steps.
-        this.disposable = e.a.b_2.a(new g.m.d_2(0, this.progress)).b(e.a.m.b_2.a()).a(e.a.m.b_2.a()).a(new e_2() {
+        this.disposable = Observable.fromIterable(new IntRange(0, this.progress)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new Function() {
             @Override
-            public Object a(Object value) {
+            public Object apply(Object value) {
                 showStep((Integer) value);
-                return h_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void showStep(final Integer value) {
@@ -265,16 +268,16 @@ public final class RamView extends BaseView {
                     Logger.error(" startAnim e = " + exception);
                 }
             }
-        }).a();
+        }).subscribe();
     }
 
     /**
      * Stops a running count; progress keeps the last value that was set.
      */
     public final void cancelAnim() {
-        b_2 current = this.disposable;
+        Disposable current = this.disposable;
         if (current != null) {
-            current.a();
+            current.dispose();
         }
     }
 

@@ -13,10 +13,12 @@ import app.util.Logger;
 
 import com.clean.wonderlock.app213.booster.R;
 
-import e.a.g.b_2;
-import e.a.i.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import g.h_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -43,7 +45,7 @@ public final class StarsView extends RelativeLayout {
   /**
    * anim disposable
    */
-  private b_2 disposable;
+  private Disposable disposable;
   /**
    * clicked number
    */
@@ -169,7 +171,7 @@ public final class StarsView extends RelativeLayout {
    */
   private final void animateStars(final int clicked) {
     if (disposable != null) {
-      disposable.a();
+      disposable.dispose();
     }
 
     // Every star is reset to the unlit image first, so a lower rating after a higher one leaves no
@@ -223,12 +225,12 @@ public final class StarsView extends RelativeLayout {
     scaleNum = 0;
 
     // each star is animated on the UI thread, one after another with a pause in between
-    disposable = e.a.b_2.a(starViews)
-        .b(e.a.m.b_2.a())
-        .a(e.a.m.b_2.a())
-        .a(new e_2() {
+    disposable = Observable.fromIterable(starViews)
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .map(new Function() {
           @Override
-          public Object a(Object o) {
+          public Object apply(Object o) {
             final ImageView t = (ImageView) o;
             // The animation is posted to the view, and the sleep below spaces the starts. For
             // example, five stars start at about 0, 150, 300, 450 and 600 ms.
@@ -243,10 +245,10 @@ public final class StarsView extends RelativeLayout {
             } catch (Exception e) {
               Logger.error(" startAnim e = " + e);
             }
-            return h_2.a;
+            return Unit.INSTANCE;
           }
         })
-        .a();
+        .subscribe();
   }
 
   /**
@@ -299,7 +301,7 @@ public final class StarsView extends RelativeLayout {
     return clickedNum;
   }
 
-  public final b_2 getDisposable() {
+  public final Disposable getDisposable() {
     return disposable;
   }
 
@@ -326,7 +328,7 @@ public final class StarsView extends RelativeLayout {
     this.clickedNum = clickedNum;
   }
 
-  public final void setDisposable(b_2 disposable) {
+  public final void setDisposable(Disposable disposable) {
     this.disposable = disposable;
   }
 

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.clean.wonderlock.app213.booster.R;
-import com.melretix.admlib.ads.AdController;
-import com.melretix.admlib.ads.AdViewBinder;
 import com.melretix.admlib.ads.AnalyticsLogger;
+import com.melretix.admlib.ads.LockScreenAdManager;
 import com.melretix.admlib.event.AdLoadedEvent;
 import com.melretix.admlib.widget.AdmAdView;
 import com.melretix.lock.ViewIds;
@@ -32,7 +31,8 @@ import app.util.TimerUtils;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Verify view
@@ -76,7 +76,7 @@ public final class VerifyView extends RelativeLayout {
     Logger.log("  VerifyView  initView   11111");
     LayoutInflater.from(context).inflate(R.layout.view_verify, this);
 
-    c_2.c().b(this);
+    EventBus.getDefault().register(this);
 
     // Ad loading waits 50 ms after inflation and runs only when a network is available. With no
     // network, only the event is logged.
@@ -107,7 +107,7 @@ public final class VerifyView extends RelativeLayout {
     findCachedViewById(ViewIds.rl_vv_pattern).setVisibility(View.GONE);
     findCachedViewById(ViewIds.dv_vv_digital).setVisibility(View.GONE);
 
-    if (AppPrefs.companion.getLockType() == 1) {
+    if (AppPrefs.Companion.getUnlockingStyle() == 1) {
       // pattern
       ((TextView) findCachedViewById(ViewIds.tv_vv_hint)).setText(getResources().getString(
           R.string.verify_hint_pattern));
@@ -128,26 +128,26 @@ public final class VerifyView extends RelativeLayout {
         findCachedViewById(ViewIds.pv_vv_pattern).setVisibility(View.VISIBLE);
 
         ((PatternView) findCachedViewById(ViewIds.pv_vv_pattern)).setCheckPattern(
-            AppPrefs.companion.getPattern(),
+            AppPrefs.Companion.getPatternPwd(),
             new PatternView.OnPatternCheckListener() {
               @Override
-              public void onCheckFail() {
+              public void onError() {
                 // A failed check clears the unlocked package before the fail callback runs.
                 Toast.makeText(getContext(), R.string.verify_hint_err, Toast.LENGTH_SHORT).show();
-                AppPrefs.companion.setUnlockedPackage("");
+                AppPrefs.Companion.setUnlockedPkg("");
                 triggerError();
               }
 
               @Override
-              public void onCheckSuccess() {
+              public void onSuccess() {
                 // The success callback runs before the unlocked package is stored, so code inside
                 // onSuccess still reads the previous value.
                 triggerSuccess();
-                AppPrefs.companion.setUnlockedPackage(packageName);
+                AppPrefs.Companion.setUnlockedPkg(packageName);
               }
             });
       }
-    } else if (AppPrefs.companion.getLockType() == 2) {
+    } else if (AppPrefs.Companion.getUnlockingStyle() == 2) {
       // digital
       ((TextView) findCachedViewById(ViewIds.tv_vv_hint)).setText(getResources().getString(
           R.string.verify_hint_digital));
@@ -162,18 +162,18 @@ public final class VerifyView extends RelativeLayout {
         ((DigitalView) findCachedViewById(ViewIds.dv_vv_digital)).showFingerprint(fingerprintEnabled);
         findCachedViewById(ViewIds.dv_vv_digital).setVisibility(View.VISIBLE);
         ((DigitalView) findCachedViewById(ViewIds.dv_vv_digital)).setCheckPwd(
-            AppPrefs.companion.getDigitalPassword(), new DigitalView.CheckPwdCallback() {
+            AppPrefs.Companion.getDigitalPwd(), new DigitalView.CheckPwdCallback() {
           @Override
-          public void onCheckFail() {
+          public void onPwdWrong() {
             Toast.makeText(getContext(), R.string.verify_hint_err, Toast.LENGTH_SHORT).show();
-            AppPrefs.companion.setUnlockedPackage("");
+            AppPrefs.Companion.setUnlockedPkg("");
             triggerError();
           }
 
           @Override
-          public void onCheckSuccess() {
+          public void onPwdRight() {
             triggerSuccess();
-            AppPrefs.companion.setUnlockedPackage(packageName);
+            AppPrefs.Companion.setUnlockedPkg(packageName);
           }
         });
       }
@@ -238,7 +238,7 @@ public final class VerifyView extends RelativeLayout {
   public final void release() {
     // Undoes the call made in initView and cancels the shared AdManager instance that bindPackage
     // may have started.
-    c_2.c().c(this);
+    EventBus.getDefault().unregister(this);
 
     AdManager.Builder builder2 = AdManager.Companion;
     Context context = getContext();
@@ -269,7 +269,7 @@ public final class VerifyView extends RelativeLayout {
     // fingerprintEnabled is true only when the preference is on and the manager is both supported
     // and ready. It must be set before updateVerifyLayout, which reads it to show the fingerprint
     // icon.
-    if (AppPrefs.companion.isFingerprintEnabled()) {
+    if (AppPrefs.Companion.isUseFingerprint()) {
       if (adManager.isSupported() && adManager.isReady()) {
         fingerprintEnabled = true;
 
@@ -282,12 +282,12 @@ public final class VerifyView extends RelativeLayout {
           @Override
           public void onSucceeded() {
             triggerSuccess();
-            AppPrefs.companion.setUnlockedPackage(packageName);
+            AppPrefs.Companion.setUnlockedPkg(packageName);
           }
 
           @Override
           public void onFailed() {
-            AppPrefs.companion.setUnlockedPackage("");
+            AppPrefs.Companion.setUnlockedPkg("");
             triggerError();
           }
 
@@ -305,8 +305,8 @@ public final class VerifyView extends RelativeLayout {
     // later with the fingerprint flag from this call.
     updateVerifyLayout();
 
-    String question = AppPrefs.companion.getQuestion();
-    String answer = AppPrefs.companion.getAnswer();
+    String question = AppPrefs.Companion.getSecurityIssue();
+    String answer = AppPrefs.Companion.getSecurityIssueAnswer();
 
     // The forgot-password link shows only when both a question and an answer are stored. The click
     // listener is attached either way.
@@ -325,7 +325,7 @@ public final class VerifyView extends RelativeLayout {
         });
   }
 
-  @org.greenrobot.eventbus.m
+  @Subscribe
   public final void adLoaded(AdLoadedEvent e) {
     Logger.log("  VerifyView  adLoaded   key = " + e.key);
     Logger.log("tu7v", "  VerifyView  adLoaded   key = " + e.key);
@@ -335,9 +335,9 @@ public final class VerifyView extends RelativeLayout {
    * load ad to show
    */
   public final synchronized void loadAd() {
-    AdController.getInstance(getContext()).setPlacement("verify");
+    com.melretix.admlib.ads.AdManager.getInstance(getContext()).setPlacement("verify");
     AdmAdView admAdView = (AdmAdView) this.findCachedViewById(ViewIds.aav_vv_ad);
-    AdViewBinder.bind(getContext(), admAdView, null);
+    LockScreenAdManager.showLockScreen(getContext(), admAdView, null);
   }
 
   public final void refresh() {
