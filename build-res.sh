@@ -6,7 +6,7 @@ out=target/res; mkdir -p $out/gen target/classes
 S=""; P="app"
 for a in target/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../$(basename $a)")
-  [ -f "$d/classes.jar" ] && (cd target/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/*')
+  [ -f "$d/classes.jar" ] && (cd target/classes && unzip -qqo "../../$d/classes.jar" -x 'META-INF/*')
   [ -d "$d/res" ] && S="$S -S $d/res" && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
 done
 aapt package -f -m --auto-add-overlay -J $out/gen -M src/main/AndroidManifest.xml -S src/main/res $S --extra-packages "$P" \
