@@ -32,8 +32,8 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHold
     }
 
     /**
-     * Listeners are attached only if set at bind time. The position is fixed at bind, so it goes
-     * stale if items move without a rebind.
+     * Listeners are attached only if set at bind time. A click reports the row's position as laid
+     * out, so rows that moved without a rebind report where they are now.
      */
     public void bindClickListeners(final ItemViewHolder viewholer, final int position) {
         if (this.itemClickListener != null) {
@@ -44,7 +44,7 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHold
                     // setItemClickListener is the one called.
                     ItemClickAdapter.ItemClickListener listener = ItemClickAdapter.this.itemClickListener;
                     if (listener != null) {
-                        listener.onItemClick(position, viewholer.itemView);
+                        listener.onItemClick(viewholer.getLayoutPosition(), viewholer.itemView);
                     }
                 }
             });

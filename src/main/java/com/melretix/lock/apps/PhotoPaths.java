@@ -44,6 +44,8 @@ public final class PhotoPaths {
         File filesDir = MyApp.Companion.getApp().getFilesDir();
         filesDirPath = filesDir.getPath();
         lockedDirPath = filesDirPath + "/.lp";
+        // The vault screen lists this folder, so it exists before anything is locked.
+        new File(lockedDirPath).mkdirs();
 
         String lockVersionPath = filesDirPath + "/.lv";
         String tempPhotoPath = filesDirPath + "/.t/p";
