@@ -53,6 +53,7 @@ public class AppStartTest {
         Activity screen = open(intent, screens);
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20); // the splash animation is parsed on Lottie's own thread, in real time
         }
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
