@@ -63,9 +63,8 @@ public class LockFlowTest {
     public void clean() throws Exception {
         AdTestSupport.reset();
         MainActivity.setLaunchAllowed(true);
-        Field fingerprint = AdManager.class.getDeclaredField("instance");
-        fingerprint.setAccessible(true);
-        fingerprint.set(null, null);
+        reset(AdManager.class, "instance", null);
+        reset(VerifyActivity.class, "launchPending", true);
         AppPrefs.Companion.setUnlockingStyle(0);
         AppPrefs.Companion.setPatternPwd("");
         AppPrefs.Companion.setDigitalPwd("");
@@ -73,6 +72,12 @@ public class LockFlowTest {
         AppPrefs.Companion.setSecurityIssueAnswer("");
         AppPrefs.Companion.setUseFingerprint(false);
         AppPrefs.Companion.setVibrate(true);
+    }
+
+    static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Opens the screen the intent names, laid out, as Android would. */
