@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melretix.lock.apps.AppPrefs;
+import com.melretix.lock.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class AppStartTest {
 
     @Test
     public void start() throws Exception {
+        AppPrefs.Companion.setUnlockingStyle(0); // no lock set (AppPrefs outlives earlier tests)
         List<String> screens = startApp();
         for (String screen : screens) {
             System.out.println(screen);
@@ -48,6 +50,7 @@ public class AppStartTest {
 
     private static List<String> startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MainActivity.setLaunchAllowed(true); // as in a new process; earlier tests may have left a main screen open
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<String> screens = new ArrayList<>();
         Activity screen = open(intent, screens);
