@@ -360,8 +360,9 @@ public final class PatternView extends RelativeLayout {
     }
 
     public final void drawPoint(Point target, Canvas canvas) {
-        // Scales the whole button bitmap into the 2 * btnRadius square around the centre.
-        Rect rect = null;
+        // Takes the top-left 180x180 pixels of the button bitmap and scales them into the 2 *
+        // btnRadius square around the centre.
+        Rect rect = new Rect(0, 0, 180, 180);
         int x = target.x;
         int radius = this.btnRadius;
         int y = target.y;
