@@ -52,6 +52,7 @@ public class AppStartTest {
         List<String> screens = new ArrayList<>();
         Activity screen = open(intent, screens);
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(10); // the splash animation is parsed off the main thread, in real time
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -64,16 +64,17 @@ public final class GuideView extends BaseView {
     }
 
     /**
-     * For example, location (100, 400), halfSide 40 and offset 10 give center (140, 440) and
-     * radius 50. The center is in screen coordinates but is drawn as a local one, so the hole
-     * lines up only when this view starts at the screen origin.
+     * For example, a 80 x 40 view at (100, 400) on screen, this view at (0, 0) and offset 10 give
+     * center (140, 420) and radius 50: the view's centre, taken relative to this view.
      */
     public final void highlight(View view, int offset) {
         int halfSide = Math.max(view.getWidth(), view.getHeight()) / 2;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0] + halfSide;
-        int y = location[1] + halfSide;
+        int[] own = new int[2];
+        getLocationOnScreen(own);
+        int x = location[0] - own[0] + view.getWidth() / 2;
+        int y = location[1] - own[1] + view.getHeight() / 2;
         this.showAt(new Point(x, y), (float) halfSide + offset);
     }
 
