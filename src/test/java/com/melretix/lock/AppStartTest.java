@@ -55,7 +55,6 @@ public class AppStartTest {
         List<String> screens = new ArrayList<>();
         Activity screen = open(intent, screens);
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            Thread.sleep(10); // the splash animation is parsed off the main thread, in real time
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20); // the splash animation is parsed on Lottie's own thread, in real time
         }
