@@ -136,8 +136,9 @@ public class LockGuardTest {
         instance.set(null, new OverlayManager(app));
         ShadowSettings.setCanDrawOverlays(true);
         LockGuard.companion.checkLock(app, "com.x.free", "Main");
-        LockGuard.companion.checkLock(app, BANK, "Main");
         shadowOf(getMainLooper()).idle();
+        LockGuard.companion.checkLock(app, BANK, "Main");
+        shadowOf(getMainLooper()).runOneTask(); // the window's add, posted before the 50 ms timer
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class));
         assertEquals(1, windows.getViews().size());
         AppListTest.waitFor(() -> windows.getViews().isEmpty());
