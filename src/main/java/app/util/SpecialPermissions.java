@@ -19,23 +19,6 @@ public class SpecialPermissions {
                 == AppOpsManager.MODE_ALLOWED;
     }
 
-    /**
-     * True when an accessibility service of this app is among the enabled ones.
-     */
-    public static boolean isAccessibilityEnabled(Context context) {
-        String services = Settings.Secure.getString(context.getContentResolver(),
-                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        if (services == null) {
-            return false;
-        }
-        for (String service : services.split(":")) {
-            if (service.startsWith(context.getPackageName() + "/")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public static boolean canDrawOverlays(Context context) {
         return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
     }

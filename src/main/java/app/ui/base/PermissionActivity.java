@@ -8,6 +8,8 @@ import app.util.Logger;
 import app.util.SpecialPermissions;
 import app.util.TimerUtils;
 
+import com.melretix.lock.background.services.DetectionService;
+
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -73,7 +75,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
             poller.dispose();
         }
 
-        if (!SpecialPermissions.isAccessibilityEnabled(this)) {
+        if (!DetectionService.isAccessibilityEnabled(this)) {
             this.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 1008);
             this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
@@ -82,7 +84,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                         }
 
                         private void check() {
-                            if (SpecialPermissions.isAccessibilityEnabled(PermissionActivity.this)) {
+                            if (DetectionService.isAccessibilityEnabled(PermissionActivity.this)) {
                                 PermissionActivity.this.finishActivity(1008);
                                 Disposable poller = PermissionActivity.this.getPermissionPoller();
                                 if (poller != null) {
@@ -182,7 +184,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
         if (callback != null) {
             switch (requestCode) {
                 case 1008:
-                    if (!SpecialPermissions.isAccessibilityEnabled(this)) {
+                    if (!DetectionService.isAccessibilityEnabled(this)) {
                         callback.onDenied();
                         return;
                     }

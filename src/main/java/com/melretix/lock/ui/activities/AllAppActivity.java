@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.Logger;
 import app.util.SpecialPermissions;
+
+import com.melretix.lock.background.services.DetectionService;
 import app.ui.base.PermissionActivity;
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.admlib.ads.AnalyticsLogger;
@@ -53,7 +55,7 @@ public final class AllAppActivity extends PermissionActivity {
      * Both accesses are required; if either is missing this returns false.
      */
     private final boolean hasRequiredPermissions() {
-        return SpecialPermissions.isNotificationListenerEnabled(AllAppActivity.this) && SpecialPermissions.isAccessibilityEnabled(this);
+        return SpecialPermissions.isNotificationListenerEnabled(AllAppActivity.this) && DetectionService.isAccessibilityEnabled(this);
     }
 
     /**
@@ -157,7 +159,7 @@ public final class AllAppActivity extends PermissionActivity {
         Logger.log(" checkAndRequestPermission2 ");
         final Ref.BooleanRef needed = new Ref.BooleanRef();
         needed.element = false;
-        if (!SpecialPermissions.isAccessibilityEnabled(AllAppActivity.this)) {
+        if (!DetectionService.isAccessibilityEnabled(AllAppActivity.this)) {
             needed.element = true;
             AnalyticsLogger.logEvent("permission_auxiliary_functions_popup");
         }

@@ -68,6 +68,7 @@ public class AppListTest {
     private static void grant(String setting, Class<?> service) {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), setting, new ComponentName(app, service).flattenToString());
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1); // as the system does
     }
 
     private static void clickLock(AllAppActivity screen, int row) {

@@ -2,9 +2,7 @@ package com.melretix.lock.ui.activities;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -225,11 +223,7 @@ public class LockFlowTest {
 
     @Test
     public void theSavedPinUnlocksALockedAppWithItsIcon() throws Exception {
-        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
+        AppListTest.install("com.example.notes", System.currentTimeMillis());
         AppPrefs.Companion.setUnlockingStyle(2);
         AppPrefs.Companion.setDigitalPwd("2580");
         Activity verify = lockScreen("com.example.notes");
