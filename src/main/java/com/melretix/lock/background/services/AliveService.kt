@@ -78,6 +78,8 @@ class AliveService : Service() {
                 .setContentText("Keep alive to ensure ${resources.getString(R.string.app_name)} work properly!")
                 .setSmallIcon(R.mipmap.logo)
         startForeground(9527, notification.build());
+        stopForeground(true)
+        stopSelf();
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -46,7 +46,7 @@ public class LockReceiverTest {
 
     private void inFront(String pkg) {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
-                .setPackage(pkg).setClass(pkg + ".Screen").setTimeStamp(System.currentTimeMillis())
+                .setPackage(pkg).setClass(pkg + ".Screen").setTimeStamp(System.currentTimeMillis() - 1000) // queries end before now
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
     }
 

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clean.wonderlock.app213.booster.R;
@@ -100,6 +103,9 @@ public class FeatureScreensTest {
         BoostActivity boost = open(BoostActivity.class);
         idle(3000);
         assertEquals("75", ((TextView) boost.findViewById(R.id.tv_ab_progress)).getText().toString());
+        int screen = ((ColorDrawable) ((ViewGroup) boost.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        CardView card = boost.findViewById(R.id.mcb_ab_boost).findViewById(R.id.cv_vmcb_card);
+        assertNotEquals(screen, card.getCardBackgroundColor().getDefaultColor()); // the button stands out
         boost.findViewById(R.id.mcb_ab_boost).performClick();
         idle(3500);
         assertEquals("com.other", shadowOf(am).getBackgroundPackage());

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -51,8 +52,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lock's own screens as a user goes through them. */
+/** The lock's own screens as a user goes through them, on a 360x640 dp phone (Dimens reads the density once a process). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LockFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -235,6 +237,32 @@ public class LockFlowTest {
         assertTrue(verify.isFinishing());
         assertEquals("com.example.notes", AppPrefs.Companion.getUnlockedPkg());
         assertNull(next(verify));
+    }
+
+    @Test
+    public void withTheAdShownThePinPadAndPatternStayOnASmallScreenAboveForgotPassword() throws Exception {
+        AppPrefs.Companion.setSecurityIssue("q");
+        AppPrefs.Companion.setSecurityIssueAnswer("a");
+        AppPrefs.Companion.setDigitalPwd("2580");
+        AppPrefs.Companion.setPatternPwd("7415");
+        AdTestSupport.settings().putInt("verify_prob", 100).commit();
+        for (int style : new int[]{2, 1}) {
+            AppPrefs.Companion.setUnlockingStyle(style);
+            AdTestSupport.reset(); // a fresh ad for each screen
+            reset(AdManager.class, "instance", null);
+            reset(VerifyActivity.class, "launchPending", true);
+            Activity verify = lockScreen("");
+            wait(200);
+            assertEquals(View.VISIBLE, verify.findViewById(R.id.aav_vv_ad).getVisibility());
+            View input = verify.findViewById(style == 2 ? R.id.iv_vd_0 : R.id.rl_vv_pattern);
+            View forgot = verify.findViewById(R.id.tv_vv_forgot_pwd);
+            int[] in = new int[2], under = new int[2];
+            input.getLocationInWindow(in);
+            forgot.getLocationInWindow(under);
+            assertTrue(in[1] + input.getHeight() <= under[1]);
+            assertTrue(under[1] + forgot.getHeight() <= verify.getWindow().getDecorView().getHeight());
+            verify.finish();
+        }
     }
 
     @Test

@@ -154,7 +154,9 @@ public class PhotoVaultTest {
         row(albums, R.id.rv_acpd_dirs, 0).performClick();
         ChoosePhotoActivity screen = Robolectric.buildActivity(ChoosePhotoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.rl_acp_all).performClick();
-        row(screen, R.id.rv_acp_photos, 2).performClick();
+        View cell = row(screen, R.id.rv_acp_photos, 2);
+        assertTrue(cell.findViewById(R.id.iv_ip_photo).getHeight() > 0); // the photo is drawn, not a blank cell
+        cell.performClick();
         screen.findViewById(R.id.rl_acp_lock).performClick();
         confirm();
         idle();
