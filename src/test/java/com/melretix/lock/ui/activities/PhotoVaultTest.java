@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.lock.apps.PhotoPaths;
 
+import app.util.BackgroundExecutor;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -46,18 +49,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoVaultTest {
 
-    /** The device's image table: rows the test adds, listed newest first; delete takes "_data like ?". */
+    /** The device's image table: rows the test adds, listed newest first; delete takes "_data like ?".
+     *  The moves run on a pool, one thread each, so the table is touched under a lock. */
     public static class Images extends ContentProvider {
         static final List<String> rows = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        @Override public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             for (int i = rows.size() - 1; i >= 0; i--) {
                 c.addRow(new Object[]{rows.get(i), rows.get(i), 1, i});
             }
             return c;
         }
-        @Override public int delete(Uri uri, String where, String[] args) {
+        @Override public synchronized int delete(Uri uri, String where, String[] args) {
             int n = rows.size();
             rows.removeIf(p -> p.startsWith(args[0].replace("%", "")));
             return n - rows.size();
@@ -102,7 +106,8 @@ public class PhotoVaultTest {
 
     /** Runs the background moves and the 200 ms reload timers. */
     private static void idle() throws Exception {
-        for (int i = 0; i < 8; i++) {
+        ThreadPoolExecutor moves = (ThreadPoolExecutor) BackgroundExecutor.dispatcher.getExecutor();
+        for (int i = 0; i < 8 || moves.getActiveCount() > 0; i++) {
             Thread.sleep(60);
             shadowOf(getMainLooper()).idle();
         }
