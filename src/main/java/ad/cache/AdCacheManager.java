@@ -381,9 +381,9 @@ public class AdCacheManager {
                 }
 
                 refilling = true;
-                // The 6-minute message 10 that clears refilling is rescheduled only when one is
-                // already pending.
-                if (handler != null && handler.hasMessages(10)) {
+                // The 6-minute message 10 clears refilling if the chain never calls back; any
+                // pending one is replaced.
+                if (handler != null) {
                     handler.removeMessages(10);
                     handler.sendEmptyMessageDelayed(10, TimeUnit.MINUTES.toMillis(6));
                 }

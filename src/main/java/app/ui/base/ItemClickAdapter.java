@@ -25,6 +25,10 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHold
     public final void setItemClickListener(ItemClickAdapter.ItemClickListener listener) {
         this.itemClickListener = listener;
     }
+
+    public final void setItemLongClickListener(ItemClickAdapter.ItemLongClickListener listener) {
+        this.longClickListener = listener;
+    }
     
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {

@@ -182,6 +182,11 @@ public abstract class PermissionActivity extends SwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         PermissionCallback callback = this.callbacks.get(requestCode);
         if (callback != null) {
+            // The settings screen is back, so its poller is no longer needed, granted or not.
+            Disposable poller = this.permissionPoller;
+            if (poller != null) {
+                poller.dispose();
+            }
             switch (requestCode) {
                 case 1008:
                     if (!DetectionService.isAccessibilityEnabled(this)) {

@@ -87,6 +87,9 @@ public abstract class SwipeBackActivity extends AppCompatActivity {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
+                    // A new touch starts with no direction, so a tap cannot reuse the last move's.
+                    prevTouchX = downX;
+                    movingRight = false;
                     // a swipe only counts when it starts within the left 8% of the screen
                     swipeFromEdge = downX < screenWidth / 100 * 8;
                     break;

@@ -56,6 +56,9 @@ public class BaseScreensTest {
         touch(screen, MotionEvent.ACTION_MOVE, 400);
         touch(screen, MotionEvent.ACTION_UP, 400);
         assertFalse(screen.isFinishing());
+        touch(screen, MotionEvent.ACTION_DOWN, 2); // a plain tap at the edge
+        touch(screen, MotionEvent.ACTION_UP, 2);
+        assertFalse(screen.isFinishing());
         touch(screen, MotionEvent.ACTION_DOWN, 2);
         touch(screen, MotionEvent.ACTION_MOVE, 600);
         touch(screen, MotionEvent.ACTION_UP, 600);
@@ -77,6 +80,12 @@ public class BaseScreensTest {
         }
         assertTrue(screen.results.isEmpty());
         assertFalse(screen.getPermissionPoller().isDisposed());
+        shadow.receiveResult(settings, 0, null); // back without granting
+        assertEquals("[denied]", screen.results.toString());
+        assertTrue(screen.getPermissionPoller().isDisposed());
+        screen.results.clear();
+        screen.askUsageAccess();
+        settings = shadow.getNextStartedActivityForResult().intent;
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), screen.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Thread.sleep(350);
         shadowOf(getMainLooper()).idle();

@@ -73,6 +73,15 @@ public class AdSchedulerTest {
     }
 
     @Test
+    public void aRefillIsTimedOutSoAStalledChainCannotBlockLaterRefills() throws Exception {
+        AdCacheManager pool = AdCacheManager.getInstance(AdTestSupport.app());
+        pool.refill(null);
+        java.lang.reflect.Field handler = AdCacheManager.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertTrue(((android.os.Handler) handler.get(pool)).hasMessages(10)); // before any load answers
+    }
+
+    @Test
     public void theInterstitialQueueLoadsOnePerStoredPolicyAndRefillsAfterAShow() {
         Prefs.put(AdTestSupport.app(), "polFls", "[{\"leaRefFil\":\"main\",\"reaCod\":\"i1\"}]");
         AdQueue queue = AdQueue.getInstance(AdTestSupport.app());

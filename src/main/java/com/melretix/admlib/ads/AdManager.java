@@ -29,7 +29,7 @@ import app.util.TimerUtils;
  */
 public class AdManager {
 
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private HashMap<String, CachedAd> adCache;
 
     private Context appContext;

@@ -50,6 +50,9 @@ public class LockScreenAdManager {
             // The callback is stored before any display, so displayAd can find it even when the ad
             // arrives later through a load listener.
             callbacks.put(adView, callback);
+        } else {
+            // A call without a callback drops one left from an earlier call for this view.
+            callbacks.remove(adView);
         }
 
         // 优先显示缓存广告
@@ -81,12 +84,11 @@ public class LockScreenAdManager {
         });
 
         // The callback fires only when showAd reports success and a callback was registered for
-        // this exact view.
-        if (result && callbacks.containsKey(adView)) {
-            ShowCallback callback = callbacks.get(adView);
-            if (callback != null) {
-                callback.onShown();
-            }
+        // this exact view. It is taken out of the map either way, so the view and its screen are
+        // not held after this show.
+        ShowCallback callback = callbacks.remove(adView);
+        if (result && callback != null) {
+            callback.onShown();
         }
     }
 
@@ -110,6 +112,8 @@ public class LockScreenAdManager {
 
             if (callback != null) {
                 callbacks.put(adView, callback);
+            } else {
+                callbacks.remove(adView);
             }
             
             // 优先显示缓存广告
@@ -293,6 +297,9 @@ public class LockScreenAdManager {
                     }
                 });
             }
+        } else {
+            // Every key failed, so nothing shows and the view's callback is dropped.
+            callbacks.remove(adView);
         }
     }
 }

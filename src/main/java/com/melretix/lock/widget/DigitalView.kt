@@ -167,10 +167,11 @@ class DigitalView : RelativeLayout {
 
         btnDel!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Deleting from an empty or one-digit entry both leave it empty. verifyInput still
-                // runs so the dots refresh and the vibration plays, but a delete can never bring
-                // the length up to 4.
-                inputPwd = if (inputPwd!!.length > 1) inputPwd!!.substring(0, inputPwd!!.length - 1) else ""
+                // Deleting from an empty or one-digit entry, or from one past four digits typed
+                // while a full entry waits to clear, leaves it empty. verifyInput still runs so
+                // the dots refresh and the vibration plays, but a delete can never bring the
+                // length to 4.
+                inputPwd = if (inputPwd!!.length in 2..4) inputPwd!!.substring(0, inputPwd!!.length - 1) else ""
                 verifyInput()
                 animatePress(v, 11)
             }

@@ -32,8 +32,8 @@ public final class DispatchEventRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * This runs for both the down and the up event of a press, so onBack fires twice per back
-     * press. Every key still reaches super.
+     * This runs for both the down and the up event of a press; onBack fires on the up event only,
+     * once per back press. Every key still reaches super.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -44,7 +44,7 @@ public final class DispatchEventRelativeLayout extends RelativeLayout {
                 break;
             case 4:
                 Logger.log("  MyRelativeLayout  KEYCODE_BACK  ");
-                if (this.listener != null) {
+                if (this.listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                     this.listener.onBack();
                 }
                 break;

@@ -376,8 +376,8 @@ public final class PatternView extends RelativeLayout {
      */
     public final void moveToLastTouched() {
         int size = this.touchedPoint.size();
-        // With a single selected button, temX and temY stay at the last finger position.
-        if (size > 1) {
+        // A single selected button pins the segment too; with none, temX and temY stay.
+        if (size > 0) {
             this.temX = (float) this.touchedPoint.get(size - 1).x;
             this.temY = (float) this.touchedPoint.get(size - 1).y;
         }
@@ -400,7 +400,7 @@ public final class PatternView extends RelativeLayout {
             paint.setColor(Color.parseColor("#ff616c"));
         }
         int size = this.touchedPoint.size();
-        if (size > 1) {
+        if (size > 0) {
             this.temX = (float) this.touchedPoint.get(size - 1).x;
             this.temY = (float) this.touchedPoint.get(size - 1).y;
         }

@@ -40,12 +40,13 @@ public class XfermodeHeartShapeImageView extends AppCompatImageView {
         PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         redPath = new Path();
         bluePath = new Path();
+        redPaint = new Paint();
+        bluePaint = new Paint();
     }
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.DKGRAY);
-        // Both paints are created only in onSizeChanged, so drawing depends on a size having been
-        // set first.
+        // The paints exist from construction, so a view drawn before any size change draws too.
         redPaint.setStrokeWidth(10);
         redPaint.setStyle(Paint.Style.STROKE);
         redPaint.setAntiAlias(true);
@@ -65,13 +66,13 @@ public class XfermodeHeartShapeImageView extends AppCompatImageView {
         viewHeight = h ;
         int viewSize = Math.min(viewWidth, viewHeight);
 
-        redPaint = new Paint();
-        bluePaint = new Paint();
         // The view is split into quarters. For a 400x200 view, eWidth is 100 and eHeight is 50, so
         // both curves run from (0,100) to (400,100). Blue's two quads meet at (200,100).
         float eWidth = viewWidth / 4.0f;
         float eHeight = viewHeight / 4.0f;
-        // The paths are never reset, so each size change appends new curves to the old ones.
+        // The paths start empty on each size change, so only the curves for the new size remain.
+        redPath.reset();
+        bluePath.reset();
         redPath.moveTo(0, eHeight *2);
         redPath.cubicTo(eWidth, 0,
                 eWidth*3, eHeight*4,

@@ -31,6 +31,9 @@ public class LockScreenAdManagerTest {
         idle();
         assertEquals(1, shown[0]);
         assertEquals(View.VISIBLE, view.getVisibility());
+        LockScreenAdManager.show(AdTestSupport.app(), view); // a later show without a callback
+        idle();
+        assertEquals(1, shown[0]);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -13,6 +14,7 @@ import com.melretix.lock.background.services.DetectionService;
 import com.melretix.lock.background.services.ForegroundWatcher;
 import com.melretix.lock.ui.activities.AppListTest;
 import com.melretix.lock.ui.activities.VerifyActivity;
+import com.melretix.lock.widget.DispatchEventRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +145,19 @@ public class LockGuardTest {
         assertEquals(1, windows.getViews().size());
         AppListTest.waitFor(() -> windows.getViews().isEmpty());
         assertEquals(BANK, verifyFor());
+    }
+
+    @Test
+    public void theOverlaysKeyLayoutHearsBackOncePerPress() {
+        DispatchEventRelativeLayout layout = new DispatchEventRelativeLayout(app);
+        int[] backs = {0};
+        layout.setListener(new DispatchEventRelativeLayout.KeyListener() {
+            @Override public void onHome() { }
+            @Override public void onBack() { backs[0]++; }
+        });
+        layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        layout.unregister();
+        assertEquals(1, backs[0]);
     }
 }

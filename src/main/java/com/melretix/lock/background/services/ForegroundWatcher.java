@@ -188,8 +188,8 @@ public final class ForegroundWatcher {
                 String className = componentName.getClassName();
                 Intrinsics.checkExpressionValueIsNotNull(className, "componentName.className");
                 // Only the class name is compared, so a switch between two packages that use the
-                // same class name is not reported.
-                if (!Intrinsics.areEqual((Object) getLastClassName(ForegroundWatcher.this), (Object) className)) {
+                // same class name is not reported. Splash, dispatch and ad screens are skipped.
+                if (!ignoredActivities.contains(className) && !Intrinsics.areEqual((Object) getLastClassName(ForegroundWatcher.this), (Object) className)) {
                     setLastClassName(ForegroundWatcher.this, className);
                     AppSwitchWatcher.getInstance().onWindowChanged(context, componentName);
                 }

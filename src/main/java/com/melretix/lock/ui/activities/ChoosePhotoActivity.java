@@ -295,11 +295,10 @@ public final class ChoosePhotoActivity extends BaseActivity {
   }
   
   private final void removeFromMediaStore(Context context, String path) {
-    // With the trailing %, LIKE deletes every image row whose _data starts with this path, not
-    // just an exact match. A % or _ inside the path also acts as a wildcard.
-    String where = "_data like ?";
+    // Only the row whose _data is exactly this path is deleted.
+    String where = "_data = ?";
     // Remove file from MediaStore
-    int i = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path + "%"});
+    int i = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
     Logger.log("  updateFileFromDatabase  i = " + i);
 
   }

@@ -37,11 +37,11 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4001 is the request code for both creation screens. A lock type other than 0 means one
-        // was saved, so this screen closes. Otherwise it stays open so another style can be
-        // picked.
+        // 4001 is the request code for both creation screens. RESULT_OK with a lock type other
+        // than 0 means one was saved, so this screen closes. Otherwise it stays open so another
+        // style can be picked.
         if (requestCode == 4001) {
-            if (AppPrefs.Companion.getUnlockingStyle() != 0) {
+            if (resultCode == RESULT_OK && AppPrefs.Companion.getUnlockingStyle() != 0) {
                 finish();
             }
         }

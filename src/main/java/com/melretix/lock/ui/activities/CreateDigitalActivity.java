@@ -64,6 +64,7 @@ public final class CreateDigitalActivity extends BaseActivity {
                     // The security-question screen opens only when the extra was true. This screen
                     // finishes in both cases.
                     if (toSecurity) AnkoInternals.internalStartActivity(CreateDigitalActivity.this, SetSecurityIssueActivity.class, new Pair[0]);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     // On a mismatch the first entry is kept, so the user can retry the

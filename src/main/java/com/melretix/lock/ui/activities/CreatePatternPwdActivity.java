@@ -132,6 +132,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
             // The security-question screen opens only when the extra was true. This screen
             // finishes in both cases.
             if (toSecurity) AnkoInternals.internalStartActivity(this, SetSecurityIssueActivity.class, new Pair[0]);
+            setResult(RESULT_OK);
             finish();
             return;
         }

@@ -186,7 +186,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
     // Groups the locked files by the parent folder of their original location
     private final void loadDirs() {
         // If listFiles returns null because the folder is missing or unreadable, the loop throws
-        // after dirs was already cleared. The catch logs the error and updateEmptyView is skipped.
+        // after dirs was already cleared. The catch logs the error and shows the empty view.
         try {
             String lockedDir = PhotoPaths.getLockedDirPath();
             File[] files = new File(lockedDir).listFiles();
@@ -230,6 +230,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
             updateEmptyView();
         } catch (Exception e) {
             Logger.error(" getData e = " + e);
+            updateEmptyView();
         }
     }
 

@@ -93,7 +93,7 @@ class SetSecurityIssueActivity : BaseActivity() {
             }
             findViewById<TextView>(ViewIds.tv_assi_issue).text = issue
             val issueAnswer = AppPrefs.getSecurityIssueAnswer()
-            SpannableStringBuilder(issueAnswer)
+            findViewById<TextInputEditText>(ViewIds.et_assi_answer).text = SpannableStringBuilder(issueAnswer)
         }
         findViewById<LinearLayout>(ViewIds.ll_assi_issue).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -131,6 +131,7 @@ class SetSecurityIssueActivity : BaseActivity() {
         })
         findViewById<TextView>(ViewIds.tv_assi_root).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                setIssueListVisible(this@SetSecurityIssueActivity, false)
                 findViewById<RecyclerView>(ViewIds.rv_assi_issues).visibility = View.GONE
                 hideKeyboardFor(this@SetSecurityIssueActivity)
             }

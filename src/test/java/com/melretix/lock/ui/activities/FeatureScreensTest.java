@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.melretix.lock.apps.AppPrefs;
 import com.melretix.lock.apps.LockGuard;
 import com.melretix.lock.apps.LockSelector;
 import com.melretix.lock.widget.MySwitch;
+import com.melretix.lock.widget.XfermodeHeartShapeImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,5 +190,6 @@ public class FeatureScreensTest {
         assertEquals(View.VISIBLE, test.findViewById(R.id.gv_at).getVisibility());
         test.findViewById(R.id.heart).performClick();
         assertEquals(View.GONE, test.findViewById(R.id.gv_at).getVisibility());
+        new XfermodeHeartShapeImageView(test).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); // before any size
     }
 }

@@ -133,7 +133,7 @@ public class LockFlowTest {
         assertEquals("1236", AppPrefs.Companion.getPatternPwd());
         assertTrue(create.isFinishing());
         assertEquals(SetSecurityIssueActivity.class.getName(), next(create).getComponent().getClassName());
-        shadowOf(choose).receiveResult(toCreate, Activity.RESULT_CANCELED, null);
+        shadowOf(choose).receiveResult(toCreate, shadowOf(create).getResultCode(), null);
         assertTrue(choose.isFinishing());
     }
 

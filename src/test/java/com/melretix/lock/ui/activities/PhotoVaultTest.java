@@ -63,7 +63,7 @@ public class PhotoVaultTest {
         }
         @Override public synchronized int delete(Uri uri, String where, String[] args) {
             int n = rows.size();
-            rows.removeIf(p -> p.startsWith(args[0].replace("%", "")));
+            rows.removeIf(p -> p.equals(args[0]));
             return n - rows.size();
         }
         @Override public String getType(Uri uri) { return null; }
