@@ -177,15 +177,15 @@ public class AdCacheManager {
                 }
 
                 NativeEntry entry;
-                // Pops and drops entries whose isExpired() is false, i.e. loaded 30 minutes ago or
-                // more. It stops at the first entry whose isExpired() is true.
+                // Pops and drops entries whose isFresh() is false, i.e. loaded 30 minutes ago or
+                // more. It stops at the first entry whose isFresh() is true.
                 do {
                     if (!pool.isEmpty()) {
                         entry = pool.remove(0);
                     } else {
                         entry = null;
                     }
-                } while (entry != null && !entry.isExpired());
+                } while (entry != null && !entry.isFresh());
 
                 if (entry == null) {
                     loadNext(listener);
@@ -203,7 +203,7 @@ public class AdCacheManager {
     }
 
     /**
-     * Keeps only entries whose isExpired() is true. Null entries stay in the list.
+     * Keeps only entries whose isFresh() is true. Null entries stay in the list.
      */
     private void removeExpired() {
         try {
@@ -217,7 +217,7 @@ public class AdCacheManager {
                     continue;
                 }
 
-                if (!entry.isExpired()) {
+                if (!entry.isFresh()) {
                     iterator.remove();
                 }
             }

@@ -39,13 +39,13 @@ public class AdQueue {
     }
 
     /**
-     * Drops entries loaded 30 minutes ago or more (InterstitialEntry.isExpired() is true while fresh).
+     * Drops entries loaded 30 minutes ago or more.
      */
     public boolean isEmpty() {
         synchronized (pool) {
             Iterator<InterstitialEntry> iterator = pool.iterator();
             while (iterator.hasNext()) {
-                if (!iterator.next().isExpired()) {
+                if (!iterator.next().isFresh()) {
                     iterator.remove();
                 }
             }

@@ -83,7 +83,7 @@ public class InterstitialEntry extends Ad2 {
     }
 
     // True while the ad was loaded less than 30 minutes ago.
-    public boolean isExpired() {
+    public boolean isFresh() {
         // Before the first load, loadedAt is 0, so the difference is the whole epoch time and this
         // returns false.
         return ((System.currentTimeMillis() - loadedAt) < TimeUnit.MINUTES.toMillis(30));

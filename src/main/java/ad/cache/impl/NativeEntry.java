@@ -64,7 +64,7 @@ public class NativeEntry extends Ad2 {
     }
 
     // True while the ad was loaded less than 30 minutes ago.
-    public boolean isExpired() {
+    public boolean isFresh() {
         // Before load, loadedAt is 0, so this returns false. removeExpired and showFromPool both
         // act on this result.
         return (System.currentTimeMillis() - loadedAt) < TimeUnit.MINUTES.toMillis(30);
