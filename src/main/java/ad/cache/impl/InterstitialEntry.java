@@ -29,7 +29,7 @@ public class InterstitialEntry extends Ad2 {
     private InterstitialAd interstitial;
     private AdListener listener;
     private int source;
-    private boolean clicked = false;
+    private boolean reloadingAfterClose = false;
     private long loadedAt;
 
     public InterstitialEntry(Context context, String adUnitId, String placement) {
@@ -109,18 +109,18 @@ public class InterstitialEntry extends Ad2 {
                 }
 
                 // reload after close; callbacks of this reload are not forwarded
-                clicked = true;
+                reloadingAfterClose = true;
                 EventLogger.logEvent(InterstitialEntry.this.context, "9495");
                 interstitial.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 EventLogger.logEvent(InterstitialEntry.this.context, "299");
                 if (listener != null) {
-                    if (!clicked) {
-                        listener.onFailed(i);
+                    if (!reloadingAfterClose) {
+                        listener.onFailed(errorCode);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class InterstitialEntry extends Ad2 {
                 AdQueue.getInstance(context).addToPool(InterstitialEntry.this);
 
                 if (listener != null) {
-                    if (!clicked) {
+                    if (!reloadingAfterClose) {
                         listener.onLoaded(InterstitialEntry.this);
                     }
                 }
@@ -186,7 +186,7 @@ public class InterstitialEntry extends Ad2 {
             }
         });
         // Reset so a fresh load reports to the listener again.
-        clicked = false;
+        reloadingAfterClose = false;
         EventLogger.logEvent(InterstitialEntry.this.context, "9495");
         interstitial.loadAd(new AdRequest.Builder().build());
     }
