@@ -272,8 +272,8 @@ public class AdCacheManager {
 
                 if (ad == null) {
                     AdQueue.getInstance(context).showAd(listener);
-                    List<String> adUnitId = RemoteConfig2.findAdUnitIds(context);
-                    if (adUnitId != null && !adUnitId.isEmpty()) {
+                    List<String> adUnitIds = RemoteConfig2.findAdUnitIds(context);
+                    if (adUnitIds != null && !adUnitIds.isEmpty()) {
                         if (handler != null) {
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -332,9 +332,9 @@ public class AdCacheManager {
     }
 
     /**
-     * removeId is skipped so a unit that was just used is not requested again at once.
+     * skipId is skipped so a unit that was just used is not requested again at once.
      */
-    public synchronized void refill(String removeId) {
+    public synchronized void refill(String skipId) {
         try {
             if (refilling) {
                 return;
@@ -362,7 +362,7 @@ public class AdCacheManager {
             if (pool.size() < preloadIds.size()) {
                 List<String> unitIds = new ArrayList<>();
                 // One nextUnitId call per configured id walks the rotation once. With ids [A,B,C]
-                // and index at 0 it yields B, C, A, minus those already pooled and removeId.
+                // and index at 0 it yields B, C, A, minus those already pooled and skipId.
                 for (String id : preloadIds) {
                     String unitId = nextUnitId();
                     if (TextUtils.isEmpty(unitId)) {
@@ -373,7 +373,7 @@ public class AdCacheManager {
                         continue;
                     }
 
-                    if (TextUtils.equals(unitId, removeId)) {
+                    if (TextUtils.equals(unitId, skipId)) {
                         continue;
                     }
 
