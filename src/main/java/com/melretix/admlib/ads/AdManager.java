@@ -84,9 +84,9 @@ public class AdManager {
     }
 
     /**
-     * Also used for Facebook native load errors, with the Facebook error code.
+     * Sends cache_20003_ followed by the Facebook error code.
      */
-    private void reportInterError(String adKey, int errorCode) {
+    private void reportFbError(String adKey, int errorCode) {
         AnalyticsLogger.logEvent("cache_20003_" + errorCode);
     }
 
@@ -521,12 +521,12 @@ public class AdManager {
         reportFbStart(adKey);
         logDebug(" loadFBNativeAd start   adkey = " + adKey);
         // adKey is passed to the Facebook SDK as the placement id.
-        NativeAd nativeAd = new com.facebook.ads.NativeAd(appContext, adKey);
+        NativeAd nativeAd = new NativeAd(appContext, adKey);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Counted under the cache_20003_ event with the Facebook error code appended.
-                reportInterError(adKey, adError.getErrorCode());
+                reportFbError(adKey, adError.getErrorCode());
                 loadedFlags.put(adKey, true);
                 if (listener != null) {
                     listener.onFailed();
