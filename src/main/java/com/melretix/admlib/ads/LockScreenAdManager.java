@@ -31,11 +31,11 @@ public class LockScreenAdManager {
     private static Map<AdmAdView, ShowCallback> callbacks = new HashMap<>();
 
     // 无回调时直接调用带回调的方法
-    public static void show(final Context c, final AdmAdView adView) {
-        show(c, adView, null);
+    public static void show(final Context context, final AdmAdView adView) {
+        show(context, adView, null);
     }
 
-    public static void show(final Context c, final AdmAdView adView, ShowCallback callback) {
+    public static void show(final Context context, final AdmAdView adView, ShowCallback callback) {
         List<String> ids = new ArrayList<>();
         ids.add("000000000000000_000000000000001");
         ids.add("000000000000000_000000000000002");
@@ -57,27 +57,27 @@ public class LockScreenAdManager {
 
         // 优先显示缓存广告
         for (String key : ids) {
-            CachedAd cachedAd = AdManager.getInstance(c).getCachedAd(key);
+            CachedAd cachedAd = AdManager.getInstance(context).getCachedAd(key);
             if (cachedAd != null) {
                 // showCached checks expiry again. An expired entry here shows nothing, and the
                 // call returns without trying other keys or loading.
-                showCached(c, adView, key);
+                showCached(context, adView, key);
                 return;
             }
         }
         // 无缓存则加载广告
-        startLoading(c, ids, adView);
+        startLoading(context, ids, adView);
     }
 
     // 加载广告
-    private static void startLoading(Context c, List<String> ids, AdmAdView adView) {
-        loadNext(c, ids, 0, adView);
+    private static void startLoading(Context context, List<String> ids, AdmAdView adView) {
+        loadNext(context, ids, 0, adView);
     }
 
     // 展示缓存广告，展示成功后触发回调
     private static void displayAd(AdmAdView adView, String key) {
         Logger.log("adutiltag", "show adKey = " + key + "  adView=" + adView.toString());
-        boolean result = adView.showAd("", key, new AdmAdView.AdInteractionListener() {
+        boolean shown = adView.showAd("", key, new AdmAdView.AdInteractionListener() {
             @Override
             public void onAdInteraction() {
             }
@@ -87,7 +87,7 @@ public class LockScreenAdManager {
         // this exact view. It is taken out of the map either way, so the view and its screen are
         // not held after this show.
         ShowCallback callback = callbacks.remove(adView);
-        if (result && callback != null) {
+        if (shown && callback != null) {
             callback.onShown();
         }
     }
@@ -96,12 +96,12 @@ public class LockScreenAdManager {
      * Works like show, but is gated by a percentage roll and by per-network show counters for the
      * lock screen.
      */
-    public static void showLockScreen(final Context c, final AdmAdView adView, ShowCallback callback) {
+    public static void showLockScreen(final Context context, final AdmAdView adView, ShowCallback callback) {
         // nextInt(100) gives 0..99. A probability of 30 lets rolls 0 to 29 through, about 30% of
         // calls. A value of 0 never passes, and 100 or more always does.
-        int r = new Random().nextInt(100);
+        int roll = new Random().nextInt(100);
         
-        if (r < AdSettings.getVerifyProb()) {
+        if (roll < AdSettings.getVerifyProb()) {
             List<String> ids = new ArrayList<>();
             ids.add("000000000000000_000000000000001");
             ids.add("000000000000000_000000000000002");
@@ -118,13 +118,13 @@ public class LockScreenAdManager {
             
             // 优先显示缓存广告
             for (String key : ids) {
-                CachedAd cachedAd = AdManager.getInstance(c).getCachedAd(key);
+                CachedAd cachedAd = AdManager.getInstance(context).getCachedAd(key);
                 if (cachedAd != null) {
                     if (cachedAd instanceof FacebookNativeCachedAd) {
-                        int fbShowedNum = AdSettings.getVerifyFbNum();
+                        int fbLimit = AdSettings.getVerifyFbNum();
                         // The counter is raised before showCached runs, so an expired entry still
                         // uses up one allowed show.
-                        if (AdSettings.getVerifyFbShowed() < fbShowedNum) {
+                        if (AdSettings.getVerifyFbShowed() < fbLimit) {
                             AdSettings.incrementVerifyFbShown();
                         } else {
                             Logger.log("7yis", "锁屏fb展示次数达到上限");
@@ -133,8 +133,8 @@ public class LockScreenAdManager {
                             return;
                         }
                     } else if (cachedAd instanceof AdmobNativeCachedAd) {
-                        int admobShowedNum = AdSettings.getVerifyAdmobNum();
-                        if (AdSettings.getVerifyAdmobShowed() < admobShowedNum) {
+                        int admobLimit = AdSettings.getVerifyAdmobNum();
+                        if (AdSettings.getVerifyAdmobShowed() < admobLimit) {
                             AdSettings.incrementVerifyAdmobShown();
                         } else {
                             Logger.log("7yis", "锁屏admob展示次数达到上限");
@@ -143,12 +143,12 @@ public class LockScreenAdManager {
                     }
                     // Cached ads of any other type are shown without touching either counter.
                     Logger.log("7yis", "锁屏广告 展示");
-                    showCached(c, adView, key);
+                    showCached(context, adView, key);
                     return;
                 }
             }
             // 无缓存则加载广告
-            startLoading(c, ids, adView);
+            startLoading(context, ids, adView);
         } else {
             //不展示
             Logger.log("7yis", "锁屏广告概率不不不展示");
@@ -160,10 +160,10 @@ public class LockScreenAdManager {
      * plus a network-specific one. An unknown placement logs nothing. An unknown ad type in a
      * known placement logs only the generic event.
      */
-    private static void showCached(Context c, AdmAdView adView, String key) {
-        CachedAd ele = AdManager.getInstance(c).getCachedAd(key);
-        if (ele != null) {
-            if (!ele.isExpired()) {
+    private static void showCached(Context context, AdmAdView adView, String key) {
+        CachedAd cachedAd = AdManager.getInstance(context).getCachedAd(key);
+        if (cachedAd != null) {
+            if (!cachedAd.isExpired()) {
                 displayAd(adView, key);
             } else {
                 return;
@@ -174,13 +174,13 @@ public class LockScreenAdManager {
         // This stays empty only on paths that return before the final log, so an empty event name
         // is never sent.
         String eventName = "";
-        switch (AdManager.getInstance(c).getPlacement()) {
+        switch (AdManager.getInstance(context).getPlacement()) {
             case "verify":
                 Logger.log("g7je", "缓存广告_调用锁屏位置");
                 AnalyticsLogger.logEvent("cache_callimpres_lock_screen");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_lock_screen_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_lock_screen_fb";
                 } else {
                     return;
@@ -189,9 +189,9 @@ public class LockScreenAdManager {
             case "main":
                 Logger.log("g7je", "缓存广告_调用主界面位置");
                 AnalyticsLogger.logEvent("cache_callimpres_main_interface");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_main_interface_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_main_interface_fb";
                 } else {
                     return;
@@ -199,9 +199,9 @@ public class LockScreenAdManager {
                 break;
             case "newapp":
                 AnalyticsLogger.logEvent("cache_callimpres_new_app");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_new_app_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_new_app_fb";
                 } else {
                     return;
@@ -209,9 +209,9 @@ public class LockScreenAdManager {
                 break;
             case "boost":
                 AnalyticsLogger.logEvent("cache_callimpres_boost_complete");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_boost_complete_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_boost_complete_fb";
                 } else {
                     return;
@@ -219,9 +219,9 @@ public class LockScreenAdManager {
                 break;
             case "returnmain":
                 AnalyticsLogger.logEvent("cache_callimpres_return");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_return_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_return_fb";
                 } else {
                     return;
@@ -229,9 +229,9 @@ public class LockScreenAdManager {
                 break;
             case "navigation":
                 AnalyticsLogger.logEvent("cache_callimpres_sidebar");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_sidebar_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_sidebar_fb";
                 } else {
                     return;
@@ -240,9 +240,9 @@ public class LockScreenAdManager {
             case "splash":
                 Logger.log("g7je", "缓存广告_调用开屏位置");
                 AnalyticsLogger.logEvent("cache_callimpres_open_screen");
-                if (ele instanceof AdmobNativeCachedAd) {
+                if (cachedAd instanceof AdmobNativeCachedAd) {
                     eventName = "cache_callimpres_open_screen_admob";
-                } else if(ele instanceof  FacebookNativeCachedAd) {
+                } else if(cachedAd instanceof  FacebookNativeCachedAd) {
                     eventName = "cache_callimpres_open_screen_fb";
                 } else {
                     return;
@@ -259,14 +259,14 @@ public class LockScreenAdManager {
      * silently: nothing is shown and no callback fires. A key classified as neither 1 nor 2 also
      * ends the chain, because no listener is registered.
      */
-    private static void loadNext(final Context c, final List<String> ids, final int index, final AdmAdView adView) {
+    private static void loadNext(final Context context, final List<String> ids, final int index, final AdmAdView adView) {
         Logger.log("");
         if (index < ids.size()) {
             final String key = ids.get(index);
             // 按广告ID类型加载：1为fb，2为admob；失败时尝试下一个ID
             int type = AdIdClassifier.classifyAdId(key);
             if (1 == type) {
-                AdManager.getInstance(c).loadFbNative(key, new AdManager.FbLoadListener() {
+                AdManager.getInstance(context).loadFbNative(key, new AdManager.FbLoadListener() {
                     @Override
                     public void onTimeout() {}
                     @Override
@@ -275,25 +275,25 @@ public class LockScreenAdManager {
                     public void onLoaded() {
                         // After loading, the ad goes through the same expiry check and analytics
                         // as a cache hit.
-                        showCached(c, adView, key);
+                        showCached(context, adView, key);
                     }
                     @Override
                     public void onFailed() {
-                        loadNext(c, ids, index + 1, adView);
+                        loadNext(context, ids, index + 1, adView);
                     }
                     @Override
                     public void onClicked() {}
                 });
             } else if (2 == type) {
-                AdManager.getInstance(c).loadAdmobNative(key, new AdManager.NativeLoadListener() {
+                AdManager.getInstance(context).loadAdmobNative(key, new AdManager.NativeLoadListener() {
                     @Override
                     public void onLoaded() {
                         Logger.log("adutiltag", "onAdLoaded key = " + key);
-                        showCached(c, adView, key);
+                        showCached(context, adView, key);
                     }
                     @Override
                     public void onFailed() {
-                        loadNext(c, ids, index + 1, adView);
+                        loadNext(context, ids, index + 1, adView);
                     }
                 });
             }
