@@ -121,7 +121,7 @@ public class AdmAdView extends RelativeLayout {
         // ignored.
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
-            public void onVolumeChange(MediaView mediaView, float v) {
+            public void onVolumeChange(MediaView mediaView, float volume) {
 
             }
 
@@ -163,13 +163,13 @@ public class AdmAdView extends RelativeLayout {
             }
         });
 
-        TextView nativeBodyAdTitle = adView.findViewById(ViewIds.native_ad_body);
+        TextView nativeAdBody = adView.findViewById(ViewIds.native_ad_body);
         Button nativeAdCallToAction = adView.findViewById(ViewIds.native_ad_call_to_action);
 
         LinearLayout adLayout = adView.findViewById(ViewIds.ll_aav_);
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
-        nativeBodyAdTitle.setText(nativeAd.getAdBodyText());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -196,7 +196,7 @@ public class AdmAdView extends RelativeLayout {
      * icon, which is GONE.
      */
     private void bindAdmobAd(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
-        adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(ViewIds.ad_media));
+        adView.setMediaView(adView.findViewById(ViewIds.ad_media));
         adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
         adView.setBodyView(adView.findViewById(ViewIds.ad_body));
         adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action));
@@ -377,21 +377,21 @@ public class AdmAdView extends RelativeLayout {
     }
 
     /**
-     * The placement is also the cache key. With no cached ad of either type this returns false and
+     * key is the cache key in AdManager. With no cached ad of either type this returns false and
      * leaves loaded false, so a later call can retry. The listener is replaced even then.
      */
-    public boolean showAd(String adUnitId, String placement, AdInteractionListener listener) {
+    public boolean showAd(String adUnitId, String key, AdInteractionListener listener) {
         if (loaded) {
             return true;
         }
 
         this.listener = listener;
 
-        CachedAd cachedAd = AdManager.getInstance(getContext()).getCachedAd(placement);
+        CachedAd cachedAd = AdManager.getInstance(getContext()).getCachedAd(key);
         if (cachedAd instanceof FacebookNativeCachedAd) {
-            loaded = showFacebookAd(cachedAd, placement);
+            loaded = showFacebookAd(cachedAd, key);
         } else if (cachedAd instanceof AdmobNativeCachedAd) {
-            loaded = showAdmobAd(adUnitId, cachedAd, placement);
+            loaded = showAdmobAd(adUnitId, cachedAd, key);
         } else {
             // nothing added
             return false;
