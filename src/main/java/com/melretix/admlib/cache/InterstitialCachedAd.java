@@ -27,8 +27,7 @@ public class InterstitialCachedAd extends CachedAd {
         if (interstitialAd == null || !interstitialAd.isLoaded()) {
             return;
         }
-        boolean expired = isExpired();
-        if (expired) {
+        if (isExpired()) {
             return;
         }
         interstitialAd.setAdListener(new AdListener() {
