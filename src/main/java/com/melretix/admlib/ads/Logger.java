@@ -4,16 +4,16 @@ import android.util.Log;
 
 public class Logger {
 
-    private static String log_tag = "admtag";
+    private static String defaultTag = "admtag";
 
     /**
      * Logs at debug level under the fixed tag admtag.
      */
     public static void log(String msg) {
-        logTag(log_tag, msg);
+        logTag(defaultTag, msg);
     }
 
-    public static void logTag(String tag_, String msg) {
-        Log.d(tag_, msg);
+    public static void logTag(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }
