@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit;
 public abstract class Scheduler {
 
     // tolerated clock drift before a periodic task rebases its schedule
-    static final long a = TimeUnit.MINUTES.toNanos(Long.getLong("rx2.scheduler.drift-tolerance", 15L));
+    static final long CLOCK_DRIFT_TOLERANCE_NANOSECONDS = TimeUnit.MINUTES.toNanos(Long.getLong("rx2.scheduler.drift-tolerance", 15L));
 
-    public abstract e.a.Scheduler.Worker createWorker();
+    public abstract Worker createWorker();
 
     public Disposable scheduleDirect(Runnable run) {
         return scheduleDirect(run, 0L, TimeUnit.NANOSECONDS);
@@ -34,11 +34,11 @@ public abstract class Scheduler {
      * disposes the dedicated worker.
      */
     public Disposable schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
-        final e.a.Scheduler.Worker w = createWorker();
+        final Worker w = createWorker();
 
         final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
-        b_2 task = new b_2(decoratedRun, w);
+        PeriodicDirectTask task = new PeriodicDirectTask(decoratedRun, w);
 
         Disposable d = w.schedulePeriodically(task, initialDelay, period, unit);
         if (d == EmptyDisposable.INSTANCE) {
@@ -56,7 +56,7 @@ public abstract class Scheduler {
 
         final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
-        a_2 task = new a_2(decoratedRun, w);
+        DisposeTask task = new DisposeTask(decoratedRun, w);
 
         w.schedule(task, delay, unit);
 
@@ -98,11 +98,11 @@ public abstract class Scheduler {
         }
 
         final class PeriodicTask implements Runnable, SchedulerRunnableIntrospection {
-            final Runnable b;
+            final Runnable decoratedRun;
 
-            final SequentialDisposable c;
+            final SequentialDisposable sd;
 
-            final long d;
+            final long periodInNanoseconds;
 
             long lastNowNanoseconds;
             long startInNanoseconds;
@@ -110,19 +110,19 @@ public abstract class Scheduler {
 
             PeriodicTask(long firstStartInNanoseconds, Runnable decoratedRun, long firstNowNanoseconds,
                          SequentialDisposable sfirst, long periodInNanoseconds) {
-                b = decoratedRun;
-                c = sfirst;
-                d = periodInNanoseconds;
+                this.decoratedRun = decoratedRun;
+                sd = sfirst;
+                this.periodInNanoseconds = periodInNanoseconds;
                 lastNowNanoseconds = firstNowNanoseconds;
                 startInNanoseconds = firstStartInNanoseconds;
             }
 
             @Override
             public void run() {
-                b.run();
+                decoratedRun.run();
 
-                // When c.isDisposed() returns true, the task runs this once more but is not rescheduled.
-                if (c.isDisposed()) {
+                // When sd.isDisposed() returns true, the task runs this once more but is not rescheduled.
+                if (sd.isDisposed()) {
                     return;
                 }
 
@@ -130,29 +130,29 @@ public abstract class Scheduler {
 
                 long nowNanoseconds = now(TimeUnit.NANOSECONDS);
                 // If the clock moved in a direction quite a bit, rebase the repetition period
-                if (nowNanoseconds + Scheduler.a < lastNowNanoseconds
-                        || nowNanoseconds >= lastNowNanoseconds + d + Scheduler.a) {
-                    nextTick = nowNanoseconds + d;
+                if (nowNanoseconds + Scheduler.CLOCK_DRIFT_TOLERANCE_NANOSECONDS < lastNowNanoseconds
+                        || nowNanoseconds >= lastNowNanoseconds + periodInNanoseconds + Scheduler.CLOCK_DRIFT_TOLERANCE_NANOSECONDS) {
+                    nextTick = nowNanoseconds + periodInNanoseconds;
                     /*
                      * Shift the start point back by the drift as if the original period was respected.
                      */
-                    startInNanoseconds = nextTick - (d * (++count));
+                    startInNanoseconds = nextTick - (periodInNanoseconds * (++count));
                 } else {
                     // Ticks stay anchored to the start so run time doesn't accumulate. A late run
                     // gets a zero or negative delay.
-                    nextTick = startInNanoseconds + (++count * d);
+                    nextTick = startInNanoseconds + (++count * periodInNanoseconds);
                 }
 
                 lastNowNanoseconds = nowNanoseconds;
 
                 long delay = nextTick - nowNanoseconds;
-                c.replace(schedule(this, delay, TimeUnit.NANOSECONDS));
+                sd.replace(schedule(this, delay, TimeUnit.NANOSECONDS));
 
             }
 
             @Override
             public Runnable getWrappedRunnable() {
-                return b;
+                return decoratedRun;
             }
         }
 
@@ -165,25 +165,25 @@ public abstract class Scheduler {
         }
     }
 
-    static final class a_2 implements Disposable, Runnable, SchedulerRunnableIntrospection {
+    static final class DisposeTask implements Disposable, Runnable, SchedulerRunnableIntrospection {
 
-        final Runnable b;
-        final Disposable c;
+        final Runnable decoratedRun;
+        final Disposable w;
 
         @SuppressWarnings("unused") Thread runner;
 
-        a_2(Runnable task, Worker worker) {
-            this.b = task;
-            this.c = worker;
+        DisposeTask(Runnable task, Worker worker) {
+            this.decoratedRun = task;
+            this.w = worker;
         }
 
         @Override
         public void dispose() {
-            if (runner == Thread.currentThread() && c instanceof NewThreadWorker) {
+            if (runner == Thread.currentThread() && w instanceof NewThreadWorker) {
                 // don't cancel itself
-                ((NewThreadWorker)c).shutdown();
+                ((NewThreadWorker)w).shutdown();
             } else {
-                c.dispose();
+                w.dispose();
             }
         }
 
@@ -194,7 +194,7 @@ public abstract class Scheduler {
             // finally disposes even when the task throws.
             runner = Thread.currentThread();
             try {
-                b.run();
+                decoratedRun.run();
             } finally {
                 dispose();
                 runner = null;
@@ -203,12 +203,12 @@ public abstract class Scheduler {
 
         @Override
         public boolean isDisposed() {
-            return c.isDisposed();
+            return w.isDisposed();
         }
 
         @Override
         public Runnable getWrappedRunnable() {
-            return b;
+            return decoratedRun;
         }
     }
 
@@ -216,21 +216,21 @@ public abstract class Scheduler {
      * Periodic task scheduled directly on a worker; disposing it or a failure
      * of the task disposes the worker.
      */
-    static final class b_2 implements Disposable, Runnable, SchedulerRunnableIntrospection {
-        final Runnable b;
-        final Worker c;
+    static final class PeriodicDirectTask implements Disposable, Runnable, SchedulerRunnableIntrospection {
+        final Runnable run;
+        final Worker worker;
 
         volatile boolean disposed;
 
-        b_2(Runnable task, Worker worker) {
-            this.b = task;
-            this.c = worker;
+        PeriodicDirectTask(Runnable task, Worker worker) {
+            this.run = task;
+            this.worker = worker;
         }
 
         @Override
         public void dispose() {
             disposed = true;
-            c.dispose();
+            worker.dispose();
         }
 
         @Override
@@ -238,10 +238,10 @@ public abstract class Scheduler {
             // Skipped after disposal. A failure is reported, disposes the worker and is rethrown.
             if (!disposed) {
                 try {
-                    b.run();
+                    run.run();
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
-                    c.dispose();
+                    worker.dispose();
                     throw ExceptionHelper.wrapOrThrow(ex);
                 }
             }
@@ -254,7 +254,7 @@ public abstract class Scheduler {
 
         @Override
         public Runnable getWrappedRunnable() {
-            return b;
+            return run;
         }
     }
 }
