@@ -7,7 +7,7 @@ import android.os.Build
 import app.util.ConnectivityCallback
 
 abstract class BaseApplication : Application() {
-    fun registerNetworkCallback2() {
+    fun registerNetworkCallback() {
         // Register a network callback on SDK version 21 or higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val networkCallback = ConnectivityCallback()
@@ -23,6 +23,6 @@ abstract class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Registering here runs once per process start, before any activity or service is created.
-        registerNetworkCallback2()
+        registerNetworkCallback()
     }
 }

@@ -9,12 +9,12 @@ import android.net.Network
 class ConnectivityCallback : ConnectivityManager.NetworkCallback() {
 
     override fun onAvailable(network: Network) {
-        setCachedNetworkAvailable(true)
+        setNetworkStateCached(true)
         setCachedNetworkState(true)
     }
 
     override fun onLost(network: Network) {
-        setCachedNetworkAvailable(true)
+        setNetworkStateCached(true)
         setCachedNetworkState(false)
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.PowerManager
 
 // Network state cached by the registered network callback
-private var homeCache: Boolean = false
+private var networkStateCached: Boolean = false
 private var cachedNetworkState: Boolean = false
 fun Context.getHomePackages(): List<String> {
     val homeApps = ArrayList<String>()
@@ -28,8 +28,8 @@ fun Context.getHomePackages(): List<String> {
     return homeApps
 }
 
-fun setCachedNetworkAvailable(state: Boolean) {
-    homeCache = state
+fun setNetworkStateCached(cached: Boolean) {
+    networkStateCached = cached
 }
 
 fun Context.isHomePackage(packageName: String): Boolean =
@@ -41,7 +41,7 @@ fun setCachedNetworkState(state: Boolean) {
 
 fun Context.isNetworkAvailable(): Boolean {
     // Use cached network state set by registered callback
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && homeCache) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && networkStateCached) {
         return cachedNetworkState
     }
     val connectivityManager =
