@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 /**
  * Zero means the device's original density has not been captured yet.
@@ -46,7 +47,7 @@ fun adaptToScreen(activity: Activity) {
     val targetDensity = displayMetrics.widthPixels / 360F
     // Keeps the user's font ratio. For example, 3.15 / 2.625 = 1.2, and 1.2 × 3.0 = 3.6.
     val targetScaledDensity = scaledDensity / density * targetDensity
-    val targetDensityDpi = (160 * targetDensity).toInt()
+    val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
     displayMetrics.density = targetDensity
     displayMetrics.scaledDensity = targetScaledDensity
     displayMetrics.densityDpi = targetDensityDpi

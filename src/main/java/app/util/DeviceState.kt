@@ -56,8 +56,7 @@ fun Context.isScreenOnUnlocked(): Boolean {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
         // API 20 and up use isInteractive; older versions fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
-            // KITKAT_WATCH
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!powerManager.isInteractive || km.isKeyguardLocked)
                 return false
         } else {

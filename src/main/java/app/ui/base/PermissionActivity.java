@@ -1,6 +1,7 @@
 package app.ui.base;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.util.Callback;
@@ -245,10 +246,10 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                 int count = grantResults.length;
 
                 for(int index = 0; index < count; ++index) {
-                    // -1 is PERMISSION_DENIED. Only the first denied permission is examined. A
-                    // false rationale after a denial means the system won't show the dialog again,
-                    // reported as onPermanentlyDenied.
-                    if (grantResults[index] == -1) {
+                    // Only the first denied permission is examined. A false rationale after a
+                    // denial means the system won't show the dialog again, reported as
+                    // onPermanentlyDenied.
+                    if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         granted = false;
                         if (Build.VERSION.SDK_INT >= 23 && !this.shouldShowRequestPermissionRationale(permissions[index])) {
                             neverAskAgain = 1;

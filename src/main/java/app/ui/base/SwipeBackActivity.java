@@ -64,9 +64,8 @@ public abstract class SwipeBackActivity extends AppCompatActivity {
         // never move the content.
         if (isSwipeEnabled()) {
             Window window = this.getWindow();
-            // android.R.id.content
             this.rootView = window.getDecorView().findViewById(
-                    16908290
+                    android.R.id.content
             );
         }
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();

@@ -1,6 +1,7 @@
 package app.base.common.util;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
@@ -43,8 +44,8 @@ public final class AdManager {
 
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                // 5 is FINGERPRINT_ERROR_CANCELED: the signal was cancelled.
-                if (errMsgId == 5) {
+                // The signal was cancelled.
+                if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     listener.onCanceled();
                 } else {
                     listener.onFailed();
