@@ -40,7 +40,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
         this.callbacks.put(1007, callback);
         // Already granted: onGranted runs at once, with no settings screen and no poller.
         if (!SpecialPermissions.hasUsageAccess(this)) {
-            Intent intent = Build.VERSION.SDK_INT >= 21 ? new Intent("android.settings.USAGE_ACCESS_SETTINGS") : (new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+            Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
             this.startActivityForResult(intent, 1007);
 
             this.permissionPoller = TimerUtils.interval(300L, true,
@@ -109,7 +109,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
         }
 
         if (!SpecialPermissions.canDrawOverlays(this)) {
-            Intent intent = Build.VERSION.SDK_INT >= 23 ? new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION") : (new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
             this.startActivityForResult(intent, 1005);
             this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
@@ -142,7 +142,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
         }
 
         if (!SpecialPermissions.isNotificationListenerEnabled(this)) {
-            Intent intent = Build.VERSION.SDK_INT >= 22 ? new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS") : (new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             this.startActivityForResult(intent, 1006);
             this.permissionPoller = TimerUtils.interval(300L, true,
                     new Callback() {
@@ -240,9 +240,8 @@ public abstract class PermissionActivity extends SwipeBackActivity {
             if (requestCode == 1009) {
                 // empty results mean the request was interrupted
                 boolean granted = grantResults.length > 0;
-                // With empty results granted stays false and neverAskAgain stays 0, so onDenied is
-                // called.
-                byte neverAskAgain = 0;
+                // With empty results granted and neverAskAgain stay false, so onDenied is called.
+                boolean neverAskAgain = false;
                 int count = grantResults.length;
 
                 for(int index = 0; index < count; ++index) {
@@ -252,7 +251,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
                     if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         granted = false;
                         if (Build.VERSION.SDK_INT >= 23 && !this.shouldShowRequestPermissionRationale(permissions[index])) {
-                            neverAskAgain = 1;
+                            neverAskAgain = true;
                         }
                         break;
                     }
@@ -260,7 +259,7 @@ public abstract class PermissionActivity extends SwipeBackActivity {
 
                 if (granted) {
                     callback.onGranted();
-                } else if (neverAskAgain != 0) {
+                } else if (neverAskAgain) {
                     callback.onPermanentlyDenied();
                 } else {
                     callback.onDenied();
