@@ -39,22 +39,22 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter<ItemViewHold
      * Listeners are attached only if set at bind time. A click reports the row's position as laid
      * out, so rows that moved without a rebind report where they are now.
      */
-    public void bindClickListeners(final ItemViewHolder viewholer, final int position) {
+    public void bindClickListeners(final ItemViewHolder viewHolder, final int position) {
         if (this.itemClickListener != null) {
-            viewholer.itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // Read again at click time, so a listener replaced later through
                     // setItemClickListener is the one called.
                     ItemClickAdapter.ItemClickListener listener = ItemClickAdapter.this.itemClickListener;
                     if (listener != null) {
-                        listener.onItemClick(viewholer.getLayoutPosition(), viewholer.itemView);
+                        listener.onItemClick(viewHolder.getLayoutPosition(), viewHolder.itemView);
                     }
                 }
             });
         }
         if (this.longClickListener != null) {
-            viewholer.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View it) {
                     ItemClickAdapter.ItemLongClickListener listener = ItemClickAdapter.this.longClickListener;

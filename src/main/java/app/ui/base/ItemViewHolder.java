@@ -8,10 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.request.RequestOptions;
 
-import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.util.Dimens;
@@ -34,15 +32,15 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Every setter here does nothing when the id isn't in this item's layout.
      */
-    public final void setText(int tv, String s) {
-        TextView t = findView(tv);
-        if (t != null) {
-            t.setText(s);
+    public final void setText(int viewId, String text) {
+        TextView textView = findView(viewId);
+        if (textView != null) {
+            textView.setText(text);
         }
     }
 
-    public final void setVisible(int v, boolean visible) {
-        View view = this.findView(v);
+    public final void setVisible(int viewId, boolean visible) {
+        View view = this.findView(viewId);
         if (view != null) {
             // GONE also frees the view's layout space, unlike INVISIBLE.
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -51,38 +49,35 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public final void loadRoundedImage(int img, String url) {
-        ImageView image = (ImageView)this.findView(img);
+    public final void loadRoundedImage(int viewId, String url) {
+        ImageView image = this.findView(viewId);
         if (image != null) {
-            new MultiTransformation<>(new CropCircleTransformation(), new RoundedCornersTransformation(Dimens.dpToPx(10), 0));
-            View itemView = this.itemView;
-            Glide.with(itemView.getContext())
+            Glide.with(this.itemView.getContext())
                     .load(url).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(Dimens.dpToPx(5), 0)))
                     .into(image);
         }
 
     }
-    public final void loadImage(int img, String url) {
-        ImageView view = (ImageView)this.findView(img);
+    public final void loadImage(int viewId, String url) {
+        ImageView view = this.findView(viewId);
         if (view != null) {
-            View itemView = this.itemView;
-            Glide.with(itemView.getContext())
+            Glide.with(this.itemView.getContext())
                     .load(url).into(view);
         }
 
     }
 
 
-    public final void setImageResource(int img, int draw) {
-        ImageView view = this.findView(img);
+    public final void setImageResource(int viewId, int resId) {
+        ImageView view = this.findView(viewId);
         if (view != null) {
-            view.setImageResource(draw);
+            view.setImageResource(resId);
         }
 
     }
 
-    public final void setIcon(int img, Drawable icon) {
-        ImageView view = (ImageView)this.findView(img);
+    public final void setIcon(int viewId, Drawable icon) {
+        ImageView view = this.findView(viewId);
         if (view != null) {
             view.setImageDrawable(icon);
         }
