@@ -38,7 +38,6 @@ public class Prefs {
         SharedPreferences sp = context.getSharedPreferences("chrOqs", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
         if(value instanceof String){
-            str = (String) value;
             spEditor.putString(key, (String) value);
         }else if(value instanceof Integer){
             spEditor.putInt(key, (Integer) value);
