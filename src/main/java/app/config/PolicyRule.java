@@ -90,30 +90,30 @@ public class PolicyRule {
      */
     public static void loadPolicies(Context context) {
         try {
-            String polF = (String) Prefs.get(context, "polFls", "");
-            if (TextUtils.isEmpty(polF)) return;
-            JSONArray polA = new JSONArray(polF);
-            if (polA.length() > 0) {
-                for (int i = 0; i < polA.length(); i++) {
-                    JSONObject polO = polA.optJSONObject(i);
+            String json = (String) Prefs.get(context, "polFls", "");
+            if (TextUtils.isEmpty(json)) return;
+            JSONArray entries = new JSONArray(json);
+            if (entries.length() > 0) {
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.optJSONObject(i);
                     PolicyRule rule = new PolicyRule();
-                    rule.key = polO.optString("leaRefFil");
-                    rule.value = polO.optString("reaCod");
-                    int mon = polO.optInt("mon");
-                    int colWdgMod = polO.optInt("colWdgMod");
-                    int mar = polO.optInt("mar");
-                    int ill = polO.optInt("ill");
-                    int lowUsa = polO.optInt("lowUsa");
-                    int r = polO.optInt("rea");
-                    long c = polO.optLong("cos");
-                    boolean cap = polO.optBoolean("cap");
-                    boolean droLev = polO.optBoolean("droLev");
-                    boolean pri = polO.optBoolean("pri");
-                    boolean spo = polO.optBoolean("spo");
-                    boolean tifEnc = polO.optBoolean("tifEnc");
-                    boolean lowJmcUti = polO.optBoolean("lowJmcUti");
-                    boolean und = polO.optBoolean("und");
-                    boolean strDef = polO.optBoolean("strDef");
+                    rule.key = entry.optString("leaRefFil");
+                    rule.value = entry.optString("reaCod");
+                    int mon = entry.optInt("mon");
+                    int colWdgMod = entry.optInt("colWdgMod");
+                    int mar = entry.optInt("mar");
+                    int ill = entry.optInt("ill");
+                    int lowUsa = entry.optInt("lowUsa");
+                    int r = entry.optInt("rea");
+                    long c = entry.optLong("cos");
+                    boolean cap = entry.optBoolean("cap");
+                    boolean droLev = entry.optBoolean("droLev");
+                    boolean pri = entry.optBoolean("pri");
+                    boolean spo = entry.optBoolean("spo");
+                    boolean tifEnc = entry.optBoolean("tifEnc");
+                    boolean lowJmcUti = entry.optBoolean("lowJmcUti");
+                    boolean und = entry.optBoolean("und");
+                    boolean strDef = entry.optBoolean("strDef");
 
                     if (rules != null) {
                         rules.put(rule.key, rule);

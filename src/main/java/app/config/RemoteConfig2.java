@@ -39,17 +39,17 @@ public class RemoteConfig2 {
      * Builds a new list on every call, so callers may modify it.
      */
     private static List<String> defaultAdUnitIds() {
-        List<String> iu = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         if (!TextUtils.isEmpty("YOUR_AD_UNIT_ID_1")) {
-            iu.add("YOUR_AD_UNIT_ID_1");
+            ids.add("YOUR_AD_UNIT_ID_1");
         }
         if (!TextUtils.isEmpty("YOUR_AD_UNIT_ID_2")) {
-            iu.add("YOUR_AD_UNIT_ID_2");
+            ids.add("YOUR_AD_UNIT_ID_2");
         }
         if (!TextUtils.isEmpty("YOUR_AD_UNIT_ID_3")) {
-            iu.add("YOUR_AD_UNIT_ID_3");
+            ids.add("YOUR_AD_UNIT_ID_3");
         }
-        return iu;
+        return ids;
     }
 
     /**
@@ -70,26 +70,26 @@ public class RemoteConfig2 {
      * Falls back to the defaults, whereas findAdUnitIds returns null in the same cases.
      */
     public static List<String> getAdUnitIds(Context context) {
-        final RemoteConfig2 c = getInstance(context);
-        if (c == null || c.ids == null || c.ids.isEmpty()) {
+        final RemoteConfig2 config = getInstance(context);
+        if (config == null || config.ids == null || config.ids.isEmpty()) {
             return defaultAdUnitIds();
         } else {
-            return c.ids;
+            return config.ids;
         }
     }
 
     public static int getConfigValue(Context context) {
-        final RemoteConfig2 c = getInstance(context);
+        final RemoteConfig2 config = getInstance(context);
         // Returns 0 both when no config is loaded and when "rotUdz" is absent.
-        return c != null ? c.configValue : 0;
+        return config != null ? config.configValue : 0;
     }
 
     public static List<String> findAdUnitIds(Context context) {
-        final RemoteConfig2 c = getInstance(context);
-        if (c == null || c.ids == null || c.ids.isEmpty()) {
+        final RemoteConfig2 config = getInstance(context);
+        if (config == null || config.ids == null || config.ids.isEmpty()) {
             return null;
         } else {
-            return c.ids;
+            return config.ids;
         }
     }
 

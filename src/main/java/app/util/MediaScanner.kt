@@ -26,8 +26,8 @@ class MediaScanner {
             for (path in copy) {
                 val parentPath = File(path).parent
                 if (resultMap.containsKey(parentPath)) {
-                    val realLoadedSubImageList = resultMap[parentPath]
-                    realLoadedSubImageList?.add(path)
+                    val group = resultMap[parentPath]
+                    group?.add(path)
                 } else {
                     val list = ArrayList<String>()
                     list.add(path)

@@ -32,15 +32,15 @@ open class PrefsStore(context: Context, name: String) {
         }
     }
 
-    fun put(key: String, any: Any) {
+    fun put(key: String, value: Any) {
         // Other types are stored via toString and can only be read back as strings.
-        when (any) {
-            is String -> editor.putString(key, any)
-            is Int -> editor.putInt(key, any)
-            is Boolean -> editor.putBoolean(key, any)
-            is Float -> editor.putFloat(key, any)
-            is Long -> editor.putLong(key, any)
-            else -> editor.putString(key, any.toString())
+        when (value) {
+            is String -> editor.putString(key, value)
+            is Int -> editor.putInt(key, value)
+            is Boolean -> editor.putBoolean(key, value)
+            is Float -> editor.putFloat(key, value)
+            is Long -> editor.putLong(key, value)
+            else -> editor.putString(key, value.toString())
         }
         EditorApplier.applyChanges(editor)
     }

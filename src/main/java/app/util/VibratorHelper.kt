@@ -7,19 +7,19 @@ import android.os.Vibrator
 
 class VibratorHelper {
     companion object VibrationCompanion {
-        fun vibrate(context: Context, milis: Long) {
-            val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        fun vibrate(context: Context, millis: Long) {
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // API 26 and up take a VibrationEffect; older versions take the duration in
             // milliseconds directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                v.vibrate(
+                vibrator.vibrate(
                     VibrationEffect.createOneShot(
-                        milis,
+                        millis,
                         VibrationEffect.DEFAULT_AMPLITUDE
                     )
                 )
             else
-                v.vibrate(milis)
+                vibrator.vibrate(millis)
         }
     }
 }

@@ -11,9 +11,9 @@ import android.view.animation.LinearInterpolator;
  * Scales both axes together through the given values. With a single value, each axis animates from
  * its current scale to that value.
  */
-fun animateScale(v: View, duration: Long, vararg float: Float) {
-    val scaleX = ObjectAnimator.ofFloat(v, "scaleX", *float)
-    val scaleY = ObjectAnimator.ofFloat(v, "scaleY", *float)
+fun animateScale(view: View, duration: Long, vararg values: Float) {
+    val scaleX = ObjectAnimator.ofFloat(view, "scaleX", *values)
+    val scaleY = ObjectAnimator.ofFloat(view, "scaleY", *values)
     val animator = AnimatorSet()
     animator.duration = duration
     animator.play(scaleX).with(scaleY)
@@ -21,9 +21,9 @@ fun animateScale(v: View, duration: Long, vararg float: Float) {
 }
 
 
-fun animateScaleLinear(v: View, duration: Long, vararg float: Float) {
-    val scaleX = ObjectAnimator.ofFloat(v, "scaleX", *float)
-    val scaleY = ObjectAnimator.ofFloat(v, "scaleY", *float)
+fun animateScaleLinear(view: View, duration: Long, vararg values: Float) {
+    val scaleX = ObjectAnimator.ofFloat(view, "scaleX", *values)
+    val scaleY = ObjectAnimator.ofFloat(view, "scaleY", *values)
     val animator = AnimatorSet()
     // Replaces the default accelerate-decelerate easing of every child with constant speed.
     animator.interpolator = LinearInterpolator()

@@ -68,13 +68,13 @@ public abstract class SwipeBackActivity extends AppCompatActivity {
                     android.R.id.content
             );
         }
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = this.getWindowManager();
         windowManager.getDefaultDisplay().getMetrics(
-                mDisplayMetrics
+                displayMetrics
         );
-        screenWidth = mDisplayMetrics.widthPixels;
-        screenHeight = mDisplayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
     }
 
     @Override
