@@ -39,16 +39,16 @@ public final class DispatchEventRelativeLayout extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         String log = null;
         switch (event.getKeyCode()) {
-            case 3:
+            case KeyEvent.KEYCODE_HOME:
                 log = "  MyRelativeLayout  KEYCODE_HOME  ";
                 break;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 Logger.log("  MyRelativeLayout  KEYCODE_BACK  ");
                 if (this.listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                     this.listener.onBack();
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 log = "  MyRelativeLayout  KEYCODE_MENU  ";
                 break;
             default:

@@ -2,6 +2,7 @@ package com.melretix.lock.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -29,7 +30,7 @@ public final class GuideView extends BaseView {
 
     private void initPaint() {
         if (this.paint == null) {
-            this.paint = new Paint(1);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
 
         Paint current = this.paint;
@@ -82,15 +83,15 @@ public final class GuideView extends BaseView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The mask color is reapplied every frame because drawing the hole leaves the paint set to
-        // -1.
+        // white.
         this.initPaint();
         int saveCount = 0;
         // The offscreen layer lets DST_OUT clear only this view's mask, not what lies beneath it.
         // The overload without flags exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             saveCount = canvas.saveLayer(0.0F, 0.0F, this.getWidth(), this.getHeight(), null);
         } else {
-            saveCount = canvas.saveLayer(0.0F, 0.0F, this.getWidth(), this.getHeight(), null, 31);
+            saveCount = canvas.saveLayer(0.0F, 0.0F, this.getWidth(), this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         }
 
         float left = 0.0F;
@@ -106,7 +107,7 @@ public final class GuideView extends BaseView {
         current = this.paint;
         if (current != null) {
             // An opaque source makes DST_OUT remove the mask completely inside the circle.
-            current.setColor(-1);
+            current.setColor(Color.WHITE);
         }
 
         float centerX = this.center.x;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -30,7 +31,7 @@ public final class MyCardButton extends RelativeLayout {
 
     private void setContentSizePX(float px) {
         if (this.contentView != null) {
-            this.contentView.setTextSize(0, px);
+            this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
         }
 
     }

@@ -74,7 +74,7 @@ public final class MyNumberPicker extends NumberPicker {
      * private fields.
      */
     public final void init(Context context, AttributeSet attrs, int defStyle) {
-        this.setDescendantFocusability(393216);
+        this.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         this.setDividerColor(DisplayUtils.getColor(context, R.color.color_edecec));
         this.setNumberPickerDivider(Dimens.dpToPx(1));
     }

@@ -543,14 +543,13 @@ public final class PatternView extends RelativeLayout {
         initPoints();
     }
 
-    // Actions: 0 = down, 1 = up, 2 = move.
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (motionEvent != null) {
             int action = motionEvent.getAction();
-            if (action != 1) {
-                if (action != 2) {
-                    if (action == 0) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // Each new press starts a fresh stroke and clears any error state left
                         // from the last attempt.
                         reset();

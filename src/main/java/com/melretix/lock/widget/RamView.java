@@ -131,7 +131,7 @@ public final class RamView extends BaseView {
 
     private final void initPaint() {
         if (this.paint == null) {
-            this.paint = new Paint(1 | 32);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
         }
         if (this.paint != null) {
             this.paint.setAntiAlias(true);

@@ -53,9 +53,8 @@ public class DetectionService extends AccessibilityService {
         if (accessibilityEvent != null) {
             // Any exception is caught and dropped, so one bad event does not stop later ones.
             try {
-                // 32 is TYPE_WINDOW_STATE_CHANGED; events without a package or class name are
-                // ignored.
-                if (accessibilityEvent.getEventType() == 32 && accessibilityEvent.getPackageName() != null && accessibilityEvent.getClassName() != null) {
+                // Events without a package or class name are ignored.
+                if (accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && accessibilityEvent.getPackageName() != null && accessibilityEvent.getClassName() != null) {
                     ComponentName componentName = new ComponentName(accessibilityEvent.getPackageName().toString(), accessibilityEvent.getClassName().toString());
                     if (!isSameComponent(this.lastComponent, componentName)) {
                         AppSwitchWatcher.getInstance().onWindowChanged(this, componentName);
@@ -85,7 +84,6 @@ public class DetectionService extends AccessibilityService {
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
         Logger.log("6hir", "  DetectionService  onStartCommand");
-        // 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 }
