@@ -16,27 +16,27 @@ public final class AppBean {
     private int level;
     private boolean locked;
 
-    public AppBean(String str, String str2, Drawable drawable, int i, boolean z) {
-        Intrinsics.checkParameterIsNotNull(str, "appPkg");
-        Intrinsics.checkParameterIsNotNull(str2, "appName");
-        this.appPkg = str;
-        this.appName = str2;
-        this.icon = drawable;
-        this.level = i;
-        this.locked = z;
+    public AppBean(String appPkg, String appName, Drawable icon, int level, boolean locked) {
+        Intrinsics.checkParameterIsNotNull(appPkg, "appPkg");
+        Intrinsics.checkParameterIsNotNull(appName, "appName");
+        this.appPkg = appPkg;
+        this.appName = appName;
+        this.icon = icon;
+        this.level = level;
+        this.locked = locked;
     }
 
-    // Bits of i2 mark the arguments that take their default value
-    public AppBean(String str, String str2, Drawable drawable, int i, boolean z, int i2, DefaultConstructorMarker marker) {
-        this(str, str2, drawable, (i2 & 8) != 0 ? 0 : i, (i2 & 16) != 0 ? false : z);
+    // Bits of mask mark the arguments that take their default value
+    public AppBean(String appPkg, String appName, Drawable icon, int level, boolean locked, int mask, DefaultConstructorMarker marker) {
+        this(appPkg, appName, icon, (mask & 8) != 0 ? 0 : level, (mask & 16) != 0 ? false : locked);
     }
 
     public final String getAppName() {
         return this.appName;
     }
 
-    public final void setLocked(boolean z) {
-        this.locked = z;
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public final boolean isLocked() {

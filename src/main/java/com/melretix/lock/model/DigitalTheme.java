@@ -149,16 +149,16 @@ public final class DigitalTheme extends LockItem {
         this(0, 0, null, null, null, null, 0, 127, null);
     }
 
-    public DigitalTheme(long j, int i, ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2, ArrayList<Integer> arrayList3, ArrayList<Integer> arrayList4, int i2) {
+    public DigitalTheme(long themeId, int bgRes, ArrayList<Integer> btnDefault, ArrayList<Integer> btnPressed, ArrayList<Integer> pwdDefault, ArrayList<Integer> pwdInputted, int thumbRes) {
         // The id and thumbnail go to LockItem as well as being kept here.
-        super(j, i2);
-        this.themeId = j;
-        this.bgRes = i;
-        this.btnDefault = arrayList;
-        this.btnPressed = arrayList2;
-        this.pwdDefault = arrayList3;
-        this.pwdInputted = arrayList4;
-        this.thumbRes = i2;
+        super(themeId, thumbRes);
+        this.themeId = themeId;
+        this.bgRes = bgRes;
+        this.btnDefault = btnDefault;
+        this.btnPressed = btnPressed;
+        this.pwdDefault = pwdDefault;
+        this.pwdInputted = pwdInputted;
+        this.thumbRes = thumbRes;
     }
 
     /**
@@ -169,9 +169,9 @@ public final class DigitalTheme extends LockItem {
         return this.thumbRes;
     }
 
-    // Bits of i3 mark the arguments that take their default value
-    public DigitalTheme(long j, int i, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4, int i2, int i3, DefaultConstructorMarker marker) {
-        this((i3 & 1) != 0 ? 101 : j, (i3 & 2) != 0 ? R.drawable.bg : i, (i3 & 4) != 0 ? Companion.createDigitalBtnNorList() : arrayList, (i3 & 8) != 0 ? Companion.createBtnList() : arrayList2, (i3 & 16) != 0 ? Companion.createImgNorList() : arrayList3, (i3 & 32) != 0 ? Companion.createImgList() : arrayList4, (i3 & 64) != 0 ? R.drawable.theme_digital1 : i2);
+    // Bits of mask mark the arguments that take their default value
+    public DigitalTheme(long themeId, int bgRes, ArrayList btnDefault, ArrayList btnPressed, ArrayList pwdDefault, ArrayList pwdInputted, int thumbRes, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 101 : themeId, (mask & 2) != 0 ? R.drawable.bg : bgRes, (mask & 4) != 0 ? Companion.createDigitalBtnNorList() : btnDefault, (mask & 8) != 0 ? Companion.createBtnList() : btnPressed, (mask & 16) != 0 ? Companion.createImgNorList() : pwdDefault, (mask & 32) != 0 ? Companion.createImgList() : pwdInputted, (mask & 64) != 0 ? R.drawable.theme_digital1 : thumbRes);
     }
 
     @Override

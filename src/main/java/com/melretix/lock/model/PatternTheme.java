@@ -47,15 +47,15 @@ public final class PatternTheme extends LockItem {
      * lineColor must be non-null, or the parameter check throws; the id and thumbnail also go to
      * LockItem.
      */
-    public PatternTheme(long j, int i, int i2, int i3, String str, int i4) {
-        super(j, i4);
-        Intrinsics.checkParameterIsNotNull(str, "lineColor");
-        this.themeId = j;
-        this.bgRes = i;
-        this.defBtnRes = i2;
-        this.pressedBtnRes = i3;
-        this.lineColor = str;
-        this.thumbRes = i4;
+    public PatternTheme(long themeId, int bgRes, int defBtnRes, int pressedBtnRes, String lineColor, int thumbRes) {
+        super(themeId, thumbRes);
+        Intrinsics.checkParameterIsNotNull(lineColor, "lineColor");
+        this.themeId = themeId;
+        this.bgRes = bgRes;
+        this.defBtnRes = defBtnRes;
+        this.pressedBtnRes = pressedBtnRes;
+        this.lineColor = lineColor;
+        this.thumbRes = thumbRes;
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class PatternTheme extends LockItem {
         return this.thumbRes;
     }
 
-    // Bits of i5 mark the arguments that take their default value
-    public PatternTheme(long j, int i, int i2, int i3, String str, int i4, int i5, DefaultConstructorMarker marker) {
-        this((i5 & 1) != 0 ? 1 : j, (i5 & 2) != 0 ? R.drawable.bg : i, (i5 & 4) != 0 ? R.drawable.theme_pattern_1_btn_nor : i2, (i5 & 8) != 0 ? R.drawable.theme_pattern_1_btn : i3, (i5 & 16) != 0 ? "#ffffff" : str, (i5 & 32) != 0 ? R.drawable.theme_pattern1 : i4);
+    // Bits of mask mark the arguments that take their default value
+    public PatternTheme(long themeId, int bgRes, int defBtnRes, int pressedBtnRes, String lineColor, int thumbRes, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 1 : themeId, (mask & 2) != 0 ? R.drawable.bg : bgRes, (mask & 4) != 0 ? R.drawable.theme_pattern_1_btn_nor : defBtnRes, (mask & 8) != 0 ? R.drawable.theme_pattern_1_btn : pressedBtnRes, (mask & 16) != 0 ? "#ffffff" : lineColor, (mask & 32) != 0 ? R.drawable.theme_pattern1 : thumbRes);
     }
 
     @Override

@@ -11,19 +11,19 @@ public final class PhotoBean {
     private boolean checked;
     private String path;
 
-    public PhotoBean(String str, boolean z) {
-        Intrinsics.checkParameterIsNotNull(str, "path");
-        this.path = str;
-        this.checked = z;
+    public PhotoBean(String path, boolean checked) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        this.path = path;
+        this.checked = checked;
     }
 
-    // Bit 2 of i marks that checked takes its default value
-    public PhotoBean(String str, boolean z, int i, DefaultConstructorMarker marker) {
-        this(str, (i & 2) != 0 ? false : z);
+    // Bit 2 of mask marks that checked takes its default value
+    public PhotoBean(String path, boolean checked, int mask, DefaultConstructorMarker marker) {
+        this(path, (mask & 2) != 0 ? false : checked);
     }
 
-    public final void setChecked(boolean z) {
-        this.checked = z;
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public final boolean isChecked() {

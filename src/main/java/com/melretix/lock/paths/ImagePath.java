@@ -8,9 +8,9 @@ public final class ImagePath {
     /**
      * The path must be non-null, or the parameter check throws.
      */
-    public ImagePath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "path");
-        this.path = str;
+    public ImagePath(String path) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        this.path = path;
     }
 
     public final String getPath() {

@@ -8,9 +8,9 @@ public final class ThumbPath {
     /**
      * The path must be non-null, or the parameter check throws.
      */
-    public ThumbPath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "path");
-        this.path = str;
+    public ThumbPath(String path) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        this.path = path;
     }
 
     public final String getPath() {
