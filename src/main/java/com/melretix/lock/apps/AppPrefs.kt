@@ -49,8 +49,8 @@ class AppPrefs : PrefsStore(MyApp.getApp(), "sp_file_al0") {
             return instance.get(SP_KEY_DIGITAL_PWD, "") as String
         }
 
-        fun setDigitalPwd(p: String) {
-            instance.put(SP_KEY_DIGITAL_PWD, p)
+        fun setDigitalPwd(pwd: String) {
+            instance.put(SP_KEY_DIGITAL_PWD, pwd)
         }
 
         private const val SP_KEY_PATTERN_PWD = "sp_key_PATTERN_PWD"
@@ -58,13 +58,13 @@ class AppPrefs : PrefsStore(MyApp.getApp(), "sp_file_al0") {
             return instance.get(SP_KEY_PATTERN_PWD, "") as String
         }
 
-        fun setPatternPwd(p: String) {
-            instance.put(SP_KEY_PATTERN_PWD, p)
+        fun setPatternPwd(pwd: String) {
+            instance.put(SP_KEY_PATTERN_PWD, pwd)
         }
 
         private const val SP_KEY_SECURITY_ISSUE = "sp_key_SECURITY_ISSUE"
-        fun setSecurityIssue(s: String) {
-            instance.put(SP_KEY_SECURITY_ISSUE, s)
+        fun setSecurityIssue(issue: String) {
+            instance.put(SP_KEY_SECURITY_ISSUE, issue)
         }
 
         fun getSecurityIssue(): String {
@@ -72,8 +72,8 @@ class AppPrefs : PrefsStore(MyApp.getApp(), "sp_file_al0") {
         }
 
         private const val SP_KEY_SECURITY_ISSUE_ANSWER = "sp_key_SECURITY_ISSUE_ANSWER"
-        fun setSecurityIssueAnswer(s: String) {
-            instance.put(SP_KEY_SECURITY_ISSUE_ANSWER, s)
+        fun setSecurityIssueAnswer(answer: String) {
+            instance.put(SP_KEY_SECURITY_ISSUE_ANSWER, answer)
         }
 
         fun getSecurityIssueAnswer(): String {

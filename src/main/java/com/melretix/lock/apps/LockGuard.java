@@ -34,7 +34,7 @@ public final class LockGuard {
      * Must stay above the static block, which calls companion.buildSet. Static initializers run in
      * textual order, so moving this line below would leave companion null there.
      */
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion companion = new Companion(null);
 
     public static final String getCurrentPkg() {
         return currentPkg;
@@ -44,24 +44,24 @@ public final class LockGuard {
      * No null check here. checkLock compares with Intrinsics.areEqual, which accepts null on
      * either side.
      */
-    public static final void setCurrentPkg(String str) {
-        currentPkg = str;
+    public static final void setCurrentPkg(String pkg) {
+        currentPkg = pkg;
     }
 
     public static final String getCurrentClassName() {
         return currentClassName;
     }
 
-    public static final void setCurrentClassName(String str) {
-        currentClassName = str;
+    public static final void setCurrentClassName(String className) {
+        currentClassName = className;
     }
 
     public static final boolean isVerified() {
         return verified;
     }
 
-    public static final void setVerified(boolean bl) {
-        verified = bl;
+    public static final void setVerified(boolean verified) {
+        LockGuard.verified = verified;
     }
 
 
@@ -73,7 +73,7 @@ public final class LockGuard {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -83,11 +83,11 @@ public final class LockGuard {
         private final HashSet buildSet(String[] paths) {
             HashSet hashSet = new HashSet();
             int n = paths.length;
-            int i1 = 0;
-            while (i1 < n) {
-                String str = paths[i1];
-                ++i1;
-                hashSet.add(str);
+            int index = 0;
+            while (index < n) {
+                String path = paths[index];
+                ++index;
+                hashSet.add(path);
             }
             return hashSet;
         }
@@ -96,8 +96,7 @@ public final class LockGuard {
          * isPhotoLock is passed on unchanged to either the overlay window or VerifyActivity.
          */
         private final void verifyPackage(Context context, boolean isPhotoLock, String packageName) {
-            boolean hasOverlayPermission;
-            hasOverlayPermission = SpecialPermissions.canDrawOverlays(context);
+            boolean hasOverlayPermission = SpecialPermissions.canDrawOverlays(context);
             // Without the overlay permission, verification goes through VerifyActivity.
 
             if (hasOverlayPermission) {
@@ -119,11 +118,9 @@ public final class LockGuard {
          * the previous package and class before they are overwritten below.
          */
         public final void checkLock(Context context, String pkg, String className) {
-            boolean z;
-
             // Set when only the class changes within the same package.
-            z = Intrinsics.areEqual(getCurrentPkg(), pkg) && !Intrinsics.areEqual(getCurrentClassName(), className);
-            setVerified(z);
+            boolean innerSwitch = Intrinsics.areEqual(getCurrentPkg(), pkg) && !Intrinsics.areEqual(getCurrentClassName(), className);
+            setVerified(innerSwitch);
 
             if (!Intrinsics.areEqual(getCurrentPkg(), pkg)) {
                 // A new package clears the unlocked pkg from prefs, so it gets verified next time.
@@ -158,20 +155,20 @@ public final class LockGuard {
             verifyPackage(context, LockGuard.isVerified(), pkg);
         }
 
-        public final void setCurrentClassName(String str) {
-            LockGuard.setCurrentClassName(str);
+        public final void setCurrentClassName(String className) {
+            LockGuard.setCurrentClassName(className);
         }
 
-        public final void setVerified(boolean bl) {
-            LockGuard.setVerified(bl);
+        public final void setVerified(boolean verified) {
+            LockGuard.setVerified(verified);
         }
 
         public final String getCurrentPkg() {
             return LockGuard.getCurrentPkg();
         }
 
-        public final void setCurrentPkg(String str) {
-            LockGuard.setCurrentPkg(str);
+        public final void setCurrentPkg(String pkg) {
+            LockGuard.setCurrentPkg(pkg);
         }
 
         public final boolean isVerified() {

@@ -23,26 +23,26 @@ public class DetectionService extends AccessibilityService {
      * True only when both names are non-null, have non-empty package and class, and both parts
      * match; any null or empty part counts as different.
      */
-    private boolean isSameComponent(ComponentName componentName, ComponentName componentName2) {
-        return (componentName == null || componentName2 == null || TextUtils.isEmpty(componentName.getPackageName()) || TextUtils.isEmpty(componentName2.getPackageName()) || TextUtils.isEmpty(componentName.getClassName()) || TextUtils.isEmpty(componentName2.getClassName()) || !componentName.getPackageName().equals(componentName2.getPackageName()) || !componentName.getClassName().equals(componentName2.getClassName())) ? false : true;
+    private boolean isSameComponent(ComponentName first, ComponentName second) {
+        return (first == null || second == null || TextUtils.isEmpty(first.getPackageName()) || TextUtils.isEmpty(second.getPackageName()) || TextUtils.isEmpty(first.getClassName()) || TextUtils.isEmpty(second.getClassName()) || !first.getPackageName().equals(second.getPackageName()) || !first.getClassName().equals(second.getClassName())) ? false : true;
     }
 
     public static boolean isAccessibilityEnabled(Context context) {
-        int i;
+        int enabled;
         try {
             // A missing setting counts as off, the same as 0.
-            i = Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled");
+            enabled = Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled");
         } catch (Settings.SettingNotFoundException e) {
-            i = 0;
+            enabled = 0;
         }
-        if (i != 1) {
+        if (enabled != 1) {
             return false;
         }
-        String string = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
-        if (string != null) {
+        String services = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+        if (services != null) {
             // Case-insensitive substring match on the whole service list, so any entry that
             // contains this package name counts as enabled.
-            return string.toLowerCase().contains(context.getPackageName().toLowerCase());
+            return services.toLowerCase().contains(context.getPackageName().toLowerCase());
         }
         return false;
     }
@@ -82,7 +82,7 @@ public class DetectionService extends AccessibilityService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("6hir", "  DetectionService  onStartCommand");
         return START_STICKY;
     }
