@@ -65,9 +65,7 @@ class AppUtils {
                 for (pkginfo in installedAppsPackage) {
                     if (pkg == pkginfo.packageName) {
                         val info = pmanager.getPackageInfo(pkginfo.packageName, 0)
-                        var firstInstallTime = info.firstInstallTime
-                        var lastUpdateTime = info.lastUpdateTime
-                        return firstInstallTime
+                        return info.firstInstallTime
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
@@ -108,10 +106,10 @@ class AppUtils {
         }
 
         fun loadApps(packManager: PackageManager, callback: LoadCallback) {
-            val i = Intent(Intent.ACTION_MAIN)
-            i.addCategory(Intent.CATEGORY_LAUNCHER)
+            val intent = Intent(Intent.ACTION_MAIN)
+            intent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-            val ris = packManager.queryIntentActivities(i, 0)
+            val ris = packManager.queryIntentActivities(intent, 0)
             val ownPackageName = MyApp.getApp().applicationContext.packageName
             val list = ArrayList<AppBean>()
             Observable.fromIterable(ris)
@@ -138,17 +136,16 @@ class AppUtils {
 
         fun getAppIcon(pkg: String, context: Context): Drawable? {
             val packManager = context.packageManager
-            val i = Intent(Intent.ACTION_MAIN)
-            i.addCategory(Intent.CATEGORY_LAUNCHER)
+            val intent = Intent(Intent.ACTION_MAIN)
+            intent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-            val ris = packManager.queryIntentActivities(i, 0)
-            val `in` = ris.iterator()
+            val ris = packManager.queryIntentActivities(intent, 0)
+            val iterator = ris.iterator()
 
 
-            while (`in`.hasNext()) {
-                val ri = `in`.next()
+            while (iterator.hasNext()) {
+                val ri = iterator.next()
                 if (pkg == ri.activityInfo.packageName) {
-                    val label = ri.activityInfo.loadLabel(packManager).toString()
                     return ri.activityInfo.loadIcon(packManager)
                 }
             }

@@ -46,10 +46,5 @@ public final class PhotoPaths {
         lockedDirPath = filesDirPath + "/.lp";
         // The vault screen lists this folder, so it exists before anything is locked.
         new File(lockedDirPath).mkdirs();
-
-        String lockVersionPath = filesDirPath + "/.lv";
-        String tempPhotoPath = filesDirPath + "/.t/p";
-
-        String tempDirPath = filesDirPath + "/.t/d";
     }
 }

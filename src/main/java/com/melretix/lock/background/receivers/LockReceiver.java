@@ -88,10 +88,9 @@ public final class LockReceiver extends BroadcastReceiver {
                 if (action.equals("android.intent.action.PACKAGE_ADDED") && intent.getData() != null) {
                     Logger.log("  ACTION_PACKAGE_ADDED ");
 
-                    // The name aside, this holds the new-app prompt setting.
-                    boolean locked = AppPrefs.Companion.isNotifyNewApp();
+                    boolean notifyNewApp = AppPrefs.Companion.isNotifyNewApp();
 
-                    if (locked) {
+                    if (notifyNewApp) {
 
                         Uri data = intent.getData();
                         String pkg = data.getSchemeSpecificPart();
@@ -147,7 +146,7 @@ public final class LockReceiver extends BroadcastReceiver {
                     Logger.log("  点击系统按键  reason = " + reason);
                     // Only these three reasons post ServerKeys. A null or other reason matches
                     // none and is ignored.
-                    if (Intrinsics.areEqual("homekey", (Object) reason) || Intrinsics.areEqual("recentapps", (Object) reason) || Intrinsics.areEqual("voiceinteraction", (Object) reason)) {
+                    if (Intrinsics.areEqual("homekey", reason) || Intrinsics.areEqual("recentapps", reason) || Intrinsics.areEqual("voiceinteraction", reason)) {
                         EventBus.getDefault().post(new ServerKeys());
                     }
                 }

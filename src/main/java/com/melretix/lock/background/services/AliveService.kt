@@ -69,9 +69,8 @@ class AliveService : Service() {
         val pendingIntent = PendingIntent
                 .getActivity(this, 0, Intent(this, SplashActivity::class.java), 0);
 
-        val channelId = id
         // 通过Notification.Builder来创建通知，注意API Level
-        val notification = Notification.Builder(this, channelId);
+        val notification = Notification.Builder(this, id);
 
         notification.setContentIntent(pendingIntent)
                 .setContentTitle("Protecting Your Privacy")

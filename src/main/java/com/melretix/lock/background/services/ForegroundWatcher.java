@@ -145,7 +145,7 @@ public final class ForegroundWatcher {
     }
 
     /**
-     * Calls a() on the stored task if there is one; the field keeps its reference afterwards.
+     * Calls dispose() on the stored task if there is one; the field keeps its reference afterwards.
      */
     public final void stopPolling() {
         Disposable scheduledTask = this.pollTask;
@@ -160,7 +160,7 @@ public final class ForegroundWatcher {
     }
 
     /**
-     * Any stored task gets a() before the check below. When accessibility is enabled, the method
+     * Any stored task gets dispose() before the check below. When accessibility is enabled, the method
      * returns without storing a new task, and the old reference stays in pollTask.
      */
     public final void startPolling(final Context context) {
