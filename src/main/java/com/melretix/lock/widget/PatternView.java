@@ -152,8 +152,8 @@ public final class PatternView extends RelativeLayout {
         return this.patternPwd;
     }
 
-    public final void setPatternPwd(String str) {
-        this.patternPwd = str;
+    public final void setPatternPwd(String pwd) {
+        this.patternPwd = pwd;
     }
 
     public final Point getPoint() {
@@ -270,7 +270,7 @@ public final class PatternView extends RelativeLayout {
         this.expectedPwd = "";
         this.patternPwd = "";
         this.pathLine = new Path();
-        initView$default(this, context, null, 0, 6, null);
+        initDefaults(this, context, null, 0, 6, null);
     }
 
     public PatternView(Context context, AttributeSet attributeSet) {
@@ -281,7 +281,7 @@ public final class PatternView extends RelativeLayout {
         this.expectedPwd = "";
         this.patternPwd = "";
         this.pathLine = new Path();
-        initView$default(this, context, attributeSet, 0, 4, null);
+        initDefaults(this, context, attributeSet, 0, 4, null);
     }
 
     public PatternView(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -296,7 +296,7 @@ public final class PatternView extends RelativeLayout {
     }
 
     // Bits 2 and 4 of the mask select the default value for the attribute set and the style.
-    public static void initView$default(PatternView patternView, Context context, AttributeSet attributeSet, int defStyleAttr, int mask, Object marker) {
+    public static void initDefaults(PatternView patternView, Context context, AttributeSet attributeSet, int defStyleAttr, int mask, Object marker) {
         if ((mask & 2) != 0) {
             attributeSet = null;
         }
@@ -335,8 +335,7 @@ public final class PatternView extends RelativeLayout {
             return;
         }
         if (AppPrefs.Companion.isVibrate()) {
-            Context context = getContext();
-            VibratorHelper.VibrationCompanion.vibrate(context, 10L);
+            VibratorHelper.VibrationCompanion.vibrate(getContext(), 10L);
         }
         // The overlay sits exactly over the button's square; onDraw stops drawing the plain bitmap
         // for selected buttons.
@@ -352,11 +351,8 @@ public final class PatternView extends RelativeLayout {
         imageView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200L);
         this.movePoint.put(index, true);
         this.touchedPoint.add(this.points.get(index));
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.patternPwd);
         // Digits run from 1 to 9, one character per button: top-left then centre gives "15".
-        sb.append(String.valueOf(index + 1));
-        this.patternPwd = sb.toString();
+        this.patternPwd = this.patternPwd + (index + 1);
     }
 
     public final void drawPoint(Point target, Canvas canvas) {
@@ -407,8 +403,8 @@ public final class PatternView extends RelativeLayout {
         invalidate();
     }
 
-    protected void log(String str) {
-        Logger.log("viewGroupTag", str);
+    protected void log(String msg) {
+        Logger.log("viewGroupTag", msg);
     }
 
     /**
@@ -477,12 +473,7 @@ public final class PatternView extends RelativeLayout {
             while (column < 3) {
                 int x = startX + (column * cellWidth);
                 int y = startY + (row * cellHeight);
-                StringBuilder sb = new StringBuilder();
-                sb.append(" initPoints x=");
-                sb.append(x);
-                sb.append("  y=");
-                sb.append(y);
-                log(sb.toString());
+                log(" initPoints x=" + x + "  y=" + y);
                 this.points.add(new Point(x, y));
                 column++;
             }
@@ -566,10 +557,7 @@ public final class PatternView extends RelativeLayout {
                         if (pointIndex >= 0) {
                             this.temX = x;
                             this.temY = y;
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("down num=");
-                            sb.append(pointIndex);
-                            log(sb.toString());
+                            log("down num=" + pointIndex);
                             highlightPoint(pointIndex);
                         }
                         // Returning true keeps the move and release events of this gesture coming

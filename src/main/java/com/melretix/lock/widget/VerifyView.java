@@ -212,21 +212,21 @@ public final class VerifyView extends RelativeLayout {
     }
   }
 
-  private HashMap _$_findViewCache;
+  private HashMap viewCache;
 
   /**
    * Views are cached by id. An id that finds nothing caches null, so findViewById is tried again
    * on every call for it.
    */
   public View findCachedViewById(int id) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
-    View view = (View) this._$_findViewCache.get(id);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.viewCache.put(id, view);
     }
 
     return view;
@@ -240,10 +240,7 @@ public final class VerifyView extends RelativeLayout {
     // may have started.
     EventBus.getDefault().unregister(this);
 
-    AdManager.Builder builder2 = AdManager.Companion;
-    Context context = getContext();
-    AdManager adManager = builder2.getInstance(context);
-    adManager.cancel();
+    AdManager.Companion.getInstance(getContext()).cancel();
   }
 
   /**
@@ -252,7 +249,7 @@ public final class VerifyView extends RelativeLayout {
    * @param pkg package name
    */
   public final void bindPackage(String pkg, VerifyCallback cb) {
-    callback = (VerifyCallback)cb;
+    callback = cb;
     packageName = pkg;
 
     if (!TextUtils.isEmpty(packageName)) {
@@ -263,19 +260,17 @@ public final class VerifyView extends RelativeLayout {
       ((ImageView) findCachedViewById(ViewIds.iv_vv_icon)).setImageResource(R.mipmap.logo);
     }
 
-    AdManager.Builder adManagerBuilder = AdManager.Companion;
-    Context context = getContext();
-    AdManager adManager = adManagerBuilder.getInstance(context);
+    AdManager fingerprintManager = AdManager.Companion.getInstance(getContext());
     // fingerprintEnabled is true only when the preference is on and the manager is both supported
     // and ready. It must be set before updateVerifyLayout, which reads it to show the fingerprint
     // icon.
     if (AppPrefs.Companion.isUseFingerprint()) {
-      if (adManager.isSupported() && adManager.isReady()) {
+      if (fingerprintManager.isSupported() && fingerprintManager.isReady()) {
         fingerprintEnabled = true;
 
         // Results from this listener take the same success and failure paths as the pattern and
         // digital checks. Started and canceled are ignored.
-        adManager.start(new AdManager.AdListener() {
+        fingerprintManager.start(new AdManager.AdListener() {
           @Override
           public void onStarted() {}
 
