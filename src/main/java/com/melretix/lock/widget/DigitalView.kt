@@ -171,7 +171,7 @@ class DigitalView : RelativeLayout {
                 // while a full entry waits to clear, leaves it empty. verifyInput still runs so
                 // the dots refresh and the vibration plays, but a delete can never bring the
                 // length to 4.
-                inputPwd = if (inputPwd!!.length in 2..4) inputPwd!!.substring(0, inputPwd!!.length - 1) else ""
+                inputPwd = if (inputPwd.length in 2..4) inputPwd.substring(0, inputPwd.length - 1) else ""
                 verifyInput()
                 animatePress(v, 11)
             }
@@ -254,9 +254,9 @@ class DigitalView : RelativeLayout {
     }
 
     // Shows the pressed image and a scale bounce, then restores the default image
-    private fun animatePress(v: View, p: Int) {
+    private fun animatePress(v: View, index: Int) {
         if (v is ImageView) {
-            v.setImageResource(themeBean.btnPressed!![p])
+            v.setImageResource(themeBean.btnPressed!![index])
         }
         // Both axes go 1 → 1.2 → 1 together over 500 ms, so the button ends at its original size.
         val animatorX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.2f, 1f)
@@ -267,7 +267,7 @@ class DigitalView : RelativeLayout {
         set.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 if (v is ImageView) {
-                    v.setImageResource(themeBean.btnDefault!![p])
+                    v.setImageResource(themeBean.btnDefault!![index])
                 }
             }
         })
@@ -281,7 +281,7 @@ class DigitalView : RelativeLayout {
         showInputDots()
         // Callbacks fire only when the fourth digit lands. The entry is kept for 500 ms so all
         // four dots stay filled, and then it is cleared.
-        if (inputPwd!!.length == 4) {
+        if (inputPwd.length == 4) {
             // Which callback runs depends on the mode set by setPwdCallback or setCheckPwd. The
             // last of the two to be called wins. If the active callback is null, the entry is
             // still cleared.
@@ -314,7 +314,7 @@ class DigitalView : RelativeLayout {
         digital2?.setImageResource(themeBean.pwdDefault!![1])
         digital3?.setImageResource(themeBean.pwdDefault!![2])
         digital4?.setImageResource(themeBean.pwdDefault!![3])
-        when (inputPwd!!.length) {
+        when (inputPwd.length) {
             1 -> digital1?.setImageResource(themeBean.pwdInputted!![0])
             2 -> {
                 digital1?.setImageResource(themeBean.pwdInputted!![0])

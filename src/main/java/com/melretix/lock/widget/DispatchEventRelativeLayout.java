@@ -52,10 +52,7 @@ public final class DispatchEventRelativeLayout extends RelativeLayout {
                 log = "  MyRelativeLayout  KEYCODE_MENU  ";
                 break;
             default:
-                StringBuilder sb = new StringBuilder();
-                sb.append("  MyRelativeLayout  default  getKeyCode = ");
-                sb.append(event.getKeyCode());
-                log = sb.toString();
+                log = "  MyRelativeLayout  default  getKeyCode = " + event.getKeyCode();
                 break;
         }
 

@@ -63,8 +63,7 @@ public final class MyCardButton extends RelativeLayout {
             // A missing attribute gives null, which isEmpty treats like "", so the layout's text
             // stays.
             if (!TextUtils.isEmpty(this.contentText)) {
-                String text = this.contentText;
-                this.setContentText(text);
+                this.setContentText(this.contentText);
             }
 
             // getDimension already yields pixels, which is why this goes through setContentSizePX
@@ -104,9 +103,9 @@ public final class MyCardButton extends RelativeLayout {
 
     }
 
-    public final void setContentText(String t) {
+    public final void setContentText(String text) {
         if (this.contentView != null) {
-            this.contentView.setText(t);
+            this.contentView.setText(text);
         }
 
     }

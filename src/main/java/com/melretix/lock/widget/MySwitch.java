@@ -31,7 +31,7 @@ public final class MySwitch extends RelativeLayout {
         View root = LayoutInflater.from(context).inflate(R.layout.view_my_switch, this);
         this.imageView = (ImageView) root.findViewById(R.id.iv_vms_img);
         View rootLayout = root.findViewById(R.id.rl_vms_root);
-        ((RelativeLayout) rootLayout).setOnClickListener(new OnClickListener() {
+        rootLayout.setOnClickListener(new OnClickListener() {
             // A tap flips the state, updates the image, then passes the new value to the listener,
             // if one is set.
             @Override
@@ -58,17 +58,17 @@ public final class MySwitch extends RelativeLayout {
     /**
      * 设置开关状态变化监听
      */
-    public final void setCheckChangedListener(CheckChangedListener l) {
-        this.listener = l;
+    public final void setCheckChangedListener(CheckChangedListener listener) {
+        this.listener = listener;
     }
 
     /**
      * 设置开关状态
      */
-    public final void setChecked(boolean newOrOld) {
+    public final void setChecked(boolean checked) {
         // Unlike a tap, this never calls the listener, so setting the state from code raises no
         // callback.
-        this.checked = newOrOld;
+        this.checked = checked;
         this.updateImage();
     }
 

@@ -230,13 +230,13 @@ public final class StarsView extends RelativeLayout {
         .observeOn(Schedulers.io())
         .map(new Function() {
           @Override
-          public Object apply(Object o) {
-            final ImageView t = (ImageView) o;
+          public Object apply(Object item) {
+            final ImageView star = (ImageView) item;
             // The animation is posted to the view, and the sleep below spaces the starts. For
             // example, five stars start at about 0, 150, 300, 450 and 600 ms.
             StarsView.this.post(new Runnable() {
               public final void run() {
-                animateStarOf(StarsView.this, t);
+                animateStarOf(StarsView.this, star);
               }
             });
 
@@ -335,10 +335,10 @@ public final class StarsView extends RelativeLayout {
   /**
    * set rate callback
    *
-   * @param c callback
+   * @param callback callback
    */
-  public final void setRateCallback(StarsCallback c) {
-    callback = c;
+  public final void setRateCallback(StarsCallback callback) {
+    this.callback = callback;
   }
 
   public final void setScaleNum(int scaleNum) {
