@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public final class BoostActivity extends BaseActivity {
     // Cached views storage
-    private HashMap viewCache2;
+    private HashMap viewCache;
     /**
      * Read once when the activity is constructed, so a later change to the preference only affects
      * the next instance.
@@ -149,13 +149,13 @@ public final class BoostActivity extends BaseActivity {
      */
     @Override
     public View findCachedView(int viewId) {
-        if (viewCache2 == null) {
-            viewCache2 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View cachedView = (View) viewCache2.get(viewId);
+        View cachedView = (View) viewCache.get(viewId);
         if (cachedView == null) {
             cachedView = findViewById(viewId);
-            viewCache2.put(viewId, cachedView);
+            viewCache.put(viewId, cachedView);
         }
         return cachedView;
     }

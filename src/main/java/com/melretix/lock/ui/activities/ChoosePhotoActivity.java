@@ -59,7 +59,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
   private final ArrayList<PhotoBean> photos = new ArrayList<>();
   private final PhotoAdapter adapter;
   private final EventBus eventBus;
-  private HashMap viewCache3;
+  private HashMap viewCache;
   
   /**
    * Returns the adapter; listeners call it to notify changes.
@@ -308,14 +308,14 @@ public final class ChoosePhotoActivity extends BaseActivity {
    */
   @Override
   public View findCachedView(int viewId) {
-    if (this.viewCache3 == null) {
-      this.viewCache3 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
     
-    View view = (View)this.viewCache3.get(viewId);
+    View view = (View)this.viewCache.get(viewId);
     if (view == null) {
       view = this.findViewById(viewId);
-      this.viewCache3.put(viewId, view);
+      this.viewCache.put(viewId, view);
     }
     
     return view;

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Selecting a directory opens ChoosePhotoActivity with its photos.
  */
 public final class ChoosePhotosDirActivity extends BaseActivity {
-  private HashMap viewCache4;
+  private HashMap viewCache;
   
   private final PhotoDirAdapter adapter;
   /**
@@ -96,14 +96,14 @@ public final class ChoosePhotosDirActivity extends BaseActivity {
   
   @Override
   public View findCachedView(int viewId) {
-    if (this.viewCache4 == null) {
-      this.viewCache4 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
-    View view = (View)this.viewCache4.get(viewId);
+    View view = (View)this.viewCache.get(viewId);
     if (view == null) {
       view = this.findViewById(viewId);
-      this.viewCache4.put(viewId, view);
+      this.viewCache.put(viewId, view);
     }
 
     return view;

@@ -89,13 +89,13 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View findViewById = (View) viewCache.get(Integer.valueOf(id));
-        if (findViewById != null) {
-            return findViewById;
+        View view = (View) viewCache.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
         }
-        findViewById = findViewById(id);
-        viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        view = findViewById(id);
+        viewCache.put(Integer.valueOf(id), view);
+        return view;
     }
 
     /**
