@@ -52,7 +52,7 @@ public final class BoostActivity extends BaseActivity {
     private boolean ramEnabled = AppPrefs.Companion.isBoostExpired(); // internal boolean for RAM management
 
     public static final void showFinishScreen(BoostActivity activity) {
-        activity.resetRootPosition();
+        activity.showFinishPanel();
     }
 
     public static final void startAnimationStatic(BoostActivity activity) {
@@ -63,7 +63,7 @@ public final class BoostActivity extends BaseActivity {
      * Swaps the animation panel for the finish panel and requests the ad. It is reached when the
      * rocket launch animation ends.
      */
-    private final void resetRootPosition() {
+    private final void showFinishPanel() {
         ((RelativeLayout) findCachedView(ViewIds.rl_ab_anim)).setVisibility(View.GONE);
         ((LinearLayout) findCachedView(ViewIds.ll_ab_finish)).setVisibility(View.VISIBLE);
         AnalyticsLogger.logEvent("load_boost_complete");

@@ -64,7 +64,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
   /**
    * Returns the adapter; listeners call it to notify changes.
    */
-  public final PhotoAdapter resetRootPosition() {
+  public final PhotoAdapter getAdapter() {
     return this.adapter;
   }
   
@@ -115,7 +115,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
           while(iterator.hasNext()) {
             PhotoBean photo = iterator.next();
             photo.setChecked(false);
-            ChoosePhotoActivity.this.resetRootPosition().notifyDataSetChanged();
+            ChoosePhotoActivity.this.getAdapter().notifyDataSetChanged();
           }
       
           dialog.dismiss();
@@ -210,7 +210,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
           // Toggles the tapped photo. The event is logged only when it becomes checked.
           boolean wasChecked = ((PhotoBean) ChoosePhotoActivity.this.getPhotos().get(position)).isChecked();
           ((PhotoBean) ChoosePhotoActivity.this.getPhotos().get(position)).setChecked(!wasChecked);
-          ChoosePhotoActivity.this.resetRootPosition().notifyItemChanged(position);
+          ChoosePhotoActivity.this.getAdapter().notifyItemChanged(position);
           if (!wasChecked) {
             AnalyticsLogger.logEvent("photo_lock_choose_add_photo");
           }
@@ -241,7 +241,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
           photo.setChecked(!allChecked);
         }
 
-        ChoosePhotoActivity.this.resetRootPosition().notifyDataSetChanged();
+        ChoosePhotoActivity.this.getAdapter().notifyDataSetChanged();
         AnalyticsLogger.logEvent("photo_lock_select_all");
       }
     });

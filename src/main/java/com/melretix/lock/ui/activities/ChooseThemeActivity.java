@@ -46,9 +46,9 @@ public final class ChooseThemeActivity extends BaseActivity {
      * The adapter holds this same list, and click positions index into it. Its order must match
      * what the grid shows.
      */
-    private final ArrayList<LockItem> resetRootPosition = new ArrayList<>();
+    private final ArrayList<LockItem> themes = new ArrayList<>();
 
-    private final ThemeAdapter themeAdapter = new ThemeAdapter(this, resetRootPosition);
+    private final ThemeAdapter themeAdapter = new ThemeAdapter(this, themes);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public final class ChooseThemeActivity extends BaseActivity {
             // short for an index is skipped, so the result has at most four items and may be
             // empty.
             if (digitalList.size() > i) {
-                resetRootPosition.add(digitalList.get(i));
+                themes.add(digitalList.get(i));
             }
             if (patternList.size() > i) {
-                resetRootPosition.add(patternList.get(i));
+                themes.add(patternList.get(i));
             }
         }
 
@@ -86,12 +86,12 @@ public final class ChooseThemeActivity extends BaseActivity {
         themeAdapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // Position indexes resetRootPosition, so the extras describe the tapped item.
+                // Position indexes themes, so the extras describe the tapped item.
                 // THEME_THUMB_KEY carries getType().
                 AnkoInternals.internalStartActivity(ChooseThemeActivity.this, ShowThemeActivity.class, new Pair[]{
-                        TuplesKt.to("THEME_TYPE_KEY", resetRootPosition.get(position).getTier()),
-                        TuplesKt.to("THEME_ID_KEY", resetRootPosition.get(position).getItemId()),
-                        TuplesKt.to("THEME_THUMB_KEY", resetRootPosition.get(position).getType())
+                        TuplesKt.to("THEME_TYPE_KEY", themes.get(position).getTier()),
+                        TuplesKt.to("THEME_ID_KEY", themes.get(position).getItemId()),
+                        TuplesKt.to("THEME_THUMB_KEY", themes.get(position).getType())
                 });
                 AnalyticsLogger.logEvent("theme_choose");
             }
@@ -122,7 +122,7 @@ public final class ChooseThemeActivity extends BaseActivity {
     /**
      * Returns the live list, not a copy. Changing it changes what a click resolves to.
      */
-    public final ArrayList<LockItem> resetRootPosition() {
-        return this.resetRootPosition;
+    public final ArrayList<LockItem> getThemes() {
+        return this.themes;
     }
 }

@@ -139,7 +139,7 @@ public final class CreateDigitalActivity extends BaseActivity {
     /**
      * Returns the pending first entry, or an empty string before it is made.
      */
-    public final String resetRootPosition() {
+    public final String getFirstPassword() {
         return this.firstPassword;
     }
 

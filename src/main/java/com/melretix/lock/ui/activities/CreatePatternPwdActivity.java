@@ -63,7 +63,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
         findCachedView(ViewIds.iv_acpp_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetRootPosition();
+                clearInput();
             }
         });
 
@@ -75,7 +75,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
             findCachedView(ViewIds.rl_acpp_root).setBackgroundResource(((PatternTheme) findPhotoLock).getBgRes());
         }
 
-        // Shown before the first draw. resetRootPosition shows it again.
+        // Shown before the first draw. clearInput shows it again.
         showHintMessage(R.string.at_least_4_points);
     }
 
@@ -83,7 +83,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
      * Returns to the first step. The stored pattern is cleared, along with the reset button and
      * the confirm title.
      */
-    public final void resetRootPosition() {
+    public final void clearInput() {
         findCachedView(ViewIds.iv_acpp_reset).setVisibility(View.GONE);
         firstPattern = "";
         showHintMessage(R.string.at_least_4_points);

@@ -43,7 +43,7 @@ public final class ForgotPwdActivity extends BaseActivity {
         ((MyCardButton) findCachedView(ViewIds.mcb_afp_confirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetRootPosition();
+                checkAnswer();
             }
         });
 
@@ -54,7 +54,7 @@ public final class ForgotPwdActivity extends BaseActivity {
                 // Only the done action checks the answer. Returning true marks every editor action
                 // as handled.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    resetRootPosition();
+                    checkAnswer();
                 }
                 return true;
             }
@@ -64,7 +64,7 @@ public final class ForgotPwdActivity extends BaseActivity {
     /**
      * The answer must match exactly. Case counts and no whitespace is trimmed.
      */
-    private void resetRootPosition() {
+    private void checkAnswer() {
         String answerStr = String.valueOf(((TextInputEditText) findCachedView(ViewIds.et_afp_answer)).getText());
         if (Intrinsics.areEqual(AppPrefs.Companion.getSecurityIssueAnswer(), answerStr)) {
             // Passes false so the new lock is saved without going on to the security-question

@@ -131,8 +131,8 @@ public final class LockedPhotosActivity extends BaseActivity {
                 LinearLayout linearLayout = (LinearLayout) activity1.findCachedView(ViewIds.ll_alp_edit);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_alp_edit");
                 LockedPhotosActivity.animateVisibility(activity1, linearLayout, LockedPhotosActivity.this.isEditMode());
-                LockedPhotosActivity.this.resetRootPosition().setSelected(LockedPhotosActivity.this.isEditMode());
-                LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
+                LockedPhotosActivity.this.getAdapter().setSelected(LockedPhotosActivity.this.isEditMode());
+                LockedPhotosActivity.this.getAdapter().notifyDataSetChanged();
             }
         });
         adapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
@@ -145,7 +145,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 if (LockedPhotosActivity.this.isEditMode()) {
                     boolean checked = LockedPhotosActivity.this.getPhotos().get(position).isChecked();
                     LockedPhotosActivity.this.getPhotos().get(position).setChecked(!checked);
-                    LockedPhotosActivity.this.resetRootPosition().notifyItemChanged(position);
+                    LockedPhotosActivity.this.getAdapter().notifyItemChanged(position);
                     if (checked) {
                         return;
                     }
@@ -203,7 +203,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 for (PhotoBean photo : LockedPhotosActivity.this.getPhotos()) {
                     photo.setChecked(!allChecked);
                 }
-                LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
+                LockedPhotosActivity.this.getAdapter().notifyDataSetChanged();
                 AnalyticsLogger.logEvent("photo_lock_select_all_locked");
             }
         });
@@ -286,7 +286,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 public final void onClick(View view) {
                     for (PhotoBean photo : LockedPhotosActivity.this.getPhotos()) {
                         photo.setChecked(false);
-                        LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
+                        LockedPhotosActivity.this.getAdapter().notifyDataSetChanged();
                     }
                     dialog.dismiss();
                 }
@@ -332,7 +332,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 public final void onClick(View view) {
                     for (PhotoBean photo : LockedPhotosActivity.this.getPhotos()) {
                         photo.setChecked(false);
-                        LockedPhotosActivity.this.resetRootPosition().notifyDataSetChanged();
+                        LockedPhotosActivity.this.getAdapter().notifyDataSetChanged();
                     }
                     dialog.dismiss();
                 }
@@ -470,7 +470,7 @@ public final class LockedPhotosActivity extends BaseActivity {
         return this.photos;
     }
 
-    public final PhotoAdapter resetRootPosition() {
+    public final PhotoAdapter getAdapter() {
         return this.adapter;
     }
 

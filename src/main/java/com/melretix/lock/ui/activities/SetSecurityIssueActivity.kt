@@ -31,7 +31,7 @@ class SetSecurityIssueActivity : BaseActivity() {
     private var issueListVisible = false
     private var skipAllowed = true
 
-    private fun resetRootPosition(): Boolean {
+    private fun checkAnswerNotEmpty(): Boolean {
         val editText = findViewById<TextInputEditText>(ViewIds.et_assi_answer)
         return if (editText.text!!.isEmpty()) {
             Toast.makeText(this, R.string.set_security_empty_err, Toast.LENGTH_SHORT).show()
@@ -145,7 +145,7 @@ class SetSecurityIssueActivity : BaseActivity() {
         }
 
         private fun isAnswerValid(activity: SetSecurityIssueActivity): Boolean {
-            return activity.resetRootPosition()
+            return activity.checkAnswerNotEmpty()
         }
 
         private fun isIssueListVisible(activity: SetSecurityIssueActivity): Boolean {
