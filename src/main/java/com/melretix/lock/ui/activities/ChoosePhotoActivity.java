@@ -158,8 +158,8 @@ public final class ChoosePhotoActivity extends BaseActivity {
         break;
       }
     
-      PhotoBean it = iterator.next();
-      if (Intrinsics.areEqual((Object) e.getPath(), (Object) it.getPath())) {
+      PhotoBean photo = iterator.next();
+      if (Intrinsics.areEqual((Object) e.getPath(), (Object) photo.getPath())) {
         index = i;
         break;
       }
@@ -298,8 +298,8 @@ public final class ChoosePhotoActivity extends BaseActivity {
     // Only the row whose _data is exactly this path is deleted.
     String where = "_data = ?";
     // Remove file from MediaStore
-    int i = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
-    Logger.log("  updateFileFromDatabase  i = " + i);
+    int deleted = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path});
+    Logger.log("  updateFileFromDatabase  i = " + deleted);
 
   }
   

@@ -84,10 +84,10 @@ public final class CreateDigitalActivity extends BaseActivity {
 
         // The theme and background change only when the selected lock item is a DigitalTheme.
         // Otherwise the layout defaults stay.
-        LockItem findAppLock = LockSelector.findAppLock();
-        if (findAppLock instanceof DigitalTheme) {
-            ((DigitalView) findCachedView(ViewIds.dv_acd_digital)).setTheme((DigitalTheme) findAppLock);
-            findCachedView(ViewIds.rl_acd_root).setBackgroundResource(((DigitalTheme) findAppLock).getBgRes());
+        LockItem lockItem = LockSelector.findAppLock();
+        if (lockItem instanceof DigitalTheme) {
+            ((DigitalView) findCachedView(ViewIds.dv_acd_digital)).setTheme((DigitalTheme) lockItem);
+            findCachedView(ViewIds.rl_acd_root).setBackgroundResource(((DigitalTheme) lockItem).getBgRes());
         }
     }
 
@@ -146,8 +146,8 @@ public final class CreateDigitalActivity extends BaseActivity {
     /**
      * A non-empty value makes the next entry a confirmation. The UI is not updated.
      */
-    public final void setFirstPassword(String str) {
-        this.firstPassword = str;
+    public final void setFirstPassword(String password) {
+        this.firstPassword = password;
     }
 
     public final boolean isToSecurity() {

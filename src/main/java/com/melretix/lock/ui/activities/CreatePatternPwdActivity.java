@@ -69,10 +69,10 @@ public final class CreatePatternPwdActivity extends BaseActivity {
 
         // The default PatternTheme set above stays in place unless the selected lock item is a
         // PatternTheme.
-        LockItem findPhotoLock = LockSelector.findPhotoLock();
-        if (findPhotoLock instanceof PatternTheme) {
-            ((PatternView) findCachedView(ViewIds.pv_acpp_pattern)).setTheme((PatternTheme) findPhotoLock);
-            findCachedView(ViewIds.rl_acpp_root).setBackgroundResource(((PatternTheme) findPhotoLock).getBgRes());
+        LockItem lockItem = LockSelector.findPhotoLock();
+        if (lockItem instanceof PatternTheme) {
+            ((PatternView) findCachedView(ViewIds.pv_acpp_pattern)).setTheme((PatternTheme) lockItem);
+            findCachedView(ViewIds.rl_acpp_root).setBackgroundResource(((PatternTheme) lockItem).getBgRes());
         }
 
         // Shown before the first draw. clearInput shows it again.
@@ -108,16 +108,16 @@ public final class CreatePatternPwdActivity extends BaseActivity {
     /**
      * Flow: reject short input, then store the first pattern, then compare the second against it.
      */
-    public final void handlePattern(String str) {
+    public final void handlePattern(String pattern) {
         // Clears any earlier error before the new draw is judged.
         findCachedView(ViewIds.tv_accp_err).setVisibility(View.GONE);
         // Fewer than 4 characters is rejected at either step, and firstPattern is left unchanged.
-        if (str.length() < 4) {
+        if (pattern.length() < 4) {
             showErrorMessage(R.string.err_hint_1);
             return;
         }
         if (TextUtils.isEmpty(firstPattern)) {
-            firstPattern = str;
+            firstPattern = pattern;
             showHintMessage(R.string.input_again);
             findCachedView(ViewIds.iv_acpp_reset).setVisibility(View.VISIBLE);
             ((TextView) findCachedView(ViewIds.tv_acpp_title)).setText(getResources().getString(R.string.create_pattern_2));
@@ -126,7 +126,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
             return;
         }
         // Lock type 1 goes with the pattern. The digital screen stores 2.
-        if (Intrinsics.areEqual(str, firstPattern)) {
+        if (Intrinsics.areEqual(pattern, firstPattern)) {
             AppPrefs.Companion.setUnlockingStyle(1);
             AppPrefs.Companion.setPatternPwd(firstPattern);
             // The security-question screen opens only when the extra was true. This screen
@@ -143,19 +143,19 @@ public final class CreatePatternPwdActivity extends BaseActivity {
     /**
      * The hint and the error are never visible together.
      */
-    public final void showErrorMessage(int i) {
+    public final void showErrorMessage(int resId) {
         findCachedView(ViewIds.tv_acpp_hint).setVisibility(View.GONE);
         findCachedView(ViewIds.tv_accp_err).setVisibility(View.VISIBLE);
-        ((TextView) findCachedView(ViewIds.tv_accp_err)).setText(getResources().getString(i));
+        ((TextView) findCachedView(ViewIds.tv_accp_err)).setText(getResources().getString(resId));
     }
 
     /**
      * Shows the hint and hides the error. This is the inverse of showErrorMessage.
      */
-    public final void showHintMessage(int i) {
+    public final void showHintMessage(int resId) {
         findCachedView(ViewIds.tv_acpp_hint).setVisibility(View.VISIBLE);
         findCachedView(ViewIds.tv_accp_err).setVisibility(View.GONE);
-        ((TextView) findCachedView(ViewIds.tv_acpp_hint)).setText(getResources().getString(i));
+        ((TextView) findCachedView(ViewIds.tv_acpp_hint)).setText(getResources().getString(resId));
     }
 
     private HashMap viewCache;

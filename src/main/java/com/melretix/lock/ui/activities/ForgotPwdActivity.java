@@ -65,8 +65,8 @@ public final class ForgotPwdActivity extends BaseActivity {
      * The answer must match exactly. Case counts and no whitespace is trimmed.
      */
     private void checkAnswer() {
-        String answerStr = String.valueOf(((TextInputEditText) findCachedView(ViewIds.et_afp_answer)).getText());
-        if (Intrinsics.areEqual(AppPrefs.Companion.getSecurityIssueAnswer(), answerStr)) {
+        String answer = String.valueOf(((TextInputEditText) findCachedView(ViewIds.et_afp_answer)).getText());
+        if (Intrinsics.areEqual(AppPrefs.Companion.getSecurityIssueAnswer(), answer)) {
             // Passes false so the new lock is saved without going on to the security-question
             // screen. It then closes this screen.
             AnkoInternals.internalStartActivity(this, ChooseUnlockingStyleActivity.class,

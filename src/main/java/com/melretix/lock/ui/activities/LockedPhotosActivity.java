@@ -234,26 +234,26 @@ public final class LockedPhotosActivity extends BaseActivity {
 
     // Drops checked photos whose file operation succeeded; the rest are unchecked and kept
     private final void removeSelectedFiles() {
-        // total counts photos whose FileOps.delete returned true. Checked photos that fail are
-        // unchecked and copied into list.
-        ArrayList list = new ArrayList();
-        int total = 0;
+        // deleted counts photos whose FileOps.delete returned true. Checked photos that fail are
+        // unchecked and copied into kept.
+        ArrayList kept = new ArrayList();
+        int deleted = 0;
         for (PhotoBean photo : this.photos) {
             if (photo.isChecked()) {
                 if (fileExists(photo.getPath())) {
-                    total++;
+                    deleted++;
                     continue;
                 }
                 photo.setChecked(false);
             }
-            list.add(photo);
+            kept.add(photo);
         }
         // The list and grid are rebuilt only if at least one deletion succeeded. EditPhotosBottom
         // is the type LockedPhotosDirActivity.photoDeleted handles to rescan its folders.
-        if (total > 0) {
+        if (deleted > 0) {
             EventBus.getDefault().post(new EditPhotosBottom());
             this.photos.clear();
-            this.photos.addAll(list);
+            this.photos.addAll(kept);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -273,12 +273,12 @@ public final class LockedPhotosActivity extends BaseActivity {
     private final void showDeleteDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setIcon(R.drawable.photo_delete);
-        String string = getResources().getString(R.string.dialog_delete_title);
-        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.dialog_delete_title)");
-        dialog.setTitleText(string);
-        string = getResources().getString(R.string.dialog_delete_content);
-        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…ng.dialog_delete_content)");
-        dialog.setContentLine1(string);
+        String text = getResources().getString(R.string.dialog_delete_title);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_delete_title)");
+        dialog.setTitleText(text);
+        text = getResources().getString(R.string.dialog_delete_content);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…ng.dialog_delete_content)");
+        dialog.setContentLine1(text);
         RelativeLayout layout = dialog.getCancelLayout();
         if (layout != null) {
             layout.setOnClickListener(new View.OnClickListener() {
@@ -292,17 +292,17 @@ public final class LockedPhotosActivity extends BaseActivity {
                 }
             });
         }
-        MyCardButton btn2 = dialog.getOkButton();
-        if (btn2 != null) {
-            String string2 = getResources().getString(R.string.dialog_delete_btn2);
-            Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.string.dialog_delete_btn2)");
-            btn2.setContentText(string2);
+        MyCardButton okButton = dialog.getOkButton();
+        if (okButton != null) {
+            text = getResources().getString(R.string.dialog_delete_btn2);
+            Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_delete_btn2)");
+            okButton.setContentText(text);
         }
-        if (btn2 != null) {
-            btn2.setBgColor(Color.parseColor("#ff616c"));
+        if (okButton != null) {
+            okButton.setBgColor(Color.parseColor("#ff616c"));
         }
-        if (btn2 != null) {
-            btn2.setOnClickListener(new View.OnClickListener() {
+        if (okButton != null) {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     LockedPhotosActivity.removeSelectedFiles(LockedPhotosActivity.this);
@@ -319,12 +319,12 @@ public final class LockedPhotosActivity extends BaseActivity {
     private final void showUnlockDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setIcon(R.drawable.photo_unlock);
-        String string = getResources().getString(R.string.dialog_unlock_title);
-        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.dialog_unlock_title)");
-        dialog.setTitleText(string);
-        string = getResources().getString(R.string.dialog_unlock_content);
-        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…ng.dialog_unlock_content)");
-        dialog.setContentLine1(string);
+        String text = getResources().getString(R.string.dialog_unlock_title);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.string.dialog_unlock_title)");
+        dialog.setTitleText(text);
+        text = getResources().getString(R.string.dialog_unlock_content);
+        Intrinsics.checkExpressionValueIsNotNull(text, "resources.getString(R.st…ng.dialog_unlock_content)");
+        dialog.setContentLine1(text);
         RelativeLayout layout = dialog.getCancelLayout();
         if (layout != null) {
             layout.setOnClickListener(new View.OnClickListener() {
@@ -478,8 +478,8 @@ public final class LockedPhotosActivity extends BaseActivity {
         return this.editMode;
     }
 
-    public final void setEditMode(boolean z) {
-        this.editMode = z;
+    public final void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     public final EventBus getEventBus() {

@@ -126,7 +126,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
                 Class<LockedPhotosActivity> target = LockedPhotosActivity.class;
                 LockedPhotosDirActivity activity = LockedPhotosDirActivity.this;
                 AnkoInternals.internalStartActivity(activity, target,
-                        new Pair[]{TuplesKt.to("DATA_KEY", LockedPhotosDirActivity.getDirs$p(activity).get(position))});
+                        new Pair[]{TuplesKt.to("DATA_KEY", LockedPhotosDirActivity.getDirs(activity).get(position))});
             }
         });
     }
@@ -191,7 +191,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
             String lockedDir = PhotoPaths.getLockedDirPath();
             File[] files = new File(lockedDir).listFiles();
             this.dirs.clear();
-            Map kv = new HashMap();
+            Map groups = new HashMap();
             for (File file : files) {
                 Intrinsics.checkExpressionValueIsNotNull(file, "file");
                 // The key is the absolute path of the file's original parent folder. Locked files
@@ -202,8 +202,8 @@ public final class LockedPhotosDirActivity extends BaseActivity {
                 ArrayList list;
                 // An existing group gets the path appended; a new folder starts a one-item list.
                 // Putting the same list back under its key changes nothing.
-                if (kv.containsKey(oriParent)) {
-                    list = (ArrayList) kv.get(oriParent);
+                if (groups.containsKey(oriParent)) {
+                    list = (ArrayList) groups.get(oriParent);
                     if (list != null) {
                         list.add(file.getAbsolutePath());
                     }
@@ -216,11 +216,11 @@ public final class LockedPhotosDirActivity extends BaseActivity {
                     list.add(file.getAbsolutePath());
                     Intrinsics.checkExpressionValueIsNotNull(oriParent, "oriParent");
                 }
-                kv.put(oriParent, list);
+                groups.put(oriParent, list);
             }
             // Each group is copied into a fresh list before it is added, so dirs does not share
-            // lists with kv.
-            for (Map.Entry entry : (Set<Map.Entry>) kv.entrySet()) {
+            // lists with groups.
+            for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
                 ArrayList<String> paths = new ArrayList<>();
                 for (String path : (ArrayList<String>) entry.getValue()) {
                     paths.add(path);
@@ -259,15 +259,15 @@ public final class LockedPhotosDirActivity extends BaseActivity {
     /**
      * Static accessors so code outside the class can reach the private adapter, list and loader.
      */
-    public static final LockedPhotoAdapter getAdapter(LockedPhotosDirActivity $this) {
-        return $this.dirAdapter;
+    public static final LockedPhotoAdapter getAdapter(LockedPhotosDirActivity activity) {
+        return activity.dirAdapter;
     }
 
-    public static final void loadDirs(LockedPhotosDirActivity $this) {
-        $this.loadDirs();
+    public static final void loadDirs(LockedPhotosDirActivity activity) {
+        activity.loadDirs();
     }
 
-    public static final ArrayList getDirs$p(LockedPhotosDirActivity $this) {
-        return $this.dirs;
+    public static final ArrayList getDirs(LockedPhotosDirActivity activity) {
+        return activity.dirs;
     }
 }

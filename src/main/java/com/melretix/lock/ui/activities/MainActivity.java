@@ -111,7 +111,7 @@ public final class MainActivity extends PermissionActivity {
 	 * On API 29 and above the overlay permission is also required; below that, only usage access
 	 * counts.
 	 */
-	private final boolean hasAllpermissions() {
+	private final boolean hasAllPermissions() {
 		if (Build.VERSION.SDK_INT >= 29) {
 			if (!SpecialPermissions.hasUsageAccess(this) || !SpecialPermissions.canDrawOverlays(this)) {
 				return false;
@@ -530,44 +530,44 @@ public final class MainActivity extends PermissionActivity {
 		view.animate();
 	}
 
-	public static final void callHideGuideAndLoadAd(MainActivity $this$callHideGuideAndLoadAd) {
-		$this$callHideGuideAndLoadAd.hideGuideAndLoadAd();
+	public static final void callHideGuideAndLoadAd(MainActivity activity) {
+		activity.hideGuideAndLoadAd();
 	}
 
-	public static final void callOpenPhotoLock(MainActivity $this$callOpenPhotoLock) {
-		$this$callOpenPhotoLock.openPhotoLock();
+	public static final void callOpenPhotoLock(MainActivity activity) {
+		activity.openPhotoLock();
 	}
 
-	public static final void callRequestSuspendedWindowPermission(MainActivity $this$callRequestSuspendedWindowPermission) {
-		$this$callRequestSuspendedWindowPermission.checkAndRequestOverlayPermission();
+	public static final void callRequestSuspendedWindowPermission(MainActivity activity) {
+		activity.checkAndRequestOverlayPermission();
 	}
 
-	public static final void callRequestUsagePermission(MainActivity $this$callRequestUsagePermission) {
-		$this$callRequestUsagePermission.checkAndRequestUsagePermission();
+	public static final void callRequestUsagePermission(MainActivity activity) {
+		activity.checkAndRequestUsagePermission();
 	}
 
-	public static final void callShareApp(MainActivity $this$callShareApp) {
-		$this$callShareApp.shareApp();
+	public static final void callShareApp(MainActivity activity) {
+		activity.shareApp();
 	}
 
-	public static final void callShowAppGuide(MainActivity $this$callShowAppGuide) {
-		$this$callShowAppGuide.showAppGuide();
+	public static final void callShowAppGuide(MainActivity activity) {
+		activity.showAppGuide();
 	}
 
-	public static final void callShowCardGuide(MainActivity $this$callShowCardGuide) {
-		$this$callShowCardGuide.showCardGuide();
+	public static final void callShowCardGuide(MainActivity activity) {
+		activity.showCardGuide();
 	}
 
-	public static final void callShowRateDialog(MainActivity $this$callShowRateDialog) {
-		$this$callShowRateDialog.showRateDialog();
+	public static final void callShowRateDialog(MainActivity activity) {
+		activity.showRateDialog();
 	}
 
-	public static final void animateIcon(MainActivity $this$animateIcon, View view) {
-		$this$animateIcon.animateView(view);
+	public static final void animateIcon(MainActivity activity, View view) {
+		activity.animateView(view);
 	}
 
-	public static final void onRated(MainActivity $this$onRated, int startNum) {
-		$this$onRated.handleRateResult(startNum);
+	public static final void onRated(MainActivity activity, int star) {
+		activity.handleRateResult(star);
 	}
 
 	public static final void requestPermissionWithCallback(MainActivity activity, PermissionActivity.PermissionCallback callback) {
@@ -807,7 +807,7 @@ public final class MainActivity extends PermissionActivity {
 		});
 		// Starts the permission chain. When everything is already granted, no dialog or guide is
 		// shown from here.
-		if (!this.hasAllpermissions()) {
+		if (!this.hasAllPermissions()) {
 			this.showPermissionDialog();
 		}
 
@@ -855,9 +855,9 @@ public final class MainActivity extends PermissionActivity {
 		Logger.log("knjw6", " returnMain ");
 		Random random = new Random();
 		// A value below 50 out of 0 to 99 gives a 50 in 100 chance of trying an ad on return.
-		int i = random.nextInt(100);
-		Logger.log("knjw6", " returnMain i=" + i);
-		if (i < 50) {
+		int roll = random.nextInt(100);
+		Logger.log("knjw6", " returnMain i=" + roll);
+		if (roll < 50) {
 			AnalyticsLogger.logEvent("load_return_2");
 			if (!DeviceStateKt.isNetworkAvailable(this)) {
 				AnalyticsLogger.logEvent("load_return_Nointernet");
@@ -889,20 +889,20 @@ public final class MainActivity extends PermissionActivity {
 		dialog.setIcon(R.drawable.loading_permission);
 		dialog.setTitleText(this.getResources().getString(R.string.dialog_per_title));
 		dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_content));
-		MyCardButton btn = dialog.getOkButton();
-		if (btn != null) {
+		MyCardButton button = dialog.getOkButton();
+		if (button != null) {
 			String okText = this.getResources().getString(R.string.dialog_per_ok);
-			btn.setContentText(okText);
+			button.setContentText(okText);
 		}
 
-		if (btn != null) {
-			btn.setOnClickListener(new OnClickListener() {
+		if (button != null) {
+			button.setOnClickListener(new OnClickListener() {
 				public final void onClick(View it) {
 					dialog.dismiss();
-					Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+					Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 					Uri packageUri = Uri.fromParts("package", act.getPackageName(), null);
-					localIntent.setData(packageUri);
-					act.startActivityForResult(localIntent, 2001);
+					intent.setData(packageUri);
+					act.startActivityForResult(intent, 2001);
 					AnalyticsLogger.logEvent("permission_readfile_popup");
 				}
 			});

@@ -60,9 +60,9 @@ public final class NotDisturbActivity extends BaseActivity {
 
         // The row is set from the stored flag here as well. This keeps it in step with the saved
         // state whether or not setChecked fires the listener above.
-        boolean b = AppPrefs.Companion.isNotDisturb();
-        ((MySwitch) findCachedView(ViewIds.ms_and_disturb)).setChecked(b);
-        setTimeRowEnabled(b);
+        boolean notDisturb = AppPrefs.Companion.isNotDisturb();
+        ((MySwitch) findCachedView(ViewIds.ms_and_disturb)).setChecked(notDisturb);
+        setTimeRowEnabled(notDisturb);
     }
 
     @Override
@@ -124,8 +124,8 @@ public final class NotDisturbActivity extends BaseActivity {
      * Alpha 0 hides the row completely rather than dimming it. Clearing clickable stops a hidden
      * row from opening the dialog.
      */
-    public final void setTimeRowEnabled(boolean b) {
-        findCachedView(ViewIds.ll_and_time).animate().alpha(b ? 1f : 0f).setDuration(30);
-        findCachedView(ViewIds.ll_and_time).setClickable(b);
+    public final void setTimeRowEnabled(boolean enabled) {
+        findCachedView(ViewIds.ll_and_time).animate().alpha(enabled ? 1f : 0f).setDuration(30);
+        findCachedView(ViewIds.ll_and_time).setClickable(enabled);
     }
 }

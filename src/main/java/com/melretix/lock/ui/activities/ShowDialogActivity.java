@@ -47,13 +47,13 @@ public final class ShowDialogActivity extends BaseActivity {
          * so onCreate accepts these launches.
          */
         public final void start(Context context, String pkg) {
-            Intent i = new Intent(context, ShowDialogActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.putExtra("LOCK_NEW_APP_KEY", true);
-            i.putExtra("PKG_KEY", pkg);
-            context.startActivity(i);
+            Intent intent = new Intent(context, ShowDialogActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("LOCK_NEW_APP_KEY", true);
+            intent.putExtra("PKG_KEY", pkg);
+            context.startActivity(intent);
         }
     }
 

@@ -134,15 +134,15 @@ public final class ShowPhotoActivity extends BaseActivity {
     private float calcAlpha(float vertical) {
         // Example: 400 px of drag with maxVertical 1600 gives (1 - 0.25) × 1.1 = 0.825. The
         // background never drops below 0.5.
-        float callAlpha = (1 - (vertical < 0 ? -vertical : vertical) / maxVertical) * 1.1f;
-        return RangesKt.coerceAtLeast(callAlpha, .5f);
+        float alpha = (1 - (vertical < 0 ? -vertical : vertical) / maxVertical) * 1.1f;
+        return RangesKt.coerceAtLeast(alpha, .5f);
     }
 
     private float calcScale(float vertical) {
         // Example: 400 px of drag with maxVertical 1600 gives a scale of 0.75. The result never
         // goes below half size.
-        float callScale = 1 - (vertical < 0 ? -vertical : vertical) / maxVertical;
-        return RangesKt.coerceAtLeast(callScale, .5f);
+        float scale = 1 - (vertical < 0 ? -vertical : vertical) / maxVertical;
+        return RangesKt.coerceAtLeast(scale, .5f);
     }
 
     private boolean isDraggedFarEnough(){

@@ -15,7 +15,7 @@ final class UnlockScanListener implements MediaScannerConnection.OnScanCompleted
     }
 
     @Override
-    public final void onScanCompleted(String s, Uri uri) {
-        Logger.log("  unlockPhoto  onScanCompleted s = " + s);
+    public final void onScanCompleted(String path, Uri uri) {
+        Logger.log("  unlockPhoto  onScanCompleted s = " + path);
     }
 }
