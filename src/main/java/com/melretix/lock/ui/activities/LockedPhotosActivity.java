@@ -240,7 +240,7 @@ public final class LockedPhotosActivity extends BaseActivity {
         int deleted = 0;
         for (PhotoBean photo : this.photos) {
             if (photo.isChecked()) {
-                if (fileExists(photo.getPath())) {
+                if (deletePhotoFile(photo.getPath())) {
                     deleted++;
                     continue;
                 }
@@ -259,10 +259,10 @@ public final class LockedPhotosActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this deletes the file. It returns FileOps.delete's result, and
-     * removeSelectedFiles treats true as removed.
+     * Deletes the file. It returns FileOps.delete's result, and removeSelectedFiles treats true as
+     * removed.
      */
-    private final boolean fileExists(String path) {
+    private final boolean deletePhotoFile(String path) {
         return FileOps.delete(path);
     }
 
