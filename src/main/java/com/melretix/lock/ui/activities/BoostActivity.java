@@ -8,9 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.admlib.ads.AdManager;
@@ -23,7 +20,6 @@ import com.melretix.lock.apps.AppPrefs;
 import com.melretix.lock.apps.AppUtils;
 import com.melretix.lock.base.BaseActivity;
 import com.melretix.lock.paths.SessionKeys;
-import com.melretix.lock.widget.MyCardButton;
 import com.melretix.lock.widget.RamView;
 
 import app.util.BackgroundExecutor;
@@ -64,8 +60,8 @@ public final class BoostActivity extends BaseActivity {
      * rocket launch animation ends.
      */
     private final void showFinishPanel() {
-        ((RelativeLayout) findCachedView(ViewIds.rl_ab_anim)).setVisibility(View.GONE);
-        ((LinearLayout) findCachedView(ViewIds.ll_ab_finish)).setVisibility(View.VISIBLE);
+        findCachedView(ViewIds.rl_ab_anim).setVisibility(View.GONE);
+        findCachedView(ViewIds.ll_ab_finish).setVisibility(View.VISIBLE);
         AnalyticsLogger.logEvent("load_boost_complete");
         showBoostAd(this, (AdmAdView) findCachedView(ViewIds.aav_ab_ad));
     }
@@ -78,12 +74,12 @@ public final class BoostActivity extends BaseActivity {
      */
     private final void startAnimation() {
         // Animate rocket upward
-        ((ImageView) findCachedView(ViewIds.iv_ab_rocket)).animate().translationYBy(-120.0F).setDuration(500L);
+        findCachedView(ViewIds.iv_ab_rocket).animate().translationYBy(-120.0F).setDuration(500L);
 
         // Spin the side images
-        ((ImageView) findCachedView(ViewIds.iv_ab_left)).animate().rotation(-3600.0F)
+        findCachedView(ViewIds.iv_ab_left).animate().rotation(-3600.0F)
                 .setInterpolator(new LinearInterpolator()).setDuration(13000L);
-        ((ImageView) findCachedView(ViewIds.iv_ab_right)).animate().rotation(3600.0F)
+        findCachedView(ViewIds.iv_ab_right).animate().rotation(3600.0F)
                 .setInterpolator(new LinearInterpolator()).setDuration(10000L);
 
         // Pulse the rocket, then launch it
@@ -91,10 +87,10 @@ public final class BoostActivity extends BaseActivity {
             @Override
             public void call() {
                 ObjectAnimator animatorX = ObjectAnimator.ofFloat(
-                        (ImageView) BoostActivity.this.findCachedView(ViewIds.iv_ab_rocket),
+                        BoostActivity.this.findCachedView(ViewIds.iv_ab_rocket),
                         "scaleX", 1.0F, 1.1F, 1.0F, 1.1F, 1.0F);
                 ObjectAnimator animatorY = ObjectAnimator.ofFloat(
-                        (ImageView) BoostActivity.this.findCachedView(ViewIds.iv_ab_rocket),
+                        BoostActivity.this.findCachedView(ViewIds.iv_ab_rocket),
                         "scaleY", 1.0F, 1.1F, 1.0F, 1.1F, 1.0F);
                 AnimatorSet animatorSet = new AnimatorSet();
                 // Applies to both scale animators, so the whole 1.0→1.1→1.0→1.1→1.0 sequence, two
@@ -104,11 +100,11 @@ public final class BoostActivity extends BaseActivity {
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ((RelativeLayout) BoostActivity.this.findCachedView(ViewIds.rl_an_anim_in))
+                        BoostActivity.this.findCachedView(ViewIds.rl_an_anim_in)
                                 .animate().scaleX(0.0F).scaleY(0.0F).setDuration(1000L);
 
                         // Launch rocket upwards
-                        ((ImageView) BoostActivity.this.findCachedView(ViewIds.iv_ab_rocket)).animate()
+                        BoostActivity.this.findCachedView(ViewIds.iv_ab_rocket).animate()
                                 .translationYBy(-1200.0F).setDuration(1000L)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -167,19 +163,19 @@ public final class BoostActivity extends BaseActivity {
         // Subscribe to EventBus for ad loading
         EventBus.getDefault().register(this);
 
-        ((RelativeLayout) findCachedView(ViewIds.rl_ab_back)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rl_ab_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        ((MyCardButton) findCachedView(ViewIds.mcb_ab_boost)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.mcb_ab_boost).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Hide the boost button and show animation
-                ((MyCardButton) findCachedView(ViewIds.mcb_ab_boost)).setVisibility(View.GONE);
-                ((RelativeLayout) findCachedView(ViewIds.rl_ab_ram)).setVisibility(View.GONE);
-                ((RelativeLayout) findCachedView(ViewIds.rl_ab_anim)).setVisibility(View.VISIBLE);
+                findCachedView(ViewIds.mcb_ab_boost).setVisibility(View.GONE);
+                findCachedView(ViewIds.rl_ab_ram).setVisibility(View.GONE);
+                findCachedView(ViewIds.rl_ab_anim).setVisibility(View.VISIBLE);
 
                 // Reset RAM
                 AppPrefs.Companion.setBoostTime();
@@ -196,7 +192,7 @@ public final class BoostActivity extends BaseActivity {
             }
         });
 
-        ((MyCardButton) findCachedView(ViewIds.mcb_ab_finish)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.mcb_ab_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Finish button clicked, log completion event
@@ -208,7 +204,7 @@ public final class BoostActivity extends BaseActivity {
 
         // RAM handling
         if (ramEnabled) {
-            ((RelativeLayout) findCachedView(ViewIds.rl_ab_ram)).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.rl_ab_ram).setVisibility(View.VISIBLE);
             // Scales the percentage by 3.6 so that 100 maps to 360, e.g. 50 becomes 180.
             // RamProgressListener divides by 3.6 to display it again.
             int ramPercent = (int) (MemoryHelper.MemoryStats.getUsedPercent(this) * 3.6F);
@@ -218,7 +214,7 @@ public final class BoostActivity extends BaseActivity {
             TimerUtils.timer(300L, true, new RamAnimationStarter(this, ramPercent));
         } else {
             // If RAM is not enabled, skip directly to finish screen
-            ((LinearLayout) findCachedView(ViewIds.ll_ab_finish)).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.ll_ab_finish).setVisibility(View.VISIBLE);
             AnalyticsLogger.logEvent("load_boost_complete");
             showBoostAd(this, (AdmAdView) findCachedView(ViewIds.aav_ab_ad));
         }

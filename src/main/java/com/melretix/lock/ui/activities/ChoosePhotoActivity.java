@@ -159,7 +159,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
       }
     
       PhotoBean photo = iterator.next();
-      if (Intrinsics.areEqual((Object) e.getPath(), (Object) photo.getPath())) {
+      if (Intrinsics.areEqual(e.getPath(), photo.getPath())) {
         index = i;
         break;
       }
@@ -208,8 +208,8 @@ public final class ChoosePhotoActivity extends BaseActivity {
         @Override
         public void onItemClick(int position, View v) {
           // Toggles the tapped photo. The event is logged only when it becomes checked.
-          boolean wasChecked = ((PhotoBean) ChoosePhotoActivity.this.getPhotos().get(position)).isChecked();
-          ((PhotoBean) ChoosePhotoActivity.this.getPhotos().get(position)).setChecked(!wasChecked);
+          boolean wasChecked = ChoosePhotoActivity.this.getPhotos().get(position).isChecked();
+          ChoosePhotoActivity.this.getPhotos().get(position).setChecked(!wasChecked);
           ChoosePhotoActivity.this.getAdapter().notifyItemChanged(position);
           if (!wasChecked) {
             AnalyticsLogger.logEvent("photo_lock_choose_add_photo");
@@ -218,7 +218,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
       };
     this.adapter.setItemClickListener(onItemClickListener);
     // Select or unselect all photos
-    ((RelativeLayout)this.findCachedView(ViewIds.rl_acp_all)).setOnClickListener(new View.OnClickListener() {
+    this.findCachedView(ViewIds.rl_acp_all).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         // If every photo is already checked, all are unchecked; otherwise all are checked. With no
@@ -247,7 +247,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
     });
 
     // Lock selected photos
-    ((RelativeLayout)this.findCachedView(ViewIds.rl_acp_lock)).setOnClickListener(new View.OnClickListener() {
+    this.findCachedView(ViewIds.rl_acp_lock).setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
             // The dialog opens only when at least one photo is checked, while the lock event is

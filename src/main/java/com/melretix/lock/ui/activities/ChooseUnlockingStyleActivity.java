@@ -3,7 +3,6 @@ package com.melretix.lock.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.clean.wonderlock.app213.booster.R;
 import com.melretix.admlib.ads.AnalyticsLogger;
@@ -56,7 +55,7 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
         boolean toSecurity = getIntent().getBooleanExtra("TO_SECURITY_KEY", true);
 
         // 图形
-        ((LinearLayout) findCachedView(ViewIds.ll_acus_pattern)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.ll_acus_pattern).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Started for a result with 4001 so onActivityResult can check the saved lock
@@ -70,7 +69,7 @@ public final class ChooseUnlockingStyleActivity extends BaseActivity {
         });
 
         // 数字
-        ((LinearLayout) findCachedView(ViewIds.ll_acus_digital)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.ll_acus_digital).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnkoInternals.internalStartActivityForResult(ChooseUnlockingStyleActivity.this,

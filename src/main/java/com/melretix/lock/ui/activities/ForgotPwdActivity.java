@@ -40,7 +40,7 @@ public final class ForgotPwdActivity extends BaseActivity {
         ((MyCardButton) findCachedView(ViewIds.mcb_afp_confirm))
                 .setContentText(getResources().getString(R.string.forget_pwd_confirm));
 
-        ((MyCardButton) findCachedView(ViewIds.mcb_afp_confirm)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.mcb_afp_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkAnswer();

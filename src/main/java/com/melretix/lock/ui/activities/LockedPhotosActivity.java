@@ -105,7 +105,7 @@ public final class LockedPhotosActivity extends BaseActivity {
             Intrinsics.checkExpressionValueIsNotNull(path, "path");
             arrayList.add(new PhotoBean(path, false));
             // Only the first path sets the name; later paths skip the file lookup.
-            if (Intrinsics.areEqual((Object) dirName, (Object) "")) {
+            if (Intrinsics.areEqual(dirName, "")) {
                 File parentFile = new File(PhotoPaths.toOriginalPath(path)).getParentFile();
                 Intrinsics.checkExpressionValueIsNotNull(parentFile, "File(getOriginalPhotoPath(path)).parentFile");
                 String name = parentFile.getName();
@@ -119,7 +119,7 @@ public final class LockedPhotosActivity extends BaseActivity {
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rl_it_right);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rl_it_right");
         relativeLayout.setVisibility(View.VISIBLE);
-        ((RelativeLayout) findCachedView(ViewIds.rl_it_right)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rl_it_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LockedPhotosActivity activity = LockedPhotosActivity.this;
@@ -171,7 +171,7 @@ public final class LockedPhotosActivity extends BaseActivity {
         recyclerView = (RecyclerView) findCachedView(ViewIds.rv_alp_photos);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_alp_photos");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        ((RelativeLayout) findCachedView(ViewIds.rl_alp_delete)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rl_alp_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The dialog needs at least one checked photo, but the event is logged on every
@@ -182,7 +182,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 AnalyticsLogger.logEvent("photo_lock_delete");
             }
         });
-        ((RelativeLayout) findCachedView(ViewIds.rl_alp_all)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rl_alp_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // allChecked is true only when no photo is unchecked, which includes an empty
@@ -207,7 +207,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 AnalyticsLogger.logEvent("photo_lock_select_all_locked");
             }
         });
-        ((RelativeLayout) findCachedView(ViewIds.rl_alp_unlock)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rl_alp_unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (LockedPhotosActivity.hasSelection(LockedPhotosActivity.this)) {
@@ -432,7 +432,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 break;
             }
             PhotoBean photo = it.next();
-            if (Intrinsics.areEqual((Object) e.getPath(), (Object) photo.getPath())) {
+            if (Intrinsics.areEqual(e.getPath(), photo.getPath())) {
                 index = i;
                 break;
             }

@@ -2,7 +2,6 @@ package com.melretix.lock.ui.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -118,7 +117,7 @@ public final class LockedPhotosDirActivity extends BaseActivity {
         recyclerView = (RecyclerView) findCachedView(ViewIds.rv_alpd_photos);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_alpd_photos");
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        ((ImageView) findCachedView(ViewIds.iv_alpd_add)).setOnClickListener(new AddClickListener());
+        findCachedView(ViewIds.iv_alpd_add).setOnClickListener(new AddClickListener());
         this.dirAdapter.setItemClickListener(new ItemClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -291,7 +290,7 @@ public final class MainActivity extends PermissionActivity {
 	private final void hideGuideAndLoadAd() {
 		RelativeLayout guideLayout = (RelativeLayout) this.findCachedViewById(ViewIds.rl_im_guide);
 		guideLayout.setVisibility(8);
-		View guideView = (GuideView) this.findCachedViewById(ViewIds.gv_im_guide);
+		View guideView = this.findCachedViewById(ViewIds.gv_im_guide);
 		guideView.setVisibility(8);
 		this.guideShown = false;
 		TimerUtils.timer(2000L, true, new Callback() {
@@ -342,25 +341,25 @@ public final class MainActivity extends PermissionActivity {
 				View target;
 				switch (random.nextInt(10)) {
 					case 0:
-						target = (ImageView) MainActivity.this.findCachedViewById(ViewIds.iv_im_app);
+						target = MainActivity.this.findCachedViewById(ViewIds.iv_im_app);
 						break;
 					case 1:
-						target = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.ll_im_app);
+						target = MainActivity.this.findCachedViewById(ViewIds.ll_im_app);
 						break;
 					case 2:
-						target = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.ll_im_theme);
+						target = MainActivity.this.findCachedViewById(ViewIds.ll_im_theme);
 						break;
 					case 3:
-						target = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.ll_im_disturb);
+						target = MainActivity.this.findCachedViewById(ViewIds.ll_im_disturb);
 						break;
 					case 4:
-						target = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.ll_im_photo);
+						target = MainActivity.this.findCachedViewById(ViewIds.ll_im_photo);
 						break;
 					case 5:
-						target = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.ll_im_boost);
+						target = MainActivity.this.findCachedViewById(ViewIds.ll_im_boost);
 						break;
 					case 6:
-						target = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.ll_im_set);
+						target = MainActivity.this.findCachedViewById(ViewIds.ll_im_set);
 						break;
 					default:
 						return;
@@ -400,7 +399,7 @@ public final class MainActivity extends PermissionActivity {
 				R.layout.dialog_rate, null);
 		builder.setView(rootView);
 		final AlertDialog rateDialog = builder.create();
-		StarsView rateView = (StarsView) rootView.findViewById(R.id.sv_dr_rate);
+		StarsView rateView = rootView.findViewById(R.id.sv_dr_rate);
 		rateView.setRateCallback(new StarsView.StarsCallback() {
 			public void onComplete(int star) {
 				rateDialog.dismiss();
@@ -477,7 +476,7 @@ public final class MainActivity extends PermissionActivity {
 			// While this is true, back press closes the guide instead of leaving the activity.
 			this.guideShown = true;
 			AppPrefs.Companion.setGuided();
-			((GuideView) this.findCachedViewById(ViewIds.gv_im_guide)).setOnClickListener(new OnClickListener() {
+			this.findCachedViewById(ViewIds.gv_im_guide).setOnClickListener(new OnClickListener() {
 				public final void onClick(View it) {
 					MainActivity.callShowCardGuide(MainActivity.this);
 				}
@@ -506,7 +505,7 @@ public final class MainActivity extends PermissionActivity {
 		ViewScaleAnimator.animateScaleLinear(animatedIcon, 1000L, 1.0F, 1.3F, 1.0F, 1.3F, 1.0F);
 		this.guideShown = true;
 		AppPrefs.Companion.setGuided();
-		((GuideView) this.findCachedViewById(ViewIds.gv_im_guide)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.gv_im_guide).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				MainActivity.callHideGuideAndLoadAd(MainActivity.this);
 			}
@@ -708,27 +707,27 @@ public final class MainActivity extends PermissionActivity {
 		// logged.
 		this.loadOpenScreenAd();
 		created = true;
-		((RelativeLayout) this.findCachedViewById(ViewIds.rl_am_nav)).setOnClickListener(ConsumeClickListener.INSTANCE);
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_imn_rate)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.rl_am_nav).setOnClickListener(ConsumeClickListener.INSTANCE);
+		this.findCachedViewById(ViewIds.ll_imn_rate).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				MainActivity.callShowRateDialog(MainActivity.this);
 				AnalyticsLogger.logEvent("sidebar_rate");
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_imn_pp)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_imn_pp).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				Toast toast = Toast.makeText(MainActivity.this, "coming soon!!!", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_imn_share)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_imn_share).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				MainActivity.callShareApp(MainActivity.this);
 				AnalyticsLogger.logEvent("sidebar_share");
 			}
 		});
-		((RelativeLayout) this.findCachedViewById(ViewIds.rl_im_ad)).setOnClickListener(ConsumeAdClickListener.INSTANCE);
-		((ImageView) this.findCachedViewById(ViewIds.iv_im_nav)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.rl_im_ad).setOnClickListener(ConsumeAdClickListener.INSTANCE);
+		this.findCachedViewById(ViewIds.iv_im_nav).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				DrawerLayout drawer = (DrawerLayout) MainActivity.this.findCachedViewById(ViewIds.dl_am_root);
 				RelativeLayout nav = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_am_nav);
@@ -758,47 +757,47 @@ public final class MainActivity extends PermissionActivity {
 			public void onDrawerClosed(View view) {
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_photo)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_im_photo).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				MainActivity.callOpenPhotoLock(MainActivity.this);
 				AnalyticsLogger.logEvent("main_interface_photo_lock");
 			}
 		});
-		((ImageView) this.findCachedViewById(ViewIds.iv_im_app)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.iv_im_app).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				openLockOrAllApps$default(MainActivity.this, false, 1, null);
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_app)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_im_app).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				openLockOrAllApps$default(MainActivity.this, false, 1, null);
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_theme)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_im_theme).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				AnkoInternals.internalStartActivity(MainActivity.this, ChooseThemeActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_theme");
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_boost)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_im_boost).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				AnkoInternals.internalStartActivity(MainActivity.this, BoostActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_boost");
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_set)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_im_set).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				AnkoInternals.internalStartActivity(MainActivity.this, SettingActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_setting");
 			}
 		});
-		((LinearLayout) this.findCachedViewById(ViewIds.ll_im_disturb)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.ll_im_disturb).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
 				AnkoInternals.internalStartActivity(MainActivity.this, NotDisturbActivity.class, new Pair[0]);
 				AnalyticsLogger.logEvent("main_interface_do_not_disturb");
 			}
 		});
-		((ImageView) this.findCachedViewById(ViewIds.iv_im_close_ad)).setOnClickListener(new OnClickListener() {
+		this.findCachedViewById(ViewIds.iv_im_close_ad).setOnClickListener(new OnClickListener() {
 			// Closing only hides the container; the ad is not loaded again in this activity.
 			public final void onClick(View it) {
 				RelativeLayout adLayout = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_im_ad);

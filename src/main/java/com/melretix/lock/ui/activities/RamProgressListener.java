@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melretix.lock.ViewIds;
-import com.melretix.lock.widget.MyCardButton;
 import com.melretix.lock.widget.RamView;
 
 public final class RamProgressListener implements RamView.OnProgressListener {
@@ -24,6 +23,6 @@ public final class RamProgressListener implements RamView.OnProgressListener {
   
     // Once progress reaches the target, the boost button is shown, and again on every later call.
     if (progress >= starter.ramPercent)
-      ((MyCardButton) starter.activity.findCachedView(ViewIds.mcb_ab_boost)).setVisibility(View.VISIBLE);
+      starter.activity.findCachedView(ViewIds.mcb_ab_boost).setVisibility(View.VISIBLE);
   }
 }

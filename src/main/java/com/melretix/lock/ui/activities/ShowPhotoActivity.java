@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.clean.wonderlock.app213.booster.R;
@@ -124,11 +123,11 @@ public final class ShowPhotoActivity extends BaseActivity {
     }
 
     private void updatePhotoPosition(float vertical, float horizontal) {
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).setScaleY(calcScale(vertical));
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).setScaleX(calcScale(vertical));
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).setTranslationY(vertical * .8f);
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).setTranslationX(horizontal);
-        ((RelativeLayout) findCachedView(ViewIds.rl_asp_root)).setAlpha(calcAlpha(vertical));
+        findCachedView(ViewIds.iv_asp_photo).setScaleY(calcScale(vertical));
+        findCachedView(ViewIds.iv_asp_photo).setScaleX(calcScale(vertical));
+        findCachedView(ViewIds.iv_asp_photo).setTranslationY(vertical * .8f);
+        findCachedView(ViewIds.iv_asp_photo).setTranslationX(horizontal);
+        findCachedView(ViewIds.rl_asp_root).setAlpha(calcAlpha(vertical));
     }
 
     private float calcAlpha(float vertical) {
@@ -151,9 +150,9 @@ public final class ShowPhotoActivity extends BaseActivity {
     }
 
     private void resetPhotoPosition(){
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).animate().scaleX(1f).scaleY(1f).setDuration(500);
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).animate().translationY(0f).setDuration(500);
-        ((ImageView) findCachedView(ViewIds.iv_asp_photo)).animate().translationX(0f).setDuration(500);
-        ((RelativeLayout) findCachedView(ViewIds.rl_asp_root)).animate().alpha(1f).setDuration(500);
+        findCachedView(ViewIds.iv_asp_photo).animate().scaleX(1f).scaleY(1f).setDuration(500);
+        findCachedView(ViewIds.iv_asp_photo).animate().translationY(0f).setDuration(500);
+        findCachedView(ViewIds.iv_asp_photo).animate().translationX(0f).setDuration(500);
+        findCachedView(ViewIds.rl_asp_root).animate().alpha(1f).setDuration(500);
     }
 }

@@ -3,7 +3,6 @@ package com.melretix.lock.ui.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.clean.wonderlock.app213.booster.R;
@@ -73,19 +72,19 @@ public final class ShowThemeActivity extends BaseActivity {
         useButton.setContentText(getResources().getString(R.string.btn_use));
         useButton.setBgColor(DisplayUtils.getColor(this, R.color.color_358aff));
         useButton.setContentColor(DisplayUtils.getColor(this, R.color.color_fefefe));
-        ((LinearLayout) findCachedView(ViewIds.ll_ast_root)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.ll_ast_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowThemeActivity.this.finish();
             }
         });
-        ((MyCardButton) findCachedView(ViewIds.mcb_ast_no)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.mcb_ast_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowThemeActivity.this.finish();
             }
         });
-        ((MyCardButton) findCachedView(ViewIds.mcb_ast_yes)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.mcb_ast_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("theme_choose_use");

@@ -9,7 +9,6 @@ import com.melretix.lock.ViewIds;
 import com.melretix.lock.apps.AppUtils;
 import com.melretix.lock.base.BaseActivity;
 import com.melretix.lock.widget.GuideView;
-import com.melretix.lock.widget.XfermodeHeartShapeImageView;
 
 import app.util.Dimens;
 
@@ -37,7 +36,7 @@ public final class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findCachedView(ViewIds.tv_hide)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_hide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GuideView guideView = (GuideView) TestActivity.this.findCachedView(ViewIds.gv_at);
@@ -45,7 +44,7 @@ public final class TestActivity extends BaseActivity {
                 guideView.highlight(target, Dimens.dpToPx(5));
             }
         });
-        ((TextView) findCachedView(ViewIds.tv_show)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GuideView guideView = (GuideView) TestActivity.this.findCachedView(ViewIds.gv_at);
@@ -53,10 +52,10 @@ public final class TestActivity extends BaseActivity {
                 guideView.highlight(target, Dimens.dpToPx(5));
             }
         });
-        ((XfermodeHeartShapeImageView) findCachedView(ViewIds.heart)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.heart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View guideView = (GuideView) TestActivity.this.findCachedView(ViewIds.gv_at);
+                View guideView = TestActivity.this.findCachedView(ViewIds.gv_at);
                 guideView.setVisibility(View.GONE);
             }
         });
