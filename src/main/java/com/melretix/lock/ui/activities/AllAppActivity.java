@@ -307,12 +307,11 @@ public final class AllAppActivity extends PermissionActivity {
                     }
                 }
             });
-            AppUtils.Companion appUtils = AppUtils.Companion;
             PackageManager packageManager = this.getPackageManager();
             Intrinsics.checkExpressionValueIsNotNull(packageManager, "packageManager");
             // The loaded list replaces the contents of apps in place. The list is then sorted, and
             // notifyDataSetChanged must come after the sort so the adapter shows the final order.
-            appUtils.loadApps(packageManager, new AppUtils.LoadCallback() {
+            AppUtils.Companion.loadApps(packageManager, new AppUtils.LoadCallback() {
                 @Override
                 public void onAppsLoaded(List<AppBean> apps) {
                     Intrinsics.checkParameterIsNotNull(apps, "apps");

@@ -189,8 +189,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
       // Every photo starts unchecked.
       this.photos.add(new PhotoBean(path, false, 2, null));
       File parent = new File(path).getParentFile();
-      String name = parent.getName();
-      dirName = name;
+      dirName = parent.getName();
     }
     
     TextView title = (TextView) this.findCachedView(ViewIds.tv_it_title);
@@ -199,9 +198,8 @@ public final class ChoosePhotoActivity extends BaseActivity {
     
     RecyclerView photoList = (RecyclerView) this.findCachedView(ViewIds.rv_acp_photos);
     photoList.setAdapter(this.adapter);
-    RecyclerView photoList1 = (RecyclerView) this.findCachedView(ViewIds.rv_acp_photos);
     // Four-column grid.
-    photoList1.setLayoutManager(new GridLayoutManager(this, 4));
+    photoList.setLayoutManager(new GridLayoutManager(this, 4));
 
     ItemClickAdapter.ItemClickListener onItemClickListener = new ItemClickAdapter.ItemClickListener() {
         // Invoked when a photo item is clicked

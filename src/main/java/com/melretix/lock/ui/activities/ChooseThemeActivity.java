@@ -60,8 +60,7 @@ public final class ChooseThemeActivity extends BaseActivity {
         RecyclerView rv_act_themes = (RecyclerView) findCachedView(ViewIds.rv_act_themes);
         // Three themes per row.
         rv_act_themes.setLayoutManager(new GridLayoutManager(this, 3));
-        RecyclerView rv_act_themes2 = (RecyclerView) findCachedView(ViewIds.rv_act_themes);
-        rv_act_themes2.setAdapter(themeAdapter);
+        rv_act_themes.setAdapter(themeAdapter);
 
         // Digital and pattern themes are mixed into one list below.
         ArrayList<? extends LockItem> digitalList = DigitalTheme.Companion.getThemes();

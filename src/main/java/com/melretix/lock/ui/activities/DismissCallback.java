@@ -5,15 +5,14 @@ import android.content.DialogInterface;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Holds the flag that the generic dialog's OK button sets, and reads it when the dialog is
- * dismissed.
+ * Holds the flag that the generic dialog's OK button sets; dismissing the dialog does nothing
+ * further with it.
  */
 final class DismissCallback implements DialogInterface.OnDismissListener {
     final Ref.BooleanRef confirmed;
 
     @Override
     public final void onDismiss(DialogInterface it) {
-        boolean wasConfirmed = this.confirmed.element;
     }
 
     DismissCallback(Ref.BooleanRef confirmed) {

@@ -80,7 +80,6 @@ public final class LockedPhotosActivity extends BaseActivity {
      */
     private final boolean hasSelection() {
         Iterator<PhotoBean> iterator = this.photos.iterator();
-        boolean z = false;
         boolean flag = false;
         while (iterator.hasNext()) {
             if (iterator.next().isChecked()) {
@@ -88,8 +87,7 @@ public final class LockedPhotosActivity extends BaseActivity {
                 break;
             }
         }
-        z = flag;
-        return z;
+        return flag;
     }
 
     @Override
@@ -101,9 +99,8 @@ public final class LockedPhotosActivity extends BaseActivity {
         String dirName = "";
         // The extra must be present; iterating a null list throws before any view is set up.
         for (String path : getIntent().getStringArrayListExtra("DATA_KEY")) {
-            ArrayList<PhotoBean> arrayList = this.photos;
             Intrinsics.checkExpressionValueIsNotNull(path, "path");
-            arrayList.add(new PhotoBean(path, false));
+            this.photos.add(new PhotoBean(path, false));
             // Only the first path sets the name; later paths skip the file lookup.
             if (Intrinsics.areEqual(dirName, "")) {
                 File parentFile = new File(PhotoPaths.toOriginalPath(path)).getParentFile();
@@ -122,15 +119,13 @@ public final class LockedPhotosActivity extends BaseActivity {
         findCachedView(ViewIds.rl_it_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LockedPhotosActivity activity = LockedPhotosActivity.this;
-                activity.setEditMode(!activity.isEditMode());
+                LockedPhotosActivity.this.setEditMode(!LockedPhotosActivity.this.isEditMode());
                 ((ImageView) LockedPhotosActivity.this.findCachedView(ViewIds.iv_it_right))
                         .setImageResource(LockedPhotosActivity.this.isEditMode() ? R.drawable.photo_edit_quit
                         : R.drawable.photo_edit);
-                LockedPhotosActivity activity1 = LockedPhotosActivity.this;
-                LinearLayout linearLayout = (LinearLayout) activity1.findCachedView(ViewIds.ll_alp_edit);
+                LinearLayout linearLayout = (LinearLayout) LockedPhotosActivity.this.findCachedView(ViewIds.ll_alp_edit);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_alp_edit");
-                LockedPhotosActivity.animateVisibility(activity1, linearLayout, LockedPhotosActivity.this.isEditMode());
+                LockedPhotosActivity.animateVisibility(LockedPhotosActivity.this, linearLayout, LockedPhotosActivity.this.isEditMode());
                 LockedPhotosActivity.this.getAdapter().setSelected(LockedPhotosActivity.this.isEditMode());
                 LockedPhotosActivity.this.getAdapter().notifyDataSetChanged();
             }

@@ -122,10 +122,8 @@ public final class LockedPhotosDirActivity extends BaseActivity {
             @Override
             public void onItemClick(int position, View v) {
                 Intrinsics.checkParameterIsNotNull(v, "v");
-                Class<LockedPhotosActivity> target = LockedPhotosActivity.class;
-                LockedPhotosDirActivity activity = LockedPhotosDirActivity.this;
-                AnkoInternals.internalStartActivity(activity, target,
-                        new Pair[]{TuplesKt.to("DATA_KEY", LockedPhotosDirActivity.getDirs(activity).get(position))});
+                AnkoInternals.internalStartActivity(LockedPhotosDirActivity.this, LockedPhotosActivity.class,
+                        new Pair[]{TuplesKt.to("DATA_KEY", LockedPhotosDirActivity.getDirs(LockedPhotosDirActivity.this).get(position))});
             }
         });
     }

@@ -148,8 +148,7 @@ public final class MainActivity extends PermissionActivity {
 				dialog.setContentLine3(this.getResources().getString(R.string.dialog_per_2_content_3));
 				MyCardButton button = dialog.getOkButton();
 				if (button != null) {
-					String okText = this.getResources().getString(R.string.dialog_per_ok);
-					button.setContentText(okText);
+					button.setContentText(this.getResources().getString(R.string.dialog_per_ok));
 				}
 
 				if (button != null) {
@@ -228,8 +227,7 @@ public final class MainActivity extends PermissionActivity {
 			dialog.setContentLine3(this.getResources().getString(R.string.dialog_per_1_content_3));
 			MyCardButton button = dialog.getOkButton();
 			if (button != null) {
-				String okText = this.getResources().getString(R.string.dialog_per_ok);
-				button.setContentText(okText);
+				button.setContentText(this.getResources().getString(R.string.dialog_per_ok));
 			}
 
 			if (button != null) {
@@ -313,9 +311,8 @@ public final class MainActivity extends PermissionActivity {
 					}
 
 					public void onDenied() {
-						Toast toast = Toast.makeText(MainActivity.this,
-								R.string.toast_need_permission, Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(MainActivity.this,
+								R.string.toast_need_permission, Toast.LENGTH_SHORT).show();
 					}
 
 					public void onGranted() {
@@ -422,8 +419,7 @@ public final class MainActivity extends PermissionActivity {
 		dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_content));
 		MyCardButton button = dialog.getOkButton();
 		if (button != null) {
-			String okText = this.getResources().getString(R.string.dialog_per_ok);
-			button.setContentText(okText);
+			button.setContentText(this.getResources().getString(R.string.dialog_per_ok));
 		}
 
 		if (button != null) {
@@ -626,8 +622,7 @@ public final class MainActivity extends PermissionActivity {
 		if (star >= 5) {
 			this.openStorePage();
 		} else {
-			Toast toast = Toast.makeText(this, "thanks!!!", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, "thanks!!!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -684,8 +679,7 @@ public final class MainActivity extends PermissionActivity {
 			AnkoInternals.internalStartActivity(this, LockedPhotosDirActivity.class, new Pair[0]);
 		} else {
 			AnalyticsLogger.logEvent("permission_readfile_failed");
-			Toast toast = Toast.makeText(this, R.string.toast_need_permission, 0);
-			toast.show();
+			Toast.makeText(this, R.string.toast_need_permission, 0).show();
 		}
 
 	}
@@ -716,8 +710,7 @@ public final class MainActivity extends PermissionActivity {
 		});
 		this.findCachedViewById(ViewIds.ll_imn_pp).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				Toast toast = Toast.makeText(MainActivity.this, "coming soon!!!", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(MainActivity.this, "coming soon!!!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		this.findCachedViewById(ViewIds.ll_imn_share).setOnClickListener(new OnClickListener() {
@@ -883,15 +876,13 @@ public final class MainActivity extends PermissionActivity {
 	 * outside only closes the dialog.
 	 */
 	public final void showSettingsPermissionDialog() {
-		final MainActivity act = this;
 		final CommonDialog dialog = new CommonDialog(this);
 		dialog.setIcon(R.drawable.loading_permission);
 		dialog.setTitleText(this.getResources().getString(R.string.dialog_per_title));
 		dialog.setContentLine1(this.getResources().getString(R.string.dialog_per_content));
 		MyCardButton button = dialog.getOkButton();
 		if (button != null) {
-			String okText = this.getResources().getString(R.string.dialog_per_ok);
-			button.setContentText(okText);
+			button.setContentText(this.getResources().getString(R.string.dialog_per_ok));
 		}
 
 		if (button != null) {
@@ -899,9 +890,9 @@ public final class MainActivity extends PermissionActivity {
 				public final void onClick(View it) {
 					dialog.dismiss();
 					Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-					Uri packageUri = Uri.fromParts("package", act.getPackageName(), null);
+					Uri packageUri = Uri.fromParts("package", MainActivity.this.getPackageName(), null);
 					intent.setData(packageUri);
-					act.startActivityForResult(intent, 2001);
+					MainActivity.this.startActivityForResult(intent, 2001);
 					AnalyticsLogger.logEvent("permission_readfile_popup");
 				}
 			});

@@ -61,7 +61,6 @@ class SetSecurityIssueActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
 
-        val intent = intent
         skipAllowed = intent.getBooleanExtra("SKIP_KEY", true)
         findViewById<TextView>(ViewIds.tv_assi_skip).visibility = if (skipAllowed) View.VISIBLE else View.GONE
         findViewById<TextView>(ViewIds.tv_assi_skip).setOnClickListener(object : View.OnClickListener {

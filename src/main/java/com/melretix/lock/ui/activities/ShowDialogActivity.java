@@ -20,7 +20,6 @@ import com.melretix.admlib.widget.AdmAdView;
 import com.melretix.lock.apps.AppPrefs;
 import com.melretix.lock.apps.AppUtils;
 import com.melretix.lock.base.BaseActivity;
-import com.melretix.lock.widget.MyCardButton;
 
 import app.util.DeviceStateKt;
 import app.util.Logger;
@@ -142,8 +141,7 @@ public final class ShowDialogActivity extends BaseActivity {
         builder.setView(v);
         final AlertDialog dialog = builder.create();
 
-        MyCardButton mcb_dna_cancel = v.findViewById(R.id.mcb_dna_cancel);
-        mcb_dna_cancel.setOnClickListener(new CancelClickListener(dialog));
+        v.findViewById(R.id.mcb_dna_cancel).setOnClickListener(new CancelClickListener(dialog));
 
         v.findViewById(R.id.mcb_dna_lock).setOnClickListener(new View.OnClickListener() {
             @Override

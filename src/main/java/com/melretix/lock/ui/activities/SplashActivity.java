@@ -72,10 +72,9 @@ public final class SplashActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         LottieAnimationView animView = (LottieAnimationView) findCachedView(ViewIds.lav_as_anim);
         Logger.log("lav_as_anim.speed = " + animView.getSpeed());
-        LottieAnimationView speedView = (LottieAnimationView) findCachedView(ViewIds.lav_as_anim);
         // A speed of 1.5 plays the animation at one and a half times normal speed, so the end
         // callback arrives sooner.
-        speedView.setSpeed(1.5F);
+        animView.setSpeed(1.5F);
         ((LottieAnimationView) findCachedView(ViewIds.lav_as_anim)).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
