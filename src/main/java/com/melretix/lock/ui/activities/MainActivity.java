@@ -111,7 +111,7 @@ public final class MainActivity extends PermissionActivity {
 	 * counts.
 	 */
 	private final boolean hasAllPermissions() {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			if (!SpecialPermissions.hasUsageAccess(this) || !SpecialPermissions.canDrawOverlays(this)) {
 				return false;
 			}
@@ -130,7 +130,7 @@ public final class MainActivity extends PermissionActivity {
 	 * already granted) ends in showAppGuide.
 	 */
 	private final void checkAndRequestOverlayPermission() {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			Logger.log(" checkAndRequestPermission2 ");
 			final Ref.BooleanRef popupShown = new Ref.BooleanRef();
 			popupShown.element = false;
@@ -287,9 +287,9 @@ public final class MainActivity extends PermissionActivity {
 	 */
 	private final void hideGuideAndLoadAd() {
 		RelativeLayout guideLayout = (RelativeLayout) this.findCachedViewById(ViewIds.rl_im_guide);
-		guideLayout.setVisibility(8);
+		guideLayout.setVisibility(View.GONE);
 		View guideView = this.findCachedViewById(ViewIds.gv_im_guide);
-		guideView.setVisibility(8);
+		guideView.setVisibility(View.GONE);
 		this.guideShown = false;
 		TimerUtils.timer(2000L, true, new Callback() {
 			public void call() {
@@ -457,7 +457,7 @@ public final class MainActivity extends PermissionActivity {
 		if (!AppPrefs.Companion.isGuided()) {
 			ImageView appIcon = (ImageView) this.findCachedViewById(ViewIds.iv_im_app);
 			RelativeLayout guideLayout = (RelativeLayout) this.findCachedViewById(ViewIds.rl_im_guide);
-			guideLayout.setVisibility(0);
+			guideLayout.setVisibility(View.VISIBLE);
 			ImageView guideIcon = (ImageView) this.findCachedViewById(ViewIds.iv_im_guide);
 			// Puts the pointer at the icon's bottom-right corner pulled back by 50dp. For an icon
 			// at x=100 with width 200, the pointer sits at 300px minus 50dp.
@@ -490,7 +490,7 @@ public final class MainActivity extends PermissionActivity {
 		int[] locations = new int[2];
 		app.getLocationOnScreen(locations);
 		RelativeLayout guideLayout = (RelativeLayout) this.findCachedViewById(ViewIds.rl_im_guide);
-		guideLayout.setVisibility(0);
+		guideLayout.setVisibility(View.VISIBLE);
 		ImageView guideIcon = (ImageView) this.findCachedViewById(ViewIds.iv_im_guide);
 		guideIcon.setX((float) locations[0] + app.getWidth() - Dimens.dpToPx(15));
 		guideIcon = (ImageView) this.findCachedViewById(ViewIds.iv_im_guide);
@@ -639,7 +639,7 @@ public final class MainActivity extends PermissionActivity {
 			LockScreenAdManager.show(context, adView, new LockScreenAdManager.ShowCallback() {
 				public final void onShown() {
 					RelativeLayout adLayout = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_im_ad);
-					adLayout.setVisibility(0);
+					adLayout.setVisibility(View.VISIBLE);
 				}
 			});
 		}
@@ -658,7 +658,7 @@ public final class MainActivity extends PermissionActivity {
 				public final void onShown() {
 					MainActivity.setNavAdLoaded(MainActivity.this, true);
 					RelativeLayout adLayout = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_imn_ad);
-					adLayout.setVisibility(0);
+					adLayout.setVisibility(View.VISIBLE);
 				}
 			});
 		}
@@ -679,7 +679,7 @@ public final class MainActivity extends PermissionActivity {
 			AnkoInternals.internalStartActivity(this, LockedPhotosDirActivity.class, new Pair[0]);
 		} else {
 			AnalyticsLogger.logEvent("permission_readfile_failed");
-			Toast.makeText(this, R.string.toast_need_permission, 0).show();
+			Toast.makeText(this, R.string.toast_need_permission, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -794,7 +794,7 @@ public final class MainActivity extends PermissionActivity {
 			// Closing only hides the container; the ad is not loaded again in this activity.
 			public final void onClick(View it) {
 				RelativeLayout adLayout = (RelativeLayout) MainActivity.this.findCachedViewById(ViewIds.rl_im_ad);
-				adLayout.setVisibility(8);
+				adLayout.setVisibility(View.GONE);
 			}
 		});
 		// Starts the permission chain. When everything is already granted, no dialog or guide is
@@ -934,9 +934,8 @@ public final class MainActivity extends PermissionActivity {
 			} else {
 				Intent intent = new Intent(context, MainActivity.class);
 				if (newTask) {
-					// 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK, which is needed when the
-					// context is not an Activity.
-					intent.addFlags(268435456);
+					// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 
 				context.startActivity(intent);
