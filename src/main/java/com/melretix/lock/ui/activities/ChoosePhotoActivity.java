@@ -187,7 +187,7 @@ public final class ChoosePhotoActivity extends BaseActivity {
     while(pathIterator.hasNext()) {
       String path = pathIterator.next();
       // Every photo starts unchecked.
-      this.photos.add(new PhotoBean(path, false, 2, null));
+      this.photos.add(new PhotoBean(path, false));
       File parent = new File(path).getParentFile();
       dirName = parent.getName();
     }

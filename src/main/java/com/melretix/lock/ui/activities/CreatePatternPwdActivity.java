@@ -51,7 +51,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
 
         toSecurity = getIntent().getBooleanExtra("TO_SECURITY_KEY", true);
 
-        ((PatternView) findCachedView(ViewIds.pv_acpp_pattern)).setTheme(new PatternTheme(0L, 0, 0, 0, null, 0, 63, null));
+        ((PatternView) findCachedView(ViewIds.pv_acpp_pattern)).setTheme(new PatternTheme());
 
         ((PatternView) findCachedView(ViewIds.pv_acpp_pattern)).setPwdCallback(new PatternView.OnPatternSetListener() {
             @Override

@@ -581,12 +581,6 @@ public final class MainActivity extends PermissionActivity {
 		return activity.navAdLoaded;
 	}
 
-	// Default-argument bridge: byClick defaults to true when bit 1 of the mask is set.
-	static void openLockOrAllApps$default(MainActivity activity, boolean byClick, int mask, Object marker) {
-		// Every caller passes mask 1, so byClick ends up true and the false they pass is ignored.
-		activity.openLockOrAllApps((mask & 1) != 0 ? true : byClick);
-	}
-
 	/**
 	 * With byClick set and no unlock style chosen yet (0), the user is sent to pick one under
 	 * request 3002. The result comes back as openLockOrAllApps(false), which opens the app list
@@ -758,12 +752,12 @@ public final class MainActivity extends PermissionActivity {
 		});
 		this.findCachedViewById(ViewIds.iv_im_app).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				openLockOrAllApps$default(MainActivity.this, false, 1, null);
+				MainActivity.this.openLockOrAllApps(true);
 			}
 		});
 		this.findCachedViewById(ViewIds.ll_im_app).setOnClickListener(new OnClickListener() {
 			public final void onClick(View it) {
-				openLockOrAllApps$default(MainActivity.this, false, 1, null);
+				MainActivity.this.openLockOrAllApps(true);
 			}
 		});
 		this.findCachedViewById(ViewIds.ll_im_theme).setOnClickListener(new OnClickListener() {
@@ -908,19 +902,6 @@ public final class MainActivity extends PermissionActivity {
 
 	public static final class Companion {
 		private Companion() {
-		}
-
-		// Default-argument bridge: newTask defaults to false when bit 2 of the mask is set.
-		public static void start$default(MainActivity.Companion companion, Context context, boolean newTask, int mask, Object marker) {
-			boolean effectiveNewTask;
-			// A set bit 2 means the caller left newTask out, so it falls back to false.
-			if ((mask & 2) != 0) {
-				effectiveNewTask = false;
-			} else {
-				effectiveNewTask = newTask;
-			}
-
-			companion.start(context, effectiveNewTask);
 		}
 
 		/**

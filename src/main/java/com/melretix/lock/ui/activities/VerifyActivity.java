@@ -115,7 +115,7 @@ public final class VerifyActivity extends BaseActivity {
                     // When opened from the main flow, success continues to the main screen.
                     // Otherwise, if unlock ads are enabled, the ad checks run for the unlocked
                     // package.
-                    MainActivity.Companion.start$default(MainActivity.companion, VerifyActivity.this, false, 2, null);
+                    MainActivity.companion.start(VerifyActivity.this, false);
                 } else if (AdSettings.isUnlockApp()) {
                     OutAdManager.getInstance(VerifyActivity.this).startCheck(4, VerifyActivity.this.getPkgName(), "");
                     AdPresenter.getInstance(VerifyActivity.this).checkCache();
