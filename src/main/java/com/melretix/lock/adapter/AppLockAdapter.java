@@ -45,17 +45,17 @@ public final class AppLockAdapter extends ItemClickAdapter {
     }
 
     @Override
-    public void bindClickListeners(ItemViewHolder viewholer, final int position) {
-        super.bindClickListeners(viewholer, position);
+    public void bindClickListeners(ItemViewHolder viewHolder, final int position) {
+        super.bindClickListeners(viewHolder, position);
 
-        viewholer.setText(R.id.tv_ia_name, data.get(position).getAppLabel());
+        viewHolder.setText(R.id.tv_ia_name, data.get(position).getAppLabel());
         // Read once at bind time. The click handler writes the inverse of this value to both the
         // item and the prefs.
         final boolean selected = data.get(position).isSelected();
-        viewholer.setImageResource(R.id.iv_ia_lock,
+        viewHolder.setImageResource(R.id.iv_ia_lock,
                 data.get(position).isSelected() ? R.drawable.add_icon_lock : R.drawable.add_icon_lock_nor);
 
-        View rlLock = viewholer.findView(R.id.rl_ia_lock);
+        View rlLock = viewHolder.findView(R.id.rl_ia_lock);
         if (rlLock != null) {
             rlLock.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
@@ -82,7 +82,7 @@ public final class AppLockAdapter extends ItemClickAdapter {
 
         Drawable icon = data.get(position).getIcon();
         if (icon != null) {
-            viewholer.setIcon(R.id.iv_ia_icon, icon);
+            viewHolder.setIcon(R.id.iv_ia_icon, icon);
         }
 
     }

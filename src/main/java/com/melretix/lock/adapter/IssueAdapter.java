@@ -33,10 +33,10 @@ public final class IssueAdapter extends ItemClickAdapter {
     }
 
     @Override
-    public void bindClickListeners(ItemViewHolder viewholer, int position) {
-        super.bindClickListeners(viewholer, position);
+    public void bindClickListeners(ItemViewHolder viewHolder, int position) {
+        super.bindClickListeners(viewHolder, position);
 
-        viewholer.setText(R.id.tv_ii_issue, issues.get(position));
+        viewHolder.setText(R.id.tv_ii_issue, issues.get(position));
     }
 
     @Override

@@ -36,17 +36,17 @@ public final class LockedPhotoAdapter extends ItemClickAdapter {
     }
 
     @Override
-    public void bindClickListeners(ItemViewHolder viewholer, int position) {
-        super.bindClickListeners(viewholer, position);
+    public void bindClickListeners(ItemViewHolder viewHolder, int position) {
+        super.bindClickListeners(viewHolder, position);
 
         Logger.log("LockedPhotoAdapter path = " + photoGroups.get(position));
 
         // An empty group throws here, so every group needs at least one path.
-        viewholer.loadRoundedImage(R.id.iv_ilp_photo, photoGroups.get(position).get(0));
+        viewHolder.loadRoundedImage(R.id.iv_ilp_photo, photoGroups.get(position).get(0));
         // The folder label comes from the original path recorded for the locked file, not from the
         // locked directory.
         String oriParent = new File(PhotoPaths.toOriginalPath(photoGroups.get(position).get(0))).getParentFile().getName();
-        viewholer.setText(R.id.tv_ilp_dir, oriParent);
+        viewHolder.setText(R.id.tv_ilp_dir, oriParent);
     }
 
     @Override

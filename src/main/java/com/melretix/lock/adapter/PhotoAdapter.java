@@ -37,14 +37,14 @@ public final class PhotoAdapter extends ItemClickAdapter {
     }
 
     @Override
-    public void bindClickListeners(ItemViewHolder viewholer, int position) {
-        super.bindClickListeners(viewholer, position);
+    public void bindClickListeners(ItemViewHolder viewHolder, int position) {
+        super.bindClickListeners(viewHolder, position);
 
-        viewholer.loadImage(R.id.iv_ip_photo, photos.get(position).getPath());
+        viewHolder.loadImage(R.id.iv_ip_photo, photos.get(position).getPath());
         // Visibility follows the adapter-wide flag, while the icon follows each photo's own
         // checked state.
-        viewholer.setVisible(R.id.iv_ip_checked, selected);
-        viewholer.setImageResource(R.id.iv_ip_checked,
+        viewHolder.setVisible(R.id.iv_ip_checked, selected);
+        viewHolder.setImageResource(R.id.iv_ip_checked,
                 photos.get(position).isChecked() ?
                         R.drawable.photo_btn_selected : R.drawable.photo_btn_nor);
     }

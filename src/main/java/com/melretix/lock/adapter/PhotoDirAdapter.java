@@ -34,17 +34,17 @@ public final class PhotoDirAdapter extends ItemClickAdapter {
     }
 
     @Override
-    public void bindClickListeners(ItemViewHolder viewholer, int position) {
-        super.bindClickListeners(viewholer, position);
+    public void bindClickListeners(ItemViewHolder viewHolder, int position) {
+        super.bindClickListeners(viewHolder, position);
 
         // For an empty group the row's views are left as they were.
         if (!dirGroups.get(position).isEmpty()) {
             String path = dirGroups.get(position).get(0);
-            viewholer.loadImage(R.id.iv_ipd_photo, dirGroups.get(position).get(0));
+            viewHolder.loadImage(R.id.iv_ipd_photo, dirGroups.get(position).get(0));
             // The folder name is the parent directory of the first path, e.g. /sdcard/DCIM/a.jpg
             // gives DCIM.
             String dirName = new File(path).getParentFile().getName();
-            viewholer.setText(R.id.tv_ipd_dir, dirName);
+            viewHolder.setText(R.id.tv_ipd_dir, dirName);
         }
     }
 

@@ -34,12 +34,12 @@ public final class ThemeAdapter extends ItemClickAdapter {
     }
 
     @Override
-    public void bindClickListeners(ItemViewHolder viewholer, int position) {
-        super.bindClickListeners(viewholer, position);
+    public void bindClickListeners(ItemViewHolder viewHolder, int position) {
+        super.bindClickListeners(viewHolder, position);
 
         // getType is passed straight in as a drawable resource id, so each item's type must name a
         // valid drawable.
-        viewholer.setImageResource(R.id.iv_it_theme, themes.get(position).getType());
+        viewHolder.setImageResource(R.id.iv_it_theme, themes.get(position).getType());
     }
 
     @Override
