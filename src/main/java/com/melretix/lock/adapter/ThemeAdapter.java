@@ -37,9 +37,9 @@ public final class ThemeAdapter extends ItemClickAdapter {
     public void bindClickListeners(ItemViewHolder viewHolder, int position) {
         super.bindClickListeners(viewHolder, position);
 
-        // getType is passed straight in as a drawable resource id, so each item's type must name a
-        // valid drawable.
-        viewHolder.setImageResource(R.id.iv_it_theme, themes.get(position).getType());
+        // getThumbRes is passed straight in as a drawable resource id, so each item's thumbnail must
+        // name a valid drawable.
+        viewHolder.setImageResource(R.id.iv_it_theme, themes.get(position).getThumbRes());
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class LockSelector {
      * An id outside tier 200, or one that matches no theme, falls back to a new default
      * DigitalTheme.
      */
-    public static final LockItem findAppLock() {
+    public static final LockItem findDigitalTheme() {
         long appThemeId = AppPrefs.Companion.getDigitalThemeUsing();
         if (LockTiers.tierOf(appThemeId) == 200) {
             for (DigitalTheme digitalTheme : DigitalTheme.Companion.getThemes()) {
@@ -25,9 +25,9 @@ public final class LockSelector {
     }
 
     /**
-     * Same as findAppLock, but with tier 100 and PatternTheme.
+     * Same as findDigitalTheme, but with tier 100 and PatternTheme.
      */
-    public static final LockItem findPhotoLock() {
+    public static final LockItem findPatternTheme() {
         long patternThemeId = AppPrefs.Companion.getPatternThemeUsing();
         if (LockTiers.tierOf(patternThemeId) == 100) {
             for (PatternTheme patternTheme : PatternTheme.Companion.getThemes()) {

@@ -165,7 +165,7 @@ public final class DigitalTheme extends LockItem {
      * Returns the thumbnail drawable id.
      */
     @Override
-    public int getType() {
+    public int getThumbRes() {
         return this.thumbRes;
     }
 
@@ -196,7 +196,7 @@ public final class DigitalTheme extends LockItem {
         if (this != obj) {
             if (obj instanceof DigitalTheme) {
                 DigitalTheme digitalTheme = (DigitalTheme) obj;
-                if (getItemId() == digitalTheme.getItemId() && this.bgRes == digitalTheme.bgRes && Intrinsics.areEqual(this.btnDefault, digitalTheme.btnDefault) && Intrinsics.areEqual(this.btnPressed, digitalTheme.btnPressed) && Intrinsics.areEqual(this.pwdDefault, digitalTheme.pwdDefault) && Intrinsics.areEqual(this.pwdInputted, digitalTheme.pwdInputted) && getType() == digitalTheme.getType()) {
+                if (getItemId() == digitalTheme.getItemId() && this.bgRes == digitalTheme.bgRes && Intrinsics.areEqual(this.btnDefault, digitalTheme.btnDefault) && Intrinsics.areEqual(this.btnPressed, digitalTheme.btnPressed) && Intrinsics.areEqual(this.pwdDefault, digitalTheme.pwdDefault) && Intrinsics.areEqual(this.pwdInputted, digitalTheme.pwdInputted) && getThumbRes() == digitalTheme.getThumbRes()) {
                     return true;
                 }
             }
@@ -234,11 +234,11 @@ public final class DigitalTheme extends LockItem {
         if (arrayList4 != null) {
             i2 = arrayList4.hashCode();
         }
-        return ((hashCode3 + i2) * 31) + getType();
+        return ((hashCode3 + i2) * 31) + getThumbRes();
     }
 
     @Override
     public String toString() {
-        return "DigitalDefaultThemeBean(tid=" + getItemId() + ", bgRes=" + this.bgRes + ", btnDefault=" + this.btnDefault + ", btnPressed=" + this.btnPressed + ", pwdDefault=" + this.pwdDefault + ", pwdInputted=" + this.pwdInputted + ", thumbRes=" + getType() + ")";
+        return "DigitalDefaultThemeBean(tid=" + getItemId() + ", bgRes=" + this.bgRes + ", btnDefault=" + this.btnDefault + ", btnPressed=" + this.btnPressed + ", pwdDefault=" + this.pwdDefault + ", pwdInputted=" + this.pwdInputted + ", thumbRes=" + getThumbRes() + ")";
     }
 }

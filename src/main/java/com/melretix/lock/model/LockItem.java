@@ -3,15 +3,15 @@ package com.melretix.lock.model;
 public abstract class LockItem {
 
     private long itemId;
-    private int type;
+    private int thumbRes;
 
-    public LockItem(long itemId, int type) {
+    public LockItem(long itemId, int thumbRes) {
         this.itemId = itemId;
-        this.type = type;
+        this.thumbRes = thumbRes;
     }
 
-    public int getType() {
-        return type;
+    public int getThumbRes() {
+        return thumbRes;
     }
 
     public long getItemId() {

@@ -59,7 +59,7 @@ public final class PatternTheme extends LockItem {
     }
 
     @Override
-    public int getType() {
+    public int getThumbRes() {
         return this.thumbRes;
     }
 
@@ -86,7 +86,7 @@ public final class PatternTheme extends LockItem {
         if (this != obj) {
             if (obj instanceof PatternTheme) {
                 PatternTheme patternTheme = (PatternTheme) obj;
-                if (getItemId() == patternTheme.getItemId() && this.bgRes == patternTheme.bgRes && this.defBtnRes == patternTheme.defBtnRes && this.pressedBtnRes == patternTheme.pressedBtnRes && Intrinsics.areEqual((Object) this.lineColor, (Object) patternTheme.lineColor) && getType() == patternTheme.getType()) {
+                if (getItemId() == patternTheme.getItemId() && this.bgRes == patternTheme.bgRes && this.defBtnRes == patternTheme.defBtnRes && this.pressedBtnRes == patternTheme.pressedBtnRes && Intrinsics.areEqual((Object) this.lineColor, (Object) patternTheme.lineColor) && getThumbRes() == patternTheme.getThumbRes()) {
                     return true;
                 }
             }
@@ -109,11 +109,11 @@ public final class PatternTheme extends LockItem {
         long itemId = getItemId();
         int i = (((((((((int) (itemId ^ (itemId >>> 32))) * 31) + this.bgRes) * 31) + this.defBtnRes) * 31) + this.pressedBtnRes) * 31);
         String str = this.lineColor;
-        return ((i + (str != null ? str.hashCode() : 0)) * 31) + getType();
+        return ((i + (str != null ? str.hashCode() : 0)) * 31) + getThumbRes();
     }
 
     @Override
     public String toString() {
-        return "PatternDefaultThemeBean(tid=" + getItemId() + ", bgRes=" + this.bgRes + ", defBtnRes=" + this.defBtnRes + ", pressedBtnRes=" + this.pressedBtnRes + ", lineColor=" + this.lineColor + ", thumbRes=" + getType() + ")";
+        return "PatternDefaultThemeBean(tid=" + getItemId() + ", bgRes=" + this.bgRes + ", defBtnRes=" + this.defBtnRes + ", pressedBtnRes=" + this.pressedBtnRes + ", lineColor=" + this.lineColor + ", thumbRes=" + getThumbRes() + ")";
     }
 }

@@ -112,7 +112,7 @@ public final class VerifyView extends RelativeLayout {
       ((TextView) findCachedViewById(ViewIds.tv_vv_hint)).setText(getResources().getString(
           R.string.verify_hint_pattern));
 
-      LockItem lockItem = LockSelector.findPhotoLock();
+      LockItem lockItem = LockSelector.findPatternTheme();
       if (lockItem instanceof PatternTheme) {
         findCachedViewById(ViewIds.rl_vv_pattern).setVisibility(View.VISIBLE);
         ((ImageView) findCachedViewById(
@@ -152,7 +152,7 @@ public final class VerifyView extends RelativeLayout {
       ((TextView) findCachedViewById(ViewIds.tv_vv_hint)).setText(getResources().getString(
           R.string.verify_hint_digital));
 
-      LockItem lockItem = LockSelector.findAppLock();
+      LockItem lockItem = LockSelector.findDigitalTheme();
       if (lockItem instanceof DigitalTheme) {
 
         ((RelativeLayout) findCachedViewById(

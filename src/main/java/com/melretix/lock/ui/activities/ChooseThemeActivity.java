@@ -86,11 +86,11 @@ public final class ChooseThemeActivity extends BaseActivity {
             @Override
             public void onItemClick(int position, View v) {
                 // Position indexes themes, so the extras describe the tapped item.
-                // THEME_THUMB_KEY carries getType().
+                // THEME_THUMB_KEY carries getThumbRes().
                 AnkoInternals.internalStartActivity(ChooseThemeActivity.this, ShowThemeActivity.class, new Pair[]{
                         TuplesKt.to("THEME_TYPE_KEY", themes.get(position).getTier()),
                         TuplesKt.to("THEME_ID_KEY", themes.get(position).getItemId()),
-                        TuplesKt.to("THEME_THUMB_KEY", themes.get(position).getType())
+                        TuplesKt.to("THEME_THUMB_KEY", themes.get(position).getThumbRes())
                 });
                 AnalyticsLogger.logEvent("theme_choose");
             }

@@ -84,7 +84,7 @@ public final class CreateDigitalActivity extends BaseActivity {
 
         // The theme and background change only when the selected lock item is a DigitalTheme.
         // Otherwise the layout defaults stay.
-        LockItem lockItem = LockSelector.findAppLock();
+        LockItem lockItem = LockSelector.findDigitalTheme();
         if (lockItem instanceof DigitalTheme) {
             ((DigitalView) findCachedView(ViewIds.dv_acd_digital)).setTheme((DigitalTheme) lockItem);
             findCachedView(ViewIds.rl_acd_root).setBackgroundResource(((DigitalTheme) lockItem).getBgRes());

@@ -69,7 +69,7 @@ public final class CreatePatternPwdActivity extends BaseActivity {
 
         // The default PatternTheme set above stays in place unless the selected lock item is a
         // PatternTheme.
-        LockItem lockItem = LockSelector.findPhotoLock();
+        LockItem lockItem = LockSelector.findPatternTheme();
         if (lockItem instanceof PatternTheme) {
             ((PatternView) findCachedView(ViewIds.pv_acpp_pattern)).setTheme((PatternTheme) lockItem);
             findCachedView(ViewIds.rl_acpp_root).setBackgroundResource(((PatternTheme) lockItem).getBgRes());

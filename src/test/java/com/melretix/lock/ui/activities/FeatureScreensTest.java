@@ -88,9 +88,9 @@ public class FeatureScreensTest {
     @Test
     public void theLockUsesTheSavedThemeOfItsOwnKindOrTheDefault() {
         AppPrefs.Companion.setPatternThemeUsing(2);
-        assertEquals(2L, LockSelector.findPhotoLock().getItemId());
+        assertEquals(2L, LockSelector.findPatternTheme().getItemId());
         AppPrefs.Companion.setDigitalThemeUsing(2); // a pattern theme's id
-        assertEquals(101L, LockSelector.findAppLock().getItemId());
+        assertEquals(101L, LockSelector.findDigitalTheme().getItemId());
     }
 
     @Test
