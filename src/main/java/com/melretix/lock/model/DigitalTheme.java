@@ -36,18 +36,18 @@ public final class DigitalTheme extends LockItem {
          */
         private final ArrayList<Integer> createBtnList() {
             ArrayList<Integer> arrayList = new ArrayList<>();
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
             arrayList.add(0);
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1));
             return arrayList;
         }
 
@@ -57,18 +57,18 @@ public final class DigitalTheme extends LockItem {
          */
         private final ArrayList<Integer> createDigitalBtnNorList() {
             ArrayList<Integer> arrayList = new ArrayList<>();
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn1_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn2_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn3_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn4_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn5_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn6_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn7_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn8_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn9_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn1_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn2_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn3_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn4_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn5_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn6_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn7_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn8_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn9_nor));
             arrayList.add(0);
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn0_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_btn_back_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn0_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_btn_back_nor));
             return arrayList;
         }
 
@@ -77,19 +77,19 @@ public final class DigitalTheme extends LockItem {
          */
         private final ArrayList<Integer> createImgList() {
             ArrayList<Integer> arrayList = new ArrayList<>();
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img));
             return arrayList;
         }
 
         private final ArrayList<Integer> createImgNorList() {
             ArrayList<Integer> arrayList = new ArrayList<>();
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
-            arrayList.add(Integer.valueOf((int) R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img_nor));
+            arrayList.add(Integer.valueOf(R.drawable.theme_digital_1_img_nor));
             return arrayList;
         }
 
@@ -101,43 +101,43 @@ public final class DigitalTheme extends LockItem {
         public final ArrayList<DigitalTheme> getThemes() {
             ArrayList<DigitalTheme> arrayList = new ArrayList<>();
             arrayList.add(new DigitalTheme(0, 0, null, null, null, null, 0, 127, null));
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn1_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn2_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn3_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn4_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn5_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn6_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn7_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn8_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn9_nor));
-            arrayList2.add(0);
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn0_nor));
-            arrayList2.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn_back_nor));
-            ArrayList arrayList3 = new ArrayList();
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn1));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn2));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn3));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn4));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn5));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn6));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn7));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn8));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn9));
-            arrayList3.add(0);
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn0));
-            arrayList3.add(Integer.valueOf((int) R.drawable.theme_digital_2_btn_back));
-            ArrayList arrayList4 = new ArrayList();
-            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
-            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
-            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
-            arrayList4.add(Integer.valueOf((int) R.drawable.theme_digital_2_img_nor));
-            ArrayList arrayList5 = new ArrayList();
-            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
-            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
-            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
-            arrayList5.add(Integer.valueOf((int) R.drawable.theme_digital_2_img));
-            arrayList.add(new DigitalTheme(102, R.drawable.theme_digital2_bg, arrayList2, arrayList3, arrayList4, arrayList5, R.drawable.theme_digital2));
+            ArrayList btnDefault = new ArrayList();
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn1_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn2_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn3_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn4_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn5_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn6_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn7_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn8_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn9_nor));
+            btnDefault.add(0);
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn0_nor));
+            btnDefault.add(Integer.valueOf(R.drawable.theme_digital_2_btn_back_nor));
+            ArrayList btnPressed = new ArrayList();
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn1));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn2));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn3));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn4));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn5));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn6));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn7));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn8));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn9));
+            btnPressed.add(0);
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn0));
+            btnPressed.add(Integer.valueOf(R.drawable.theme_digital_2_btn_back));
+            ArrayList pwdDefault = new ArrayList();
+            pwdDefault.add(Integer.valueOf(R.drawable.theme_digital_2_img_nor));
+            pwdDefault.add(Integer.valueOf(R.drawable.theme_digital_2_img_nor));
+            pwdDefault.add(Integer.valueOf(R.drawable.theme_digital_2_img_nor));
+            pwdDefault.add(Integer.valueOf(R.drawable.theme_digital_2_img_nor));
+            ArrayList pwdInputted = new ArrayList();
+            pwdInputted.add(Integer.valueOf(R.drawable.theme_digital_2_img));
+            pwdInputted.add(Integer.valueOf(R.drawable.theme_digital_2_img));
+            pwdInputted.add(Integer.valueOf(R.drawable.theme_digital_2_img));
+            pwdInputted.add(Integer.valueOf(R.drawable.theme_digital_2_img));
+            arrayList.add(new DigitalTheme(102, R.drawable.theme_digital2_bg, btnDefault, btnPressed, pwdDefault, pwdInputted, R.drawable.theme_digital2));
             return arrayList;
         }
     }

@@ -86,7 +86,7 @@ public final class PatternTheme extends LockItem {
         if (this != obj) {
             if (obj instanceof PatternTheme) {
                 PatternTheme patternTheme = (PatternTheme) obj;
-                if (getItemId() == patternTheme.getItemId() && this.bgRes == patternTheme.bgRes && this.defBtnRes == patternTheme.defBtnRes && this.pressedBtnRes == patternTheme.pressedBtnRes && Intrinsics.areEqual((Object) this.lineColor, (Object) patternTheme.lineColor) && getThumbRes() == patternTheme.getThumbRes()) {
+                if (getItemId() == patternTheme.getItemId() && this.bgRes == patternTheme.bgRes && this.defBtnRes == patternTheme.defBtnRes && this.pressedBtnRes == patternTheme.pressedBtnRes && Intrinsics.areEqual(this.lineColor, patternTheme.lineColor) && getThumbRes() == patternTheme.getThumbRes()) {
                     return true;
                 }
             }
